@@ -1,0 +1,29 @@
+package com.dorritor.ja.catalogue.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+import com.dorritor.ja.catalogue.components.common.view.CommonScrollView;
+
+/**
+ * Base for a layout of a CommonScrollView wrapping a LinearLayout. Both references are set once in
+ * the constructor.
+ */
+public abstract class ScrollViewBaseBinding2 extends ViewDataBinding {
+
+    @NonNull
+    public final CommonScrollView scrollView;
+    @NonNull
+    public final android.widget.LinearLayout innerLayout;
+
+    protected ScrollViewBaseBinding2(Object bindingComponent, View root, int localFieldCount
+        , CommonScrollView scrollView
+        , android.widget.LinearLayout innerLayout
+        ) {
+        super(bindingComponent, root, localFieldCount);
+        this.scrollView = scrollView;
+        this.innerLayout = innerLayout;
+    }
+}

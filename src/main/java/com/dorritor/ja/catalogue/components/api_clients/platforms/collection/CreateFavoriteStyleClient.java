@@ -1,0 +1,50 @@
+package com.dorritor.ja.catalogue.components.api_clients.platforms.collection;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.dorritor.ja.catalogue.core.api.ApiRequest;
+import com.dorritor.ja.catalogue.models.api.mobileapp.MobileAppModel;
+
+/**
+ * お気に入りを（スタイル）追加する API のクライアント。
+ * */
+public class CreateFavoriteStyleClient extends ApiRequest<CreateFavoriteStyleResponse> {
+
+    /**
+     * コンストラクタ。
+     *
+     * @param c コンテキスト
+     */
+    public CreateFavoriteStyleClient(@NonNull Context c) {
+        super(c);
+    }
+
+
+    /**
+     * The path is the plural "styles", the same one the delete client uses. Reading uses the
+     * singular "style".
+     */
+    @NonNull
+    @Override
+    protected String getEndpoint() {
+        return MobileAppModel.getInstance().getCachedStart().get("collection_api_url") + "styles";
+    }
+
+    @NonNull
+    @Override
+    public RequestMethod getRequestMethod() {
+        // POST with a JSON body. Create and delete for styles differ only by method.
+        return RequestMethod.POST;
+    }
+
+    /**
+     * The body is sent as JSON, matching the style delete client.
+     */
+    @NonNull
+    @Override
+    public RequestContentType getRequestContentType() {
+        return RequestContentType.JSON;
+    }
+}

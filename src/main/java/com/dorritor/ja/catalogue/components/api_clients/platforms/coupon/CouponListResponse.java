@@ -1,0 +1,11 @@
+package com.dorritor.ja.catalogue.components.api_clients.platforms.coupon;
+
+import com.dorritor.ja.catalogue.core.api.ApiResponse;
+import com.dorritor.ja.catalogue.models.api.coupon.CouponList;
+
+/**
+ * Wraps a CouponList model in the shared ApiResponse envelope.
+ */
+public class CouponListResponse extends ApiResponse<CouponList> {
+
+}

@@ -1,0 +1,10 @@
+package com.dorritor.ja.catalogue.components.api_clients.platforms.message;
+
+import com.dorritor.ja.catalogue.core.api.ApiResponse;
+import com.dorritor.ja.catalogue.models.api.message.MessageApiStatus;
+
+/**
+ * Wraps a MessageApiStatus model in the shared ApiResponse envelope.
+ */
+public class DeviceInfoResponse  extends ApiResponse<MessageApiStatus> {
+}

@@ -1,0 +1,54 @@
+package com.dorritor.ja.catalogue.components.api_clients.platforms.mobileapp;
+
+import a.b.c.i;
+import a.b.c.l;
+import a.b.c.o;
+import a.b.c.q;
+
+import androidx.annotation.NonNull;
+
+import com.dorritor.ja.catalogue.models.api.mobileapp.Start;
+import com.dorritor.ja.catalogue.core.api.ApiResponse;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Start API result model.
+ * <p>
+ * Copies the first entry of the "results" array into {@code parameters}.
+ */
+public class StartResult extends ApiResponse<Start> {
+
+    /**
+     * Fills parameters from the raw JSON every time it is called. An empty body gives an empty map
+     * instead of null.
+     */
+    @Override
+    public @NonNull
+    Start getResponseBody() {
+        Start responseBody = super.getResponseBody();
+        String json = toJson();
+        if (json.isEmpty()) {
+            responseBody.parameters = new HashMap<>();
+        } else {
+            Map<String, String> parameters = new HashMap<>();
+            // The raw JSON is parsed again here, because parameters are read from the first
+            // "results" element rather than from the parsed body.
+            o jsonObject = (o) new q().a(json);
+            i results = jsonObject.a("results");
+            if (results != null) {
+                // Only index 0 is read, so an empty "results" array fails here; any further
+                // elements are ignored.
+                o object = (o) results.get(0);
+                for (Map.Entry entry : object.m()) {
+                    // Each value is converted to a string, so nested structures are flattened to
+                    // strings. A duplicate key keeps the last value written.
+                    parameters.put((String) entry.getKey(), ((l) entry.getValue()).g());
+                }
+            }
+            responseBody.parameters = parameters;
+        }
+        return responseBody;
+    }
+}

@@ -1,0 +1,209 @@
+package com.dorritor.ja.catalogue.components.search.store;
+
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.dorritor.es.catalogue.R;
+import com.dorritor.ja.catalogue.components.check_in.CheckInStore;
+import com.dorritor.ja.catalogue.components.common.AppLog;
+import com.dorritor.ja.catalogue.components.search.store.view.MapMarkerInfoAdapter;
+import com.dorritor.ja.catalogue.models.api.mobileapp.MobileAppModel;
+import com.dorritor.ja.catalogue.models.api.mobileapp.Start;
+import com.dorritor.ja.catalogue.models.api.store.StoreList;
+import com.dorritor.ja.catalogue.models.schemes.UrlSchemeHandler.SchemeUrlBuilder;
+import com.dorritor.ja.catalogue.location.GeolocationController;
+import com.dorritor.ja.catalogue.permission.LocationPermission;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class StoreSearchMapFragment2 extends com.google.android.gms.maps.h implements com.google.android.gms.maps.e_2,
+        com.google.android.gms.maps.c_2.e_2, com.google.android.gms.maps.c_2.b_2 {
+    private com.google.android.gms.maps.c_2 map;
+    private LocationPermission permissionHelper = new LocationPermission(this);
+
+    /**
+     * Moves the camera to show up to three stores with a known position,
+     * or to the default location when none is known.
+     */
+    private void moveCameraToStores() {
+        // The result list comes from the hosting activity, so this fragment only works inside
+        // StoreSearchMapActivity; any other host fails the cast.
+        StoreSearchResults items = ((StoreSearchMapActivity) getActivity()).checkLocationSetting();
+
+        List<com.google.android.gms.maps.model.LatLng> positions = new ArrayList<>();
+        for (int i = 0; i < items.size(); i++) {
+            StoreSearchResults.StoreItem item = items.getItem(i);
+            LatLng itemPosition = item.getLatLng();
+            if (itemPosition != null) {
+                positions.add(itemPosition);
+                // At most three positions are kept, so a long result list still frames only the
+                // first three stores that have coordinates.
+                if (positions.size() >= 3) {
+                    break;
+                }
+            }
+        }
+
+        Start start = MobileAppModel.getInstance().getCachedStart();
+        // Without the cached start settings there is no zoom level or default location, so the
+        // camera is left where it is.
+        if (start == null) {
+            return;
+        }
+
+        float zoomLevel = start.getFloat("map_initial_scale");
+
+        com.google.android.gms.maps.a_2 cam;
+        // With no usable coordinates, the camera falls back to the default latitude and longitude
+        // from the start settings.
+        if (positions.isEmpty()) {
+            double defaultLatitude = start.getDouble("location_default_latitude");
+            double defaultLongitude = start.getDouble("location_default_longitude");
+            com.google.android.gms.maps.model.LatLng defaultPosition = new com.google.android.gms.maps.model.LatLng(defaultLatitude, defaultLongitude);
+
+            cam = com.google.android.gms.maps.b_2.a(defaultPosition, zoomLevel);
+        } else if (positions.size() == 1) {
+            cam = com.google.android.gms.maps.b_2.a(positions.get(0), zoomLevel);
+        } else {
+            LatLngBounds.a_2 builder = LatLngBounds.c();
+            int count = 0;
+            for (com.google.android.gms.maps.model.LatLng position : positions) {
+                builder.a(position);
+                // This repeats the three-item cap from the first loop, so the bounds never take in
+                // more than three points.
+                if ((++count) >= 3) {
+                    break;
+                }
+            }
+            // For two or three stores the bounds are fitted with a padding in pixels from
+            // resources, and the configured zoom is not used.
+            int padding = (int) getResources().getDimension(R.dimen.store_search_large_map_padding);
+            cam = com.google.android.gms.maps.b_2.a(builder.a(), padding);
+        }
+
+        // If moving the camera throws IllegalStateException, the same update is applied again from
+        // a callback on the map.
+        try {
+            map.b(cam);
+        } catch (IllegalStateException e) {
+            final com.google.android.gms.maps.a_2 pendingUpdate = cam;
+            map.a(new com.google.android.gms.maps.c_2.d_2() {
+                @Override
+                public void a() {
+                    map.b(pendingUpdate);
+                }
+            });
+        }
+    }
+
+    /**
+     * Adds one pin per store with parseable coordinates and keeps the store on the marker, so a
+     * later tap can read it back.
+     */
+    private void addStoreMarkers() {
+        StoreSearchResults items = ((StoreSearchMapActivity) getActivity()).checkLocationSetting();
+        if (items.size() < 1) {
+            return;
+        }
+        com.google.android.gms.maps.model.a_2 icon = com.google.android.gms.maps.model.b_2.a(R.drawable.uniqlo_logo_pin);
+        for (int i = 0; i < items.size(); i++) {
+            StoreSearchResults.StoreItem item = items.getItem(i);
+            LatLng itemPosition = item.getLatLng();
+            if (itemPosition != null) {
+                com.google.android.gms.maps.model.d_2 opts = new com.google.android.gms.maps.model.d_2();
+                opts.a(itemPosition);
+                opts.a(icon);
+                opts.a(item.getStore().store_name.toString());
+                com.google.android.gms.maps.model.c_2 marker = map.a(opts);
+                // The anchor is given as fractions of the icon size; values above 1 place the
+                // anchor outside the icon bounds.
+                marker.a(0.52f, 2.05f);
+                marker.a(item.getStore());
+
+                // A new info adapter is set for each marker, so the last marker added decides
+                // which adapter the map holds.
+                map.a(new MapMarkerInfoAdapter(marker, getActivity().getLayoutInflater()));
+            }
+        }
+    }
+
+    @Override
+    public void a(com.google.android.gms.maps.c_2 googleMap) {
+        // The map must be stored before the camera move and the marker adds below, because both
+        // use this field.
+        map = googleMap;
+
+        moveCameraToStores();
+
+        com.google.android.gms.maps.i settings = map.b();
+        settings.c(true);
+        settings.d(true);
+        // The my-location layer is turned on only with location permission, and then only when GPS
+        // is on.
+        if (permissionHelper.isGranted()) {
+            boolean gpsEnabled = GeolocationController.getInstance().isGpsEnabled();
+            map.a(gpsEnabled);
+        }
+
+        map.a((com.google.android.gms.maps.c_2.e_2) this);
+        map.a((com.google.android.gms.maps.c_2.b_2) this);
+
+        addStoreMarkers();
+    }
+
+    @Override
+    public boolean a(com.google.android.gms.maps.model.c_2 marker) {
+        // Returning false leaves the map's default marker-click handling in place.
+        return false;
+    }
+
+    /**
+     * Opens check-in when the start settings allow it, or else the store detail screen, through a
+     * scheme URL; nothing happens without cached start settings.
+     */
+    @Override
+    public void b(com.google.android.gms.maps.model.c_2 marker) {
+        Object o = marker.b();
+        if (o != null && o instanceof StoreList.Result.Store) {
+            StoreList.Result.Store store = (StoreList.Result.Store) o;
+            AppLog.logInfo(StoreSearchMapFragment2.class.toString(), "Going to go to check-in screen of the store:" + store.store_name.toString());
+
+            Start start = MobileAppModel.getInstance().getCachedStart();
+            if (start == null) {
+                return;
+            }
+            // Check-in counts as available only when the setting is exactly 1.
+            boolean storeCheckinAvailable = start.getInt("store_checkin_available") == 1;
+
+            SchemeUrlBuilder suBuilder;
+            if (storeCheckinAvailable) {
+                suBuilder = new SchemeUrlBuilder("shopapp://checkin");
+                CheckInStore.createFrom(store).addQueryTo(suBuilder);
+            } else {
+                suBuilder = new SchemeUrlBuilder("shopapp://store_detail");
+                suBuilder.addQuery("store_no", store.store_id);
+            }
+
+            suBuilder.addQuery("transition", "push");
+            Uri url = suBuilder.build();
+            ((StoreSearchMapActivity) getActivity()).getNavigator().navigate(url);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        a(this);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionHelper.handleResult(requestCode, permissions, grantResults);
+    }
+}

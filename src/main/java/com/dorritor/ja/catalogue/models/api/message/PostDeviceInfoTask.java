@@ -1,0 +1,56 @@
+package com.dorritor.ja.catalogue.models.api.message;
+
+import com.dorritor.ja.catalogue.components.api_clients.platforms.message.DeviceInfoResponse;
+import com.dorritor.ja.catalogue.components.api_clients.platforms.message.PostDeviceInfoClient;
+import com.dorritor.ja.catalogue.components.common.AppPreferences;
+import com.dorritor.ja.catalogue.components.common.RequestHeaders;
+import com.dorritor.ja.catalogue.core.api.ArrayParam;
+import com.dorritor.ja.catalogue.network.request.OptionParam;
+import com.dorritor.ja.catalogue.core.api.StringParam;
+import com.dorritor.ja.catalogue.core.api.UnauthorizedInterceptor;
+import com.dorritor.ja.catalogue.models.api.ResponseCallback;
+
+/**
+ * Registers this device for push with its token, hash and device details.
+ */
+class PostDeviceInfoTask implements Runnable {
+    Runnable retryRequest;
+    final MessageModel outer;
+    final ResponseCallback callback;
+    final String deviceToken;
+
+    PostDeviceInfoTask(MessageModel outer, ResponseCallback callback, String deviceToken) {
+        this.outer = outer;
+        this.callback = callback;
+        this.deviceToken = deviceToken;
+        // Self reference used to replay the same registration after a token refresh.
+        this.retryRequest = this;
+    }
+
+    @Override
+    public void run() {
+        final PostDeviceInfoClient client = new PostDeviceInfoClient(outer.getContext());
+        client.setInterceptBeforeHttpRequestListener(UnauthorizedInterceptor.create(outer.getContext(), DeviceInfoResponse.class));
+        client.addListener(new PostDeviceInfoListener(this, client));
+
+        AppPreferences prefs = new AppPreferences(outer.getContext());
+        String accessToken = prefs.getAccessToken();
+        String targetApp = outer.getTargetAppValue();
+        String deviceHash = prefs.getDeviceHash();
+        int deviceType = RequestHeaders.getClientVersion();
+        String deviceName = RequestHeaders.getDeviceModel();
+        String appVersion = RequestHeaders.getAppVersionName(outer.getContext());
+        String osVersion = RequestHeaders.getOsVersion();
+        // The error dialog is always suppressed here, so registration failures are never shown to
+        // the user by the client.
+        client.execute(new ArrayParam("access_token", accessToken),
+                new StringParam("target_app", targetApp),
+                new StringParam("device_hash", deviceHash),
+                new StringParam("device_token", deviceToken),
+                new StringParam("device_type", deviceType),
+                new StringParam("device_name", deviceName),
+                new StringParam("app_version", appVersion),
+                new StringParam("os_version", osVersion),
+                new OptionParam("no_error_dialog", true));
+    }
+}

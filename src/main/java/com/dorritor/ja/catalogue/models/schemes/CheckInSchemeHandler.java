@@ -1,0 +1,24 @@
+package com.dorritor.ja.catalogue.models.schemes;
+
+import android.app.Activity;
+import android.net.Uri;
+
+import androidx.annotation.NonNull;
+
+public class CheckInSchemeHandler extends UrlSchemeHandler {
+
+    /**
+     * @param activity 画面遷移Action実行を行う[Activity]
+     */
+    public CheckInSchemeHandler(@NonNull Activity activity) {
+        super(activity);
+    }
+
+    @Override
+    public String getHost() {
+        java.lang.String urlString = "catalogapp://checkin";
+        Uri uri = Uri.parse(urlString);
+        return uri.getHost();
+    }
+
+}

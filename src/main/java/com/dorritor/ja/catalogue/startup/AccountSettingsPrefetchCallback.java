@@ -1,0 +1,50 @@
+package com.dorritor.ja.catalogue.startup;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.dorritor.ja.catalogue.models.api.ResponseCallback;
+import com.dorritor.ja.catalogue.models.api.mobileapp.AccountSettingsLayout;
+import com.dorritor.ja.catalogue.models.api.mobileapp.BaseLayoutObject;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.RejectedExecutionException;
+
+/**
+ * Counts one image per account settings entry; entries with an empty first image path, or rejected
+ * by the pool, are marked handled at once.
+ */
+class AccountSettingsPrefetchCallback implements ResponseCallback<AccountSettingsLayout> {
+    final PrefetchTask prefetchTask;
+    final CountDownLatch latch;
+
+    AccountSettingsPrefetchCallback(PrefetchTask prefetchTask, CountDownLatch latch) {
+        this.prefetchTask = prefetchTask;
+        this.latch = latch;
+    }
+
+    @Override
+    public void onSuccess(@NonNull AccountSettingsLayout result) {
+        // Assumes results and each first label_detail entry exist.
+        prefetchTask.counts[0] += result.results.length;
+        for (BaseLayoutObject.Result childResult : result.results) {
+            if (!TextUtils.isEmpty(childResult.label_detail[0].img_path)) {
+                try {
+                    prefetchTask.executor.execute(new AccountSettingsImageTask(this, childResult));
+                } catch (RejectedExecutionException ignored) {
+                    prefetchTask.counts[1] += 1;
+                }
+            } else {
+                prefetchTask.counts[1] += 1;
+            }
+        }
+        latch.countDown();
+    }
+
+    @Override
+    public void onFailure(int code, @Nullable AccountSettingsLayout result) {
+        latch.countDown();
+    }
+}
