@@ -1,0 +1,27 @@
+#!/usr/bin/env bash
+# One aapt run for the build: R.java for the app and for each AAR's package, and the binary resource
+# file (resources.ap_) that Robolectric reads. Before it, each AAR is unpacked and its classes.jar (and bundled libs/*.jar)
+# is unpacked into target/classes, which javac and surefire both read.
+set -e
+target=$1; framework=$2
+base=$(cd "$(dirname "$0")/.." && pwd)
+mkdir -p "$target/classes" "$target/generated-sources/r"
+res=(-S "$base/src/main/res"); pkgs=()
+for file in "$target"/aars/*.aar; do
+  aar=${file%.aar}
+  if [ ! -f "$aar/.unpacked" ]; then
+    unzip -qo "$file" -d "$aar"
+    for jar in "$aar"/classes.jar "$aar"/libs/*.jar; do
+      [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes"
+    done
+    touch "$aar/.unpacked"
+  fi
+  [ -d "$aar/res" ] && res+=(-S "$aar/res")
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)
+  [ -n "$pkg" ] && pkgs+=("$pkg")
+done
+assets=()
+[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+aapt package -f -m --auto-add-overlay -J "$target/generated-sources/r" -M "$base/src/main/AndroidManifest.xml" \
+  "${res[@]}" "${assets[@]}" --extra-packages "$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)" \
+  -I "$framework" -F "$target/resources.ap_"
