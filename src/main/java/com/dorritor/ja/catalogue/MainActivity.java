@@ -305,7 +305,7 @@ public class MainActivity extends CatalogueBaseActivity implements TabSelectionH
             appReviewManager.requestReview(this);
         }
         if (startState == StartState.Initialized) {
-            FCMTokenJobService.schedule(getApplicationContext());
+            FCMTokenJobService.scheduleJob(getApplicationContext());
         }
         // A failed startup is retried on resume, but only when the app is interactive and no error
         // dialog is already on screen. This avoids stacking a retry on top of the error the user
@@ -822,29 +822,29 @@ public class MainActivity extends CatalogueBaseActivity implements TabSelectionH
             // The gates run in a fixed order: tutorial, agreement, login, re-agreement. Each one
             // returns after opening its screen, so only one gate is shown per pass. Startup
             // finishes only when every gate has passed.
-            if (!TutorialActivity.isCompleted(getApplicationContext())) {
-                if (!TutorialActivity.isSkipped(getApplicationContext())) {
-                    TutorialActivity.open(this);
+            if (!TutorialActivity.isTutorialShown(getApplicationContext())) {
+                if (!TutorialActivity.skipIfNoUrl(getApplicationContext())) {
+                    TutorialActivity.start2(this);
                     return;
                 }
             }
             // Open the agreement page if it has not been agreed yet
             String agreementUrl = MobileAppModel.getInstance().getCachedStart().get("agreement_url");
             if (!TextUtils.isEmpty(agreementUrl)) {
-                if (!AgreementActivity.isAgreed(getApplicationContext())) {
+                if (!AgreementActivity.isAgreementShown(getApplicationContext())) {
                     UrlSchemeHandler.SchemeUrlBuilder builder = new UrlSchemeHandler.SchemeUrlBuilder(agreementUrl);
                     Uri uri = builder.build();
                     getNavigator().open(uri);
                     return;
                 }
             }
-            if (!LoginActivity.isShown(getApplicationContext())) {
-                LoginActivity.open(this);
+            if (!LoginActivity.isLoginShown(getApplicationContext())) {
+                LoginActivity.start(this);
                 return;
             }
             ReAgreementHandler reAgreementHandler = new ReAgreementHandler(new AppPreferences(this));
             if (reAgreementHandler.shouldShow()) {
-                ReAgreementActivity.open(this);
+                ReAgreementActivity.start(this);
                 return;
             }
             // Run on-after display process

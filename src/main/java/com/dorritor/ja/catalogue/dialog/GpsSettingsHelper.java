@@ -74,7 +74,7 @@ public class GpsSettingsHelper {
                     onGpsResult(true);
                 }
             });
-            gpsSettings.requestPermissions2();
+            gpsSettings.requestPermissions();
         }
     }
 

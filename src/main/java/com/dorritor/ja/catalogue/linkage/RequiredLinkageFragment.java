@@ -354,10 +354,10 @@ public class RequiredLinkageFragment extends PageFragment {
      * through reflection; any reflection error is ignored.
      */
     @Override
-    protected void o() {
+    protected void onPrepare() {
         if(contentFragment==getChildFragmentManager().findFragmentById(R.id.frameLayoutPlaceHolder)) {
             try {
-                Method method = BaseFragment.class.getDeclaredMethod("o");
+                Method method = BaseFragment.class.getDeclaredMethod("onPrepare");
 
                 method.setAccessible(true);
 
@@ -367,7 +367,7 @@ public class RequiredLinkageFragment extends PageFragment {
             } catch (IllegalAccessException e) {
             }
         } else
-            super.o();
+            super.onPrepare();
     }
 
     @Nullable
@@ -456,10 +456,10 @@ public class RequiredLinkageFragment extends PageFragment {
     }
 
     @Override
-    protected void q() {
+    protected void onReady() {
         if(contentFragment==getChildFragmentManager().findFragmentById(R.id.frameLayoutPlaceHolder)) {
             try {
-                Method method = BaseFragment.class.getDeclaredMethod("q");
+                Method method = BaseFragment.class.getDeclaredMethod("onReady");
 
                 method.setAccessible(true);
 
@@ -469,7 +469,7 @@ public class RequiredLinkageFragment extends PageFragment {
             } catch (IllegalAccessException e) {
             }
         } else
-            super.q();
+            super.onReady();
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.dorritor.ja.catalogue.components.member_id.MemberIdView;
 import com.dorritor.ja.catalogue.data.StateHolder;
 import com.dorritor.ja.catalogue.analytics.AnalyticsTracker;
 import com.dorritor.ja.catalogue.dialog.GpsSettingsHelper;
-import com.dorritor.ja.catalogue.logic.login.LoginStateChecker;
+import com.dorritor.ja.catalogue.features.login.LoginStateChecker;
 import com.dorritor.ja.catalogue.core.api.StringParam;
 import com.dorritor.ja.catalogue.preload.IncludeAreaPreloader;
 import com.dorritor.ja.catalogue.managers.image.CacheCleaner;
@@ -398,7 +398,7 @@ public class StartupController {
                     // Blocks until TutorialActivity becomes the current activity; this relies on
                     // whoever sets the current activity calling notify on the application.
                     synchronized (application) {
-                        TutorialActivity.launch(callbacks);
+                        TutorialActivity.start2(callbacks);
                         while (!(application.getCurrentActivity() instanceof TutorialActivity)) {
                             try {
                                 application.wait();
@@ -661,7 +661,7 @@ public class StartupController {
     private void runNormalLaunchSetup() {
         // When the login check returns true this thread waits on a private object that nothing
         // else can notify, so it blocks until interrupted.
-        if (LoginStateChecker.check(callbacks)) {
+        if (LoginStateChecker.redirectIfNeeded(callbacks)) {
             Object o = new Object();
             synchronized (o) {
                 try {

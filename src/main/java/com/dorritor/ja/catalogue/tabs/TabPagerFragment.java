@@ -181,13 +181,13 @@ public abstract class TabPagerFragment extends BasePageFragment {
      * forward silently does nothing.
      */
     @Override
-    protected void o() {
+    protected void onPrepare() {
         int currentIndex = viewPager.getCurrentItem();
         BaseFragment baseFragment = (BaseFragment) pagerAdapter.instantiateItem(viewPager, currentIndex);
 
-        // oに直接アクセスできないのでリフレクションで呼び出す。
+        // onPrepareに直接アクセスできないのでリフレクションで呼び出す。
         try {
-            Method m = BaseFragment.class.getDeclaredMethod("o");
+            Method m = BaseFragment.class.getDeclaredMethod("onPrepare");
             m.setAccessible(true);
             m.invoke(baseFragment);
         } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
@@ -263,16 +263,16 @@ public abstract class TabPagerFragment extends BasePageFragment {
     }
 
     /**
-     * Same forwarding as o(), for q.
+     * Same forwarding as onPrepare(), for onReady.
      */
     @Override
-    protected void q() {
+    protected void onReady() {
         int currentIndex = viewPager.getCurrentItem();
         BaseFragment baseFragment = (BaseFragment) pagerAdapter.instantiateItem(viewPager, currentIndex);
 
-        // qに直接アクセスできないのでリフレクションで呼び出す。
+        // onReadyに直接アクセスできないのでリフレクションで呼び出す。
         try {
-            Method m = BaseFragment.class.getDeclaredMethod("q");
+            Method m = BaseFragment.class.getDeclaredMethod("onReady");
             m.setAccessible(true);
             m.invoke(baseFragment);
         } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {

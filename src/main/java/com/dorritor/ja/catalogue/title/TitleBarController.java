@@ -258,9 +258,9 @@ public class TitleBarController implements FragmentManager.OnBackStackChangedLis
             if (newTitle.getPriority().compareTo(ToolbarTitle.Priority.NORMAL) >= 0) {
                 newTitle.setPriority(ToolbarTitle.Priority.HIGH);
             }
-            fragment.setToolbarTitle(newTitle);
+            fragment.setListener(newTitle);
         } else {
-            fragment.setToolbarTitle(null);
+            fragment.setListener(null);
         }
     }
 

@@ -34,7 +34,7 @@ public abstract class AbstractCheckInFragment extends BaseFragment {
                     if (CheckInStoreQueue.getInstance().hasStores() == false) {
                         return;
                     }
-                    CheckInStoreQueue.getInstance().popFirst();
+                    CheckInStoreQueue.getInstance().removeFirst();
                     AppLog.logInfo("AbstractCheckInFragment", "Checked Out, caused by tab change: "+checkInStore.getStoreNo());
                 }
             };
@@ -51,7 +51,7 @@ public abstract class AbstractCheckInFragment extends BaseFragment {
             // Returns null when the arguments carry no usable store; then nothing is queued.
             checkInStore = CheckInStore.createFrom(getArguments(), "scheme:");
             if (checkInStore != null) {
-                CheckInStoreQueue.getInstance().pushStore(checkInStore);
+                CheckInStoreQueue.getInstance().addStore(checkInStore);
                 AppLog.logInfo("AbstractCheckInFragment", "Checked In: " + checkInStore.getStoreNo());
             }
         }
@@ -63,7 +63,7 @@ public abstract class AbstractCheckInFragment extends BaseFragment {
 
         // キューが空になっている場合のみ、このFragment用のStoreを再登録する
         if (checkInStore != null && CheckInStoreQueue.getInstance().hasStores() == false) {
-            CheckInStoreQueue.getInstance().pushStore(checkInStore);
+            CheckInStoreQueue.getInstance().addStore(checkInStore);
             AppLog.logInfo("AbstractCheckInFragment", "Re-Checked In: "+checkInStore.getStoreNo());
         }
     }
@@ -78,7 +78,7 @@ public abstract class AbstractCheckInFragment extends BaseFragment {
         // Pops the first entry, not necessarily this fragment's store; it assumes that store sits
         // at the head of the queue.
         if (checkInStore != null) {
-            CheckInStoreQueue.getInstance().popFirst();
+            CheckInStoreQueue.getInstance().removeFirst();
             AppLog.logInfo("AbstractCheckInFragment", "Checked Out: " + checkInStore.getStoreNo());
         }
 

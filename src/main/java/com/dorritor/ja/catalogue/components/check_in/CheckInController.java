@@ -111,7 +111,7 @@ public class CheckInController implements Serializable {
      * is fetched. If the summary request fails, nothing further loads.
      */
     private void getFavoriteStore(@Nullable final Runnable onComplete) {
-        if (DeepLinkGuard.getInstance().isFavoriteEnabled()) {
+        if (DeepLinkGuard.getInstance().isFavoriteAllowed()) {
             mIsBusy = true;
             CollectionModel.getInstance().readSummary(CollectionModel.SummaryType.STORE, new ResponseCallback<Summary>() {
                 @Override
@@ -164,7 +164,7 @@ public class CheckInController implements Serializable {
     }
 
     private void getStoreNews() {
-        if (!DeepLinkGuard.getInstance().isStoreNewsEnabled()) {
+        if (!DeepLinkGuard.getInstance().isStoreLocatorEnabled()) {
             refresh();
             mIsBusy = false;
             return;
@@ -258,7 +258,7 @@ public class CheckInController implements Serializable {
      * been read. On failure the flag stays false, so a later call can try again.
      */
     void getFavoriteStore() {
-        if (!isSummaryRequested && !mIsBusy && DeepLinkGuard.getInstance().isFavoriteEnabled()) {
+        if (!isSummaryRequested && !mIsBusy && DeepLinkGuard.getInstance().isFavoriteAllowed()) {
             CollectionModel.getInstance().readSummary(CollectionModel.SummaryType.STORE, new ResponseCallback<Summary>() {
                 @Override
                 public void onSuccess(@NonNull Summary value) {
@@ -317,7 +317,7 @@ public class CheckInController implements Serializable {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Asks for the next page only when the last item is visible. mIsBusy prevents
                 // repeated requests while one is in flight.
-                if (DeepLinkGuard.getInstance().isStoreNewsEnabled() && totalItemCount == firstVisibleItem + visibleItemCount && !mIsBusy && hasNext()) {
+                if (DeepLinkGuard.getInstance().isStoreLocatorEnabled() && totalItemCount == firstVisibleItem + visibleItemCount && !mIsBusy && hasNext()) {
                     loadRestStoreNews();
                 }
             }

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.dorritor.ja.catalogue.models.api.collection.Favorites;
 
-public class CollectionEntryWrapper<E extends Favorites.Entry> {
+public class CollectionEntryWrapper<E extends Favorites.Identifiable> {
     private FavoriteCollection.CollectionHolder holder;
 
     @Nullable

@@ -19,7 +19,7 @@ import com.dorritor.ja.catalogue.models.api.collection.FavoriteItems;
 import com.dorritor.ja.catalogue.models.api.collection.FavoriteStores;
 import com.dorritor.ja.catalogue.models.api.collection.FavoriteStyles;
 import com.dorritor.ja.catalogue.models.api.collection.Favorites;
-import com.dorritor.ja.catalogue.models.api.collection.Favorites.Entry;
+import com.dorritor.ja.catalogue.models.api.collection.Favorites.Identifiable;
 import com.dorritor.ja.catalogue.models.api.collection.Summary;
 import com.dorritor.ja.catalogue.models.api.mobileapp.MobileAppModel;
 import com.dorritor.ja.catalogue.models.api.mobileapp.Start;
@@ -98,7 +98,7 @@ public abstract class FavoriteCollection<F extends Favorites, A extends BindingL
     }
 
     @Nullable
-    protected abstract Uri getItemLinkUri(@NonNull Entry entry);
+    protected abstract Uri getItemLinkUri(@NonNull Identifiable entry);
 
     public long getOldestTimestamp() {
         return mOldestTimestamp;
@@ -118,7 +118,7 @@ public abstract class FavoriteCollection<F extends Favorites, A extends BindingL
      * Matches by id against the last summary read; before any summary arrives every entry counts
      * as not a favorite.
      */
-    public boolean isFavorite(@NonNull Entry entry) {
+    public boolean isFavorite(@NonNull Identifiable entry) {
         if (mSummary == null) {
             return false;
         }
@@ -166,7 +166,7 @@ public abstract class FavoriteCollection<F extends Favorites, A extends BindingL
      * Compares entries by position, so the same entries in a different order still count as an
      * update.
      */
-    protected boolean isUpdated(@NonNull Entry[] entries) {
+    protected boolean isUpdated(@NonNull Identifiable[] entries) {
         if (entries.length != mCollectionHolders.size()) {
             return true;
         }
@@ -199,7 +199,7 @@ public abstract class FavoriteCollection<F extends Favorites, A extends BindingL
                 // The position is used directly as an index into the holders, so this assumes the
                 // list shows no header rows.
                 final CollectionHolder holder = mCollectionHolders.get(position);
-                final Entry entry = holder.getEntry();
+                final Identifiable entry = holder.getEntry();
                 Uri uri = getItemLinkUri(entry);
                 if (uri == null) {
                     return;
@@ -282,7 +282,7 @@ public abstract class FavoriteCollection<F extends Favorites, A extends BindingL
                 mCollectionHolders.clear();
             }
 
-            for (Entry entry : favorites.getEntries()) {
+            for (Identifiable entry : favorites.getEntries()) {
                 CollectionHolder holder = new CollectionHolder(entry, isFavorite(entry));
                 mCollectionHolders.add(holder);
             }
@@ -402,15 +402,15 @@ public abstract class FavoriteCollection<F extends Favorites, A extends BindingL
 
 
     public static class CollectionHolder implements Serializable {
-        private final Favorites.Entry mEntry;
+        private final Favorites.Identifiable mEntry;
         private boolean mFavorite;
 
-        public CollectionHolder(@NonNull Favorites.Entry entry, boolean isFav) {
+        public CollectionHolder(@NonNull Favorites.Identifiable entry, boolean isFav) {
             mEntry = entry;
             mFavorite = isFav;
         }
 
-        public Favorites.Entry getEntry() {
+        public Favorites.Identifiable getEntry() {
             return mEntry;
         }
 

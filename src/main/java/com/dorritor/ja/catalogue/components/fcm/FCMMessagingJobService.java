@@ -181,7 +181,7 @@ public class FCMMessagingJobService extends JobService {
 
         // From Android O a notification needs a channel id.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder.setChannelId(AppConfig.channelId);
+            builder.setChannelId(AppConfig.newsChannelId);
         }
 
         // Tagging with the message id keeps each message as its own notification; the same id

@@ -43,7 +43,7 @@ import com.dorritor.ja.catalogue.components.common.NetworkStatus;
 import com.dorritor.ja.catalogue.components.common.UrlUtils;
 import com.dorritor.ja.catalogue.models.api.mobileapp.MobileAppModel;
 import com.dorritor.ja.catalogue.models.api.mobileapp.Start;
-import com.dorritor.ja.catalogue.models.schemes.Schemes;
+import com.dorritor.ja.catalogue.models.schemes.UrlSchemeHandler;
 import com.dorritor.ja.catalogue.managers.deeplink.DeepLinkGuard;
 import com.dorritor.ja.catalogue.permission.CameraStoragePermission;
 import com.dorritor.ja.catalogue.permission.LocationPermission;
@@ -391,8 +391,8 @@ public class WebViewFragment extends PageFragment implements TitleBarController.
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        cameraPermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        permissionRequester.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        cameraPermissionHelper.handleResult(requestCode, permissions, grantResults);
+        permissionRequester.handleResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -435,7 +435,7 @@ public class WebViewFragment extends PageFragment implements TitleBarController.
                 }
             });
         } else {
-            Schemes.SchemeUrlBuilder builder = new Schemes.SchemeUrlBuilder(uri.toString());
+            UrlSchemeHandler.SchemeUrlBuilder builder = new UrlSchemeHandler.SchemeUrlBuilder(uri.toString());
             getNavigator().presentModalUrl(builder.build());
         }
     }

@@ -116,7 +116,7 @@ public class StoreDetailFragment extends BaseFragment {
 			@Override
 			public void onResult(boolean activated) {
 				String text = activated ? new BaseBindingResources().store_checkin_added_to_favorites : new BaseBindingResources().store_checkin_removed_to_favorites;
-				CommonToast.create(getContext(), text, 0).show();
+				CommonToast.create2(getContext(), text, 0).show();
 				binding.setFavorite(activated);
 			}
 		});
@@ -159,7 +159,7 @@ public class StoreDetailFragment extends BaseFragment {
 	) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-		permissionHandler.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		permissionHandler.handleResult(requestCode, permissions, grantResults);
 	}
 
 	@Override

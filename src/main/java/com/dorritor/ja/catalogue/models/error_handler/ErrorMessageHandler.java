@@ -27,7 +27,7 @@ import com.dorritor.ja.catalogue.components.api_clients.platforms.mobileapp.Post
 import com.dorritor.ja.catalogue.components.common.AppLog;
 import com.dorritor.ja.catalogue.core.api.ApiResponse2;
 import com.dorritor.ja.catalogue.dialog.CommonDialog;
-import com.dorritor.ja.catalogue.core.dialog.ConflictDialog;
+import com.dorritor.ja.catalogue.features.dialog.SimpleMessageDialog;
 import com.dorritor.ja.catalogue.deeplink.TransitionManager;
 import com.dorritor.ja.catalogue.models.api.mobileapp.AbstractMobileAppDataObject;
 import com.dorritor.ja.catalogue.models.api.mobileapp.MobileAppModel;
@@ -233,7 +233,7 @@ public class ErrorMessageHandler {
 
         final CommonDialog.CommonDismissListener receivedListener = listener;
         // The mobile app codes map to their own dialogs: 403 goes to ForceUpdateDialog, 409 to
-        // ConflictDialog and 503 to MaintenanceDialog. Each wraps the caller's listener, which may
+        // SimpleMessageDialog and 503 to MaintenanceDialog. Each wraps the caller's listener, which may
         // be null.
         if ((apiResponse.getResponseCode() == 403 || apiResponse.getResponseCode() == 503 ||
                 apiResponse.getResponseCode() == 409) &&
@@ -249,7 +249,7 @@ public class ErrorMessageHandler {
                     }
                 };
             } else if (apiResponse.getResponseCode() == 409) {
-                info.dialogClass = ConflictDialog.class;
+                info.dialogClass = SimpleMessageDialog.class;
                 info.listener = new CommonDialog.CommonDismissListener() {
                     @Override
                     public void onDismiss(int resultCode) {

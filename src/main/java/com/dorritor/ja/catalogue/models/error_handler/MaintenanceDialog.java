@@ -61,8 +61,8 @@ public class MaintenanceDialog extends ErrorMessageDialog {
         mMemberIdViewContainer.setVisibility(View.GONE);
         mMemberIdView = (MemberIdView) view.findViewById(R.id.memberIdView);
         mMemberIdView.setTouchEffectEnable(true);
-        // Started with start() here, while onDestroy calls stopListening().
-        mMemberIdView.start();
+        // Started without a forced barcode update here; onDestroy calls stopListening().
+        mMemberIdView.startListeningWithoutForceUpdate();
         mMemberIdView.setVisibilityListener(new MemberIdView.OnImageVisibilityListener() {
             @Override
             public void onImageVisibilityChanged(boolean isVisible) {

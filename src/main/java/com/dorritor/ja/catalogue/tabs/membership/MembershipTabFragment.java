@@ -62,7 +62,7 @@ public class MembershipTabFragment extends TabPagerFragment {
         includeArea = (LinearLayout) view.findViewById(R.id.linearLayoutIncludeArea);
         memberIdView = (MemberIdView) view.findViewById(R.id.memberIdView);
         memberIdView.setTouchEffectEnable(true);
-        memberIdView.start3();
+        memberIdView.startListeningWithoutForceUpdate();
 
         return view;
     }

@@ -197,8 +197,8 @@ public class CouponBarcodeFragment extends BaseFragment {
         });
 
         // The view is initialized before start; onDestroyView releases it.
-        binding.memberIdView.initialize();
-        binding.memberIdView.start();
+        binding.memberIdView.hideInformationText();
+        binding.memberIdView.startListeningWithoutForceUpdate();
 
     }
 
@@ -227,7 +227,7 @@ public class CouponBarcodeFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
 
-        binding.memberIdView.release();
+        binding.memberIdView.stopListening();
         super.onDestroyView();
     }
 

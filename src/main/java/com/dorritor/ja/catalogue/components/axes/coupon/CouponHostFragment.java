@@ -30,7 +30,7 @@ import com.dorritor.ja.catalogue.binding.CouponContainerBinding;
 import com.dorritor.ja.catalogue.binding.TabHostBinding;
 import com.dorritor.ja.catalogue.components.axes.coupon.CouponViewModel2.CouponSegment;
 import com.dorritor.ja.catalogue.components.axes.coupon.CouponViewModel2.CouponTabsController;
-import com.dorritor.ja.catalogue.components.axes.coupon.CouponViewModel2.SelectionController;
+import com.dorritor.ja.catalogue.components.axes.coupon.CouponViewModel2.CouponSelectionController;
 import com.dorritor.ja.catalogue.components.common.AutoState;
 import com.dorritor.ja.catalogue.models.schemes.CouponSchemeHandler;
 import com.dorritor.ja.catalogue.analytics.AnalyticsTracker;
@@ -229,7 +229,7 @@ public class CouponHostFragment extends PageFragment implements
         // The store selection is re-confirmed only while a refresh is pending and the current tab
         // is the store segment.
         if (needsRefresh && CouponSegment.bySegmentIndex(tabHost.getCurrentTab()).couponType == 1) {
-            final SelectionController selectionController = presenter.getSelectionController();
+            final CouponSelectionController selectionController = presenter.getSelectionController();
             if (selectionController != null) {
                 selectionController.confirmSelection();
             }
@@ -349,7 +349,7 @@ public class CouponHostFragment extends PageFragment implements
         needsRefresh = true;
         refreshIfNeeded();
         if (CouponSegment.bySegmentIndex(tabHost.getCurrentTab()).couponType == 1) {
-            final SelectionController selectionController = presenter.getSelectionController();
+            final CouponSelectionController selectionController = presenter.getSelectionController();
             if (selectionController != null) {
                 selectionController.confirmSelection();
             }
@@ -359,7 +359,7 @@ public class CouponHostFragment extends PageFragment implements
 
     private void onPageSelected(@NonNull Bundle bundle) {
         needsRefresh = false;
-        SelectionController selectionController = presenter.getSelectionController();
+        CouponSelectionController selectionController = presenter.getSelectionController();
         if (selectionController != null) {
             selectionController.dismissDialog();
         }
@@ -370,14 +370,14 @@ public class CouponHostFragment extends PageFragment implements
         // Refreshes only after the first load, and never while a details confirmation is open, so
         // an open confirmation is not reset.
         if (needsRefresh && !isConfirmationShown()) {
-            presenter.onRefresh2();
+            presenter.onRefresh();
         }
     }
 
     @Override
     public void onBackStackChanged() {
         presenter.clearSelection();
-        SelectionController selectionController = presenter.getSelectionController();
+        CouponSelectionController selectionController = presenter.getSelectionController();
         if (selectionController != null) {
             selectionController.confirmSelection();
         }
@@ -442,7 +442,7 @@ public class CouponHostFragment extends PageFragment implements
                 savedCouponIds = null;
                 presenter.clearSelection();
                 if (presenter.getSelectionController() != null) {
-                    presenter.getSelectionController().reset();
+                    presenter.getSelectionController().dismissDialog();
                 }
             }
         });
@@ -465,9 +465,9 @@ public class CouponHostFragment extends PageFragment implements
         // This must run before the listener is set, which dereferences the controller without a
         // null check.
         presenter.createSelectionController(this);
-        presenter.getSelectionController().setViewStateListener(new ModelessDialog.ViewStateListener() {
+        presenter.getSelectionController().setSelectionListener(new ModelessDialog.LifecycleListener() {
             @Override
-            public void onViewStateChanged(ModelessDialog.ViewStateListener.ViewState state) {
+            public void onLifecycleEvent(ModelessDialog.LifecycleListener.LifecycleEvent state) {
                 switch (state) {
                     case ViewCreated:
                         addConfirmationPadding();

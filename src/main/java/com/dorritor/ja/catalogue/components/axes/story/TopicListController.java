@@ -1,5 +1,6 @@
 package com.dorritor.ja.catalogue.components.axes.story;
 
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 

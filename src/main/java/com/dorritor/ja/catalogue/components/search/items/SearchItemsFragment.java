@@ -92,7 +92,7 @@ public class SearchItemsFragment extends PdpTypeHolder {
     }
 
     private static void showSearchNoResultMessage(@NonNull Context context) {
-        CommonToast.makeText(context, new BaseBindingResources().search_result_matched_product_not_found, Toast.LENGTH_SHORT).show();
+        CommonToast.create2(context, new BaseBindingResources().search_result_matched_product_not_found, Toast.LENGTH_SHORT).show();
     }
 
     public static void searchItemsInternal(@NonNull SearchParams searchParams,
@@ -518,7 +518,7 @@ public class SearchItemsFragment extends PdpTypeHolder {
                         alignedTextView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                final SecondSearchFragment fragment = SecondSearchFragment.newInstance(new SecondSearchFragment.SecondSearchArgs(taxonomy.title, taxonomy.id, taxonomy.children), mPDPTypeCategory, mPDPTypeKeyword);
+                                final SecondSearchFragment fragment = SecondSearchFragment.newInstance(new SecondSearchFragment.CategoryArgs(taxonomy.title, taxonomy.id, taxonomy.children), mPDPTypeCategory, mPDPTypeKeyword);
                                 addFragmentArguments(fragment);
                                 mTransitionManager.pushScreenOnStackedTab(fragment);
                             }
@@ -570,7 +570,7 @@ public class SearchItemsFragment extends PdpTypeHolder {
 
     public void setupSecondFragment(@Nullable final Context context,
                                     @NonNull final LinearLayout linearLayout,
-                                    @NonNull final SecondSearchFragment.SecondSearchArgs args) {
+                                    @NonNull final SecondSearchFragment.CategoryArgs args) {
         // The store name is stored before the null-context check, so it is kept even when no views
         // are built.
         setCheckInStoreName(args.checkInStoreName);

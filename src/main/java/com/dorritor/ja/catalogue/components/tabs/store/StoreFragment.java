@@ -139,7 +139,7 @@ public class StoreFragment extends BasePageFragment implements CheckInBannerFrag
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The helper must see the result so the check-in prompt can continue.
-        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionHelper.handleResult(requestCode, permissions, grantResults);
     }
 
     @Override

@@ -143,6 +143,6 @@ public class GpsSettingHandler implements ApiAction {
                 }
             }
         });
-        gpsController.requestPermission();
+        gpsController.requestPermissions();
     }
 }
