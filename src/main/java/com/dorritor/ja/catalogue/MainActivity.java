@@ -212,7 +212,7 @@ public class MainActivity extends CatalogueBaseActivity implements TabSelectionH
         // Deleted accounts get only a message dialog. Returning here skips all setup, so tabHost,
         // tabManager and splashView stay null, and receivers and observers are never registered.
         if (new AppPreferences(this).isAccountDeleted()) {
-            SimpleMessageDialog.openDialog(getNavigator(), (String) null, (CommonDialog.CommonDismissListener) null,
+            SimpleMessageDialog.openDialog(getMessageView(), (String) null, (CommonDialog.CommonDismissListener) null,
                     (ErrorMessageDialog.OnStartListener) null);
             return;
         }
@@ -296,12 +296,12 @@ public class MainActivity extends CatalogueBaseActivity implements TabSelectionH
         // Each is cleared before use so a prompt shows only once.
         if (MainApplication.getInstance().isNeedShowTermsOfServices) {
             MainApplication.getInstance().isNeedShowTermsOfServices = false;
-            TermsOfServiceChecker tosChecker = new TermsOfServiceChecker(getApplicationContext(), getNavigator());
+            TermsOfServiceChecker tosChecker = new TermsOfServiceChecker(getApplicationContext(), getMessageView());
             tosChecker.showTermsPopup();
         }
         if (MainApplication.getInstance().isNeedShowAppReview()) {
             MainApplication.getInstance().setNeedShowAppReview(false);
-            AppReviewManager appReviewManager = new AppReviewManager(getApplicationContext(), getNavigator());
+            AppReviewManager appReviewManager = new AppReviewManager(getApplicationContext(), getMessageView());
             appReviewManager.requestReview(this);
         }
         if (startState == StartState.Initialized) {
@@ -312,7 +312,7 @@ public class MainActivity extends CatalogueBaseActivity implements TabSelectionH
         // sees.
         if (MainApplication.getInstance().getStartupSequence().isFailed()) {
             if (!MainApplication.getInstance().isNonInteractive()) {
-                if (getNavigator().findDialog(ErrorMessageDialog.class) == null) {
+                if (getMessageView().findDialog(ErrorMessageDialog.class) == null) {
                     MainApplication.getInstance().getStartupSequence().restartIfNeeded();
                 }
             }
@@ -326,7 +326,7 @@ public class MainActivity extends CatalogueBaseActivity implements TabSelectionH
     @Override
     protected void onPause() {
         super.onPause();
-        getNavigator().pause();
+        getMessageView().dismissProgressDialog();
     }
 
     /**
@@ -349,7 +349,7 @@ public class MainActivity extends CatalogueBaseActivity implements TabSelectionH
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 101 from the tutorial marks the login screen as already shown. Every other
         // result goes to the base class.
-        if (resultCode == 101 && requestCode == getNavigator().getRequestCode(TutorialActivity.class)) {
+        if (resultCode == 101 && requestCode == getMessageView().getActivityTabId(TutorialActivity.class)) {
             new AppPreferences(getApplicationContext()).edit().putBoolean("login.shown", true).apply();
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -396,16 +396,16 @@ public class MainActivity extends CatalogueBaseActivity implements TabSelectionH
             drawerLayout.closeDrawer(GravityCompat.START);
             return;
         }
-        Fragment activeFragment = getNavigator().getCurrentFragment();
+        Fragment activeFragment = getMessageView().getCurrentScreen();
         if (activeFragment instanceof WebViewFragment) {
             if (((WebViewFragment)activeFragment).goBackIfPossible()) {
                 return;
             }
         }
-        int currentIndex = getNavigator().getCurrentTabIndex();
+        int currentIndex = getMessageView().getCurrentTab();
         if (currentIndex != -1 && tabManager != null) {
             int currentTabId = tabManager.tabIdAt(currentIndex);
-            BaseFragment current = (BaseFragment) getNavigator().findFragmentById(currentTabId);
+            BaseFragment current = (BaseFragment) getMessageView().findFragmentById(currentTabId);
             if (current != null && current.isTransitionPushed() && current.isResumed()) {
                 FragmentManager fragmentManager;
                 // The tab fragment's own parent manager is popped when it holds entries; otherwise
@@ -413,7 +413,7 @@ public class MainActivity extends CatalogueBaseActivity implements TabSelectionH
                 if (current.isAdded() && current.getParentFragmentManager().getBackStackEntryCount() > 0) {
                     fragmentManager = current.getParentFragmentManager();
                 } else {
-                    fragmentManager = getNavigator().getCurrentFragmentManager();
+                    fragmentManager = getMessageView().getCurrentFragmentManager();
                 }
                 fragmentManager.popBackStack();
                 return;
@@ -463,7 +463,7 @@ public class MainActivity extends CatalogueBaseActivity implements TabSelectionH
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        getNavigator().open(openUri);
+                        getMessageView().routeUri(openUri);
                     }
                 });
             }
@@ -512,7 +512,7 @@ public class MainActivity extends CatalogueBaseActivity implements TabSelectionH
             // that already has it.
             tabHost.setup(this, getSupportFragmentManager(), com.appsflyer.R.id.content);
         }
-        tabManager = new TabsSetup(this, getNavigator(), appPreferences);
+        tabManager = new TabsSetup(this, getMessageView(), appPreferences);
         // setupTabs receives the current state and reports whether tabs are complete. Only then
         // does the state become Initialized.
         if (tabManager.setupTabs(tabHost, startState)) {
@@ -532,9 +532,9 @@ public class MainActivity extends CatalogueBaseActivity implements TabSelectionH
         // While the navigator can go back, the drawer is locked and the toolbar shows a back
         // action. This comes from the fragment when it provides one, or otherwise does a plain
         // goBack.
-        if (getNavigator().canGoBack()) {
+        if (getMessageView().getBackStackCount() > 0) {
             drawerToggle.setDrawerIndicatorEnabled(false);
-            BaseFragment last = getNavigator().getCurrentFragment();
+            BaseFragment last = getMessageView().getCurrentScreen();
             if (last instanceof BaseFragment.ToolbarProvider) {
                 BaseFragment.ToolbarProvider provider = (BaseFragment.ToolbarProvider) last;
                 setNavigationIcon(provider.getNavigationIcon());
@@ -543,7 +543,7 @@ public class MainActivity extends CatalogueBaseActivity implements TabSelectionH
                 drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getNavigator().goBack();
+                        getMessageView().popBackStack();
                     }
                 });
                 setNavigationIconRes(R.drawable.arrow_back);
@@ -592,7 +592,7 @@ public class MainActivity extends CatalogueBaseActivity implements TabSelectionH
                     return;
                 }
                 Uri uri = Uri.parse(ts);
-                getNavigator().open(uri);
+                getMessageView().routeUri(uri);
             }
             @Override
             public void onFailure(int errorStatus, @Nullable MessageTransition content) {}
@@ -656,7 +656,7 @@ public class MainActivity extends CatalogueBaseActivity implements TabSelectionH
             }
         }
         if (showDialogMessages) {
-            CommonDialog.openDialog(getNavigator(), dialogMessages.results[0].message, new BaseBindingResources().message_ok, new CommonDialog.CommonDismissListener() {
+            CommonDialog.openDialog(getMessageView(), dialogMessages.results[0].message, new BaseBindingResources().message_ok, new CommonDialog.CommonDismissListener() {
                 @Override
                 public void onDismiss(int resultCode) {
                     AppPreferences prefs = new AppPreferences(getApplicationContext());
@@ -677,9 +677,9 @@ public class MainActivity extends CatalogueBaseActivity implements TabSelectionH
     @Nullable
     @Override
     protected Fragment findFragmentByTag(@NonNull String tag) {
-        int currentTabIndex = getNavigator().getCurrentTabIndex();
+        int currentTabIndex = getMessageView().getCurrentTab();
         if (currentTabIndex != -1 && tabManager != null) {
-            return getNavigator().findFragmentByTag(tabManager.tabIdAt(currentTabIndex), tag);
+            return getMessageView().findFragmentByIdAndTag(tabManager.tabIdAt(currentTabIndex), tag);
         }
         return null;
     }
@@ -694,7 +694,7 @@ public class MainActivity extends CatalogueBaseActivity implements TabSelectionH
         if (basePage != null) {
             return basePage;
         }
-        int currentTabIndex = getNavigator().getCurrentTabIndex();
+        int currentTabIndex = getMessageView().getCurrentTab();
         if (currentTabIndex == -1 || tabManager == null) {
             return null;
         }
@@ -743,7 +743,7 @@ public class MainActivity extends CatalogueBaseActivity implements TabSelectionH
     protected boolean isHeaderItemEnabled(int itemId) {
         // With anything to go back to, every header item is disabled. Otherwise only items 1, 5
         // and 6 are enabled; 5 is the cart item whose icon onCreateOptionsMenu sets.
-        if (getNavigator().canGoBack()) {
+        if (getMessageView().getBackStackCount() > 0) {
             return false;
         }
         switch (itemId) {
@@ -762,7 +762,7 @@ public class MainActivity extends CatalogueBaseActivity implements TabSelectionH
     @Override
     @IdRes
     public int getContentContainerId() {
-        int currentTabIndex = getNavigator().getCurrentTabIndex();
+        int currentTabIndex = getMessageView().getCurrentTab();
         if (currentTabIndex != -1 && tabManager != null) {
             return tabManager.tabIdAt(currentTabIndex);
         }
@@ -801,7 +801,7 @@ public class MainActivity extends CatalogueBaseActivity implements TabSelectionH
             // The terms and review prompts are offered only on a normal launch. If the activity is
             // in the background, a flag is set instead and onResume shows the prompt later.
             if (controller.getLaunchState() == StartupController.LaunchState.NormalLaunch) {
-                TermsOfServiceChecker tosChecker = new TermsOfServiceChecker(getApplicationContext(), getNavigator());
+                TermsOfServiceChecker tosChecker = new TermsOfServiceChecker(getApplicationContext(), getMessageView());
                 if (tosChecker.needsTermsAcceptance()) {
                     if (isForeground()) {
                         tosChecker.showTermsPopup();
@@ -809,7 +809,7 @@ public class MainActivity extends CatalogueBaseActivity implements TabSelectionH
                         MainApplication.getInstance().isNeedShowTermsOfServices = true;
                     }
                 }
-                AppReviewManager appReviewManager = new AppReviewManager(getApplicationContext(), getNavigator());
+                AppReviewManager appReviewManager = new AppReviewManager(getApplicationContext(), getMessageView());
                 if (appReviewManager.shouldShowReview()) {
                     if (isForeground()) {
                         appReviewManager.requestReview(this);
@@ -834,7 +834,7 @@ public class MainActivity extends CatalogueBaseActivity implements TabSelectionH
                 if (!AgreementActivity.isAgreed(getApplicationContext())) {
                     UrlSchemeHandler.SchemeUrlBuilder builder = new UrlSchemeHandler.SchemeUrlBuilder(agreementUrl);
                     Uri uri = builder.build();
-                    getNavigator().open(uri);
+                    getMessageView().routeUri(uri);
                     return;
                 }
             }
@@ -895,7 +895,7 @@ public class MainActivity extends CatalogueBaseActivity implements TabSelectionH
                 String searchUrl = MobileAppModel.getInstance().getCachedStart().get("catalog_tab_search_url");
                 // Search is hidden when no search URL is configured, or while anything is on the
                 // back stack. The query is kept in searchQuery so it survives toolbar rebuilds.
-                if (TextUtils.isEmpty(searchUrl) || getNavigator().getBackStackCount() > 0) {
+                if (TextUtils.isEmpty(searchUrl) || getMessageView().getBackStackCount() > 0) {
                     searchView.setVisibility(View.GONE);
                 } else {
                     searchView.setQueryHint(new BaseBindingResources().catalog_keyword_placeholder);
@@ -915,7 +915,7 @@ public class MainActivity extends CatalogueBaseActivity implements TabSelectionH
                             // with no encoding here.
                             UrlSchemeHandler.SchemeUrlBuilder builder = new UrlSchemeHandler.SchemeUrlBuilder(searchUrl + query);
                             Uri uri = builder.build();
-                            getNavigator().open(uri);
+                            getMessageView().routeUri(uri);
                             return true;
                         }
                     });
@@ -1025,7 +1025,7 @@ public class MainActivity extends CatalogueBaseActivity implements TabSelectionH
         // The menu controller and its observer are created only once. The toggle and the listener
         // are recreated on every call.
         if (drawerMenu == null) {
-            drawerMenu = new DrawerMenuController(drawerLayout, expandableListView, getNavigator());
+            drawerMenu = new DrawerMenuController(drawerLayout, expandableListView, getMessageView());
             drawerMenu.registerObserver();
         }
         // The drawer starts locked; syncDrawerState then unlocks it if the hamburger is available.

@@ -56,7 +56,7 @@ public class ProgressDialogFragment extends DialogFragment {
                         // A count of 1 means this entry had been reset to 0 (by a forced hide), so
                         // the dialog has to be shown again.
                         if (key[0] == 1) {
-                            host.showDialog(new ProgressDialogFragment());
+                            host.showProgressDialog(new ProgressDialogFragment());
                         }
                     } else if (value != null) {
                         hideProgress(value, true);
@@ -74,7 +74,7 @@ public class ProgressDialogFragment extends DialogFragment {
                 key[0]++;
                 AppLog.logVerbose("ProgressDialog", "show: key=" + key.hashCode() + " count=" + key[0]);
                 dialogCounts.put(key, host);
-                host.showDialog(new ProgressDialogFragment());
+                host.showProgressDialog(new ProgressDialogFragment());
             }
         }
     }

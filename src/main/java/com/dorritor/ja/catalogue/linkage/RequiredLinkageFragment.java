@@ -226,7 +226,7 @@ public class RequiredLinkageFragment extends PageFragment {
             }
 
             // The title is updated only when this fragment is the one in the transition container.
-            if(callback&&contentFragment!=null&&getTransitionManager().findFragmentById(getContainerId()) instanceof RequiredLinkageFragment) {
+            if(callback&&contentFragment!=null&&getMessageView().findFragmentById(getContainerId()) instanceof RequiredLinkageFragment) {
                 //noinspection ConstantConditions
                 getTransitionHelper().updateTitle(getArguments(), contentFragment.getTitle());
             }
@@ -298,7 +298,7 @@ public class RequiredLinkageFragment extends PageFragment {
             if(getActivity()==null)
                 return;
 
-            TransitionManager transitionManager = getTransitionManager();
+            TransitionManager transitionManager = getMessageView();
 
             if(transitionManager==null)
                 return;
@@ -398,7 +398,7 @@ public class RequiredLinkageFragment extends PageFragment {
 
                 Uri uri = new UrlSchemeHandler.SchemeUrlBuilder(linkageUrl).build();
 
-                getTransitionManager().routeUri(uri);
+                getMessageView().routeUri(uri);
             }
         });
 

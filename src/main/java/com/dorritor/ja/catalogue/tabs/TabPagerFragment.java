@@ -80,7 +80,7 @@ public abstract class TabPagerFragment extends BasePageFragment {
         // 個別のタブ作成
         TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs);
 
-        tabController = new TabController(getContext(), getTransitionManager(), tabLayout, getTabName());
+        tabController = new TabController(getContext(), getMessageView(), tabLayout, getTabName());
 
         // "menu" and "over_ride_menu" are 1-based; 0 or absent leaves page 0. When both are set,
         // "over_ride_menu" wins, e.g. menu=3, over_ride_menu=2 gives index 1.
@@ -107,7 +107,7 @@ public abstract class TabPagerFragment extends BasePageFragment {
 
         // 以降、個別処理
         tabController.setupWithPager(viewPager, defaultPage);
-        getTransitionManager().registerPager(getTabGroupName(), viewPager);
+        getMessageView().registerPager(getTabGroupName(), viewPager);
     }
 
     @Override

@@ -38,7 +38,7 @@ public abstract class AbstractCheckInFragment extends BaseFragment {
                     AppLog.logInfo("AbstractCheckInFragment", "Checked Out, caused by tab change: "+checkInStore.getStoreNo());
                 }
             };
-            getTransitionManager().addTabChangeListener(tabChangeListener);
+            getMessageView().addTabChangeListener(tabChangeListener);
         }
     }
 
@@ -84,7 +84,7 @@ public abstract class AbstractCheckInFragment extends BaseFragment {
 
         // Removed here so the transition manager keeps no reference to a destroyed fragment.
         if (tabChangeListener != null) {
-            getTransitionManager().removeTabChangeListener(tabChangeListener);
+            getMessageView().removeTabChangeListener(tabChangeListener);
         }
     }
 

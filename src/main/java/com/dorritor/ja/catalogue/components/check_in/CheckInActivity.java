@@ -33,6 +33,6 @@ CheckInActivity extends CatalogueBaseActivity {
 
         CheckInFragment fragment = new CheckInFragment();
         passIntentArguments(fragment);
-        getTransitionManager().showFragment(R.id.mainContents, fragment);
+        getMessageView().showFragment(R.id.mainContents, fragment);
     }
 }

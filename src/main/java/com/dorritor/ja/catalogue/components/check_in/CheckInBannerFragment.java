@@ -126,7 +126,7 @@ public class CheckInBannerFragment extends Fragment {
         if (parent instanceof BaseFragment == false) {
             return;
         }
-        TransitionManager transitionManager = ((BaseFragment) parent).getTransitionManager();
+        TransitionManager transitionManager = ((BaseFragment) parent).getMessageView();
         UrlSchemeHandler.SchemeUrlBuilder builder;
         if (getStores().length == 1) {
             builder = new UrlSchemeHandler.SchemeUrlBuilder("shopapp://checkin");

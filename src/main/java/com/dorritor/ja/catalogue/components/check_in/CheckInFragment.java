@@ -67,9 +67,9 @@ public class CheckInFragment extends AbstractCheckInFragment {
 
         // Kept across view recreation; only its transition manager is refreshed.
         if (adapter == null) {
-            adapter = new CheckInListAdapter(getTransitionManager());
+            adapter = new CheckInListAdapter(getMessageView());
         } else {
-            adapter.setDataSource(getTransitionManager());
+            adapter.setDataSource(getMessageView());
         }
 
         class CheckInRunnable implements Runnable {
@@ -91,11 +91,11 @@ public class CheckInFragment extends AbstractCheckInFragment {
         if (storeList == null) {
             storeList = new CheckInController();
             storeList.setAdapter(adapter);
-            storeList.setTransitionManager(getTransitionManager());
+            storeList.setTransitionManager(getMessageView());
             storeList.setup(checkInStore.getStoreNo(), new CheckInRunnable());
         } else {
             storeList.setAdapter(adapter);
-            storeList.setTransitionManager(getTransitionManager());
+            storeList.setTransitionManager(getMessageView());
             storeList.setSelectionFromTop(binding.listView);
             new CheckInRunnable().checkIn();
         }
@@ -104,7 +104,7 @@ public class CheckInFragment extends AbstractCheckInFragment {
             @Override
             public void onClick(View v) {
                 CommonDialog.openDialog(
-                        getTransitionManager(),
+                        getMessageView(),
                         resources.store_checkout_confirm,
                         resources.message_ok,
                         resources.message_cancel,
@@ -115,7 +115,7 @@ public class CheckInFragment extends AbstractCheckInFragment {
                                 // finishes the hosting CheckInActivity.
                                 if (which == 1) {
                                     if (isTransitionPushed()) {
-                                        getTransitionManager().popBackStack();
+                                        getMessageView().popBackStack();
                                     } else {
                                         Activity a = getActivity();
                                         if (a instanceof CheckInActivity) {

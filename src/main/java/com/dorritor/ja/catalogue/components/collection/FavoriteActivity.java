@@ -74,6 +74,6 @@ public class FavoriteActivity extends CatalogueBaseActivity implements TabSelect
             }
         }
         fragment.setArguments(arguments);
-        getMessageView().setFragment(R.id.mainContents, fragment);
+        getMessageView().showFragment(R.id.mainContents, fragment);
     }
 }

@@ -436,7 +436,7 @@ public class WebViewFragment extends PageFragment implements TitleBarController.
             });
         } else {
             Schemes.SchemeUrlBuilder builder = new Schemes.SchemeUrlBuilder(uri.toString());
-            getNavigator().presentModalUrl(builder.build());
+            getMessageView().routeUri(builder.build());
         }
     }
 

@@ -19,14 +19,14 @@ public class ReAgreementActivity extends CatalogueBaseActivity {
     public static void start(@NonNull CatalogueBaseActivity activity) {
         activity.startActivityForResult(
                 new Intent(activity.getApplicationContext(), ReAgreementActivity.class),
-                activity.getTransitionManager().getActivityTabId(ReAgreementActivity.class));
+                activity.getMessageView().getActivityTabId(ReAgreementActivity.class));
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ReAgreementFragment fragment = new ReAgreementFragment();
-        getTransitionManager().showFragment(R.id.mainContents, fragment);
+        getMessageView().showFragment(R.id.mainContents, fragment);
     }
 
     @Override

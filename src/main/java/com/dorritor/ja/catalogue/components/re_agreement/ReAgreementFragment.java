@@ -39,7 +39,7 @@ public class ReAgreementFragment extends BaseFragment {
         // The presenter is kept across recreation through @AutoState, but its fields are transient
         // and so are lost when it is serialized.
         if (presenter == null) {
-            presenter = new ReAgreementBinder(getTransitionManager(), resources, new ReAgreementHandler(new AppPreferences(getContext())));
+            presenter = new ReAgreementBinder(getMessageView(), resources, new ReAgreementHandler(new AppPreferences(getContext())));
         }
         presenter.downloadImage(binding, new ImageLoadCallback() {
             @Override

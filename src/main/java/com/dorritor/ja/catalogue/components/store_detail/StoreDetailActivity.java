@@ -33,7 +33,7 @@ public class StoreDetailActivity extends CatalogueBaseActivity {
 			// Relies on passIntentArguments having set a Bundle on the fragment; the store number
 			// is then written over any copied value.
 			fragment.getArguments().putString("scheme:store_no", storeNo);
-			getMessageView().replaceFragment(R.id.mainContents, fragment);
+			getMessageView().showFragment(R.id.mainContents, fragment);
 		}
 	}
 }

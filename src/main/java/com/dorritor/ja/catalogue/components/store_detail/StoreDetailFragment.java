@@ -120,10 +120,10 @@ public class StoreDetailFragment extends BaseFragment {
 				binding.setFavorite(activated);
 			}
 		});
-		detailView.setOnCallPhoneButtonClickListener(binding.callPhoneButton, getNavigator());
-		detailView.setOnSeeRouteButtonClickListener(binding.seeRouteButton, getNavigator(), permissionHandler);
-		detailView.setOnRecruitRegionalButtonClickListener(binding.recruitRegionalButton,getNavigator());
-		detailView.setOnRecruitRegularButtonClickListener(binding.recruitRegularButton,getNavigator());
+		detailView.setOnCallPhoneButtonClickListener(binding.callPhoneButton, getMessageView());
+		detailView.setOnSeeRouteButtonClickListener(binding.seeRouteButton, getMessageView(), permissionHandler);
+		detailView.setOnRecruitRegionalButtonClickListener(binding.recruitRegionalButton,getMessageView());
+		detailView.setOnRecruitRegularButtonClickListener(binding.recruitRegularButton,getMessageView());
 	}
 
 

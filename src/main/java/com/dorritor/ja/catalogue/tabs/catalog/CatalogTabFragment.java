@@ -55,9 +55,9 @@ public class CatalogTabFragment extends TabPagerFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        TransitionManager container = getTransitionManager();
+        TransitionManager container = getMessageView();
 
-        container.setupTab(R.id.tab_content6, TransitionManager.TAB_CATALOG, getChildFragmentManager());
+        container.registerFragmentManager(R.id.tab_content6, TransitionManager.TAB_CATALOG, getChildFragmentManager());
 
         addPageSelectedListener(new OnPageSelectedListener() {
             @Override
@@ -104,7 +104,7 @@ public class CatalogTabFragment extends TabPagerFragment {
         super.onResume();
         // Checks only while the catalog tab is the current tab and linkage is not yet handled.
         if (!linkageHandled &&
-            TransitionManager.findTabIndices(Uri.parse("uniqloapp://catalog_tab").getHost()).first == getTransitionManager().getCurrentTabIndex()
+            TransitionManager.findTabIndices(Uri.parse("uniqloapp://catalog_tab").getHost()).first == getMessageView().getCurrentTab()
            ) {
             checkLinkageBanner();
         }

@@ -55,12 +55,12 @@ public class LinkageRequiredBannerFragment extends Fragment {
     private void openLinkage() {
         Fragment parent = getParentFragment();
         if (parent instanceof BaseFragment) {
-            TransitionManager container = ((BaseFragment)parent).getTransitionManager();
+            TransitionManager container = ((BaseFragment)parent).getMessageView();
             // Assumes the start data is cached and holds the linkage url; a null cache throws
             // here.
             Start start = MobileAppModel.getInstance().getCachedStart();
             String url = start.get("start_linkage_url");
-            container.navigate(new UrlSchemeHandler.SchemeUrlBuilder(url).build());
+            container.routeUri(new UrlSchemeHandler.SchemeUrlBuilder(url).build());
         }
     }
 

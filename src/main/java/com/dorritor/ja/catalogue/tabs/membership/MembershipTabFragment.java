@@ -83,11 +83,11 @@ public class MembershipTabFragment extends TabPagerFragment {
         super.onActivityCreated(savedInstanceState);
         // The adapter is created once and survives view recreation; only its data is refreshed.
         if (adapter == null) {
-            adapter = new MembershipAreaAdapter(getContext(), getTransitionManager());
+            adapter = new MembershipAreaAdapter(getContext(), getMessageView());
             adapter.registerObserver();
             adapter.registerDataSetObserver(observer);
         }
-        getTransitionManager().setupTab(R.id.tab_content2, TransitionManager.TAB_SECOND, getChildFragmentManager());
+        getMessageView().registerFragmentManager(R.id.tab_content2, TransitionManager.TAB_SECOND, getChildFragmentManager());
 
         // Forces a first rebuild for the newly created view.
         adapter.notifyDataSetChanged();

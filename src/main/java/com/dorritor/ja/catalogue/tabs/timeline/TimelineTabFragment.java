@@ -29,7 +29,7 @@ public class TimelineTabFragment extends TabPagerFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Setup needs the child manager, so it is done once the activity exists.
-        getTransitionManager().setupTab(R.id.tab_content1, TransitionManager.TAB_FIRST, getChildFragmentManager());
+        getMessageView().registerFragmentManager(R.id.tab_content1, TransitionManager.TAB_FIRST, getChildFragmentManager());
     }
 
     @Override

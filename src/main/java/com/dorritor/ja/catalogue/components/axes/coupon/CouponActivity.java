@@ -42,7 +42,7 @@ public class CouponActivity extends CatalogueBaseActivity {
         // getArguments().
         passIntentArguments(frag);
 
-        getFragmentHelper().setFragment(R.id.mainContents, frag);
+        getMessageView().showFragment(R.id.mainContents, frag);
 
     }
 

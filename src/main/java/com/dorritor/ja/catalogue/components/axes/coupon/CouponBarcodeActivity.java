@@ -22,7 +22,7 @@ public class CouponBarcodeActivity extends CouponModalActivity {
         passIntentArguments(frag);
 
         // set the fragment into the main contents.
-        getFragmentHelper().setFragment(R.id.mainContents, frag);
+        getMessageView().showFragment(R.id.mainContents, frag);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class CouponBarcodeActivity extends CouponModalActivity {
     public void onBackPressed() {
         // A back press consumed by the fragment helper keeps the modal open; otherwise it closes
         // with the same result as the close item.
-        if (getFragmentHelper().handleBackPressed()) {
+        if (getMessageView().popBackStack()) {
             return;
         }
 

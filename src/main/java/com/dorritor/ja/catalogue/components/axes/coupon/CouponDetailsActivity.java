@@ -23,7 +23,7 @@ public class CouponDetailsActivity extends CouponModalActivity {
         passIntentArguments(frag);
 
         // set the fragment into the main contents.
-        getFragmentHelper().setFragment(R.id.mainContents, frag);
+        getMessageView().showFragment(R.id.mainContents, frag);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class CouponDetailsActivity extends CouponModalActivity {
     @Override
     public void onBackPressed() {
         // The fragment gets the back press first; only an unconsumed press closes the modal.
-        if (getFragmentHelper().handleBackPressed()) {
+        if (getMessageView().popBackStack()) {
             return;
         }
 

@@ -151,7 +151,7 @@ public class CouponDetailsFragment extends BaseFragment {
             params.bottomMargin = (int) ViewUtils.dpToPx(getContext(), 120);
             binding.scrollView.invalidate();
 
-            ModelessDialog.show(getTransitionManager(),
+            ModelessDialog.show(getMessageView(),
                     resources.coupon_confirm_to_use_coupon,
                     resources.common_message_use,
                     resources.message_cancel,

@@ -78,9 +78,9 @@ public class CouponHostFragment extends PageFragment implements
      * active or the active tab is the coupon tab.
      */
     private boolean isCouponListVisible() {
-        List<Fragment> list = getTransitionManager().getCurrentTabFragmentManager().getFragments();
+        List<Fragment> list = getMessageView().getCurrentTabFragmentManager().getFragments();
         return list.get(list.size() - 1) instanceof RequiredLinkageFragment
-                && (isNoBackStack() || getTransitionManager().getCurrentTab() == segmentRange.first);
+                && (isNoBackStack() || getMessageView().getCurrentTab() == segmentRange.first);
     }
 
     private boolean isCouponPageShowing() {
@@ -246,7 +246,7 @@ public class CouponHostFragment extends PageFragment implements
 
         CouponContainerBinding couponContainerBinding = CouponContainerBinding.inflate(LayoutInflater.from(getContext()), tabHost, false);
         couponContainerBinding.setPosition(couponSegment.segmentIndex);
-        TransitionManager transitionManager = getTransitionManager();
+        TransitionManager transitionManager = getMessageView();
 
         // A single tabs controller is shared by both tab contents; it is created on first use.
         CouponTabsController tabsController = presenter.getTabsController();
@@ -290,11 +290,11 @@ public class CouponHostFragment extends PageFragment implements
 
     private boolean isCurrentTabSelected() {
         return isNoBackStack()
-                || getTransitionManager().getTabCurrentItem(segmentRange.first) == segmentRange.second;
+                || getMessageView().getTabCurrentItem(segmentRange.first) == segmentRange.second;
     }
 
     private boolean isNoBackStack() {
-        return getTransitionManager().getCurrentTab() == -1;
+        return getMessageView().getCurrentTab() == -1;
     }
 
     /**
@@ -518,13 +518,13 @@ public class CouponHostFragment extends PageFragment implements
     @Override
     public void onPause() {
         super.onPause();
-        getTransitionManager().removeBackStackListener(this);
+        getMessageView().removeBackStackListener(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        getTransitionManager().addBackStackListener(this);
+        getMessageView().addBackStackListener(this);
         // On resume, a refresh is requested only if the coupon tab item is the selected one.
         if (isCouponListVisible()) {
             needsRefresh = isCurrentTabSelected();

@@ -37,7 +37,7 @@ import com.dorritor.ja.catalogue.analytics.AnalyticsTracker;
 import com.dorritor.ja.catalogue.dialog.CommonToast;
 import com.dorritor.ja.catalogue.dialog.ModelessDialog;
 import com.dorritor.ja.catalogue.managers.image.ImageLoader;
-import com.dorritor.ja.catalogue.util.refresh.RefreshHost;
+import com.dorritor.ja.catalogue.deeplink.TransitionManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -162,7 +162,7 @@ public class CouponViewModel2 implements Parcelable {
         return couponListView;
     }
 
-    public void bindRefresh(SwipeRefreshLayout swipeRefresh, RefreshHost host) {
+    public void bindRefresh(SwipeRefreshLayout swipeRefresh, TransitionManager host) {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -440,7 +440,7 @@ public class CouponViewModel2 implements Parcelable {
                     args.putParcelable("coupon_view_model", CouponViewModel2.this);
 
                     CouponDetailsSchemeHandler handler = new CouponDetailsSchemeHandler(activity.getActivity());
-                    activity.getNavigator().navigateTo(handler.getHost(), args);
+                    activity.getMessageView().navigateTo(handler.getHost(), args);
 
                     if (detailsListener != null) {
                         detailsListener.onDetailsClick();
@@ -588,7 +588,7 @@ public class CouponViewModel2 implements Parcelable {
 
             ModelessDialog dialog = dialogRef.get();
             if (dialog != null) {
-                activity.getNavigator().removeModelessDialog((Fragment) dialog);
+                activity.getMessageView().removeModelessDialog((Fragment) dialog);
                 // Dismissing from code goes through onDismiss with -1. That result clears the
                 // selection without navigating.
                 onDismiss(-1);
@@ -603,7 +603,7 @@ public class CouponViewModel2 implements Parcelable {
 
             // Each call shows a new dialog, and the reference to any earlier one is overwritten
             // without dismissing it.
-            final ModelessDialog dialog = ModelessDialog.show(activity.getNavigator(),
+            final ModelessDialog dialog = ModelessDialog.show(activity.getMessageView(),
                     getResources().coupon_confirm_to_use_selected_coupons,
                     getResources().message_decide,
                     getResources().message_cancel, this);
@@ -637,7 +637,7 @@ public class CouponViewModel2 implements Parcelable {
                     args.putParcelable("coupon_view_model", CouponViewModel2.this);
 
                     CouponBarcodeSchemeHandler handler = new CouponBarcodeSchemeHandler(activity.getActivity());
-                    activity.getNavigator().navigateTo(handler.getHost(), args);
+                    activity.getMessageView().navigateTo(handler.getHost(), args);
                     break;
             }
         }
@@ -827,7 +827,7 @@ public class CouponViewModel2 implements Parcelable {
                         if (dialog != null)
                             dialog.dismiss();
 
-                        dialog = ModelessDialog.show(activity.getNavigator(),
+                        dialog = ModelessDialog.show(activity.getMessageView(),
                                 getResources().coupon_confirm_to_use_manually,
                                 getResources().coupon_make_used,
                                 getResources().message_cancel,

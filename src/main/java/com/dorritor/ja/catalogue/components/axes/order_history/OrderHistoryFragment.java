@@ -87,7 +87,7 @@ public class OrderHistoryFragment extends PageFragment
 		}
 
 		orderList.setOnScrollListener(binding.listView);
-		orderList.setOnItemClickListener(binding.listView, getTransitionManager());
+		orderList.setOnItemClickListener(binding.listView, getMessageView());
 		orderList.setOnRefreshListener(binding.swipeRefresh);
 	}
 
@@ -113,7 +113,7 @@ public class OrderHistoryFragment extends PageFragment
 		// Review taps are routed as scheme URLs through the transition manager.
 		adapter.setRowClickListener((row, reviewUrl) -> {
 			UrlSchemeHandler.SchemeUrlBuilder builder = new UrlSchemeHandler.SchemeUrlBuilder(reviewUrl);
-			getTransitionManager().routeUri(builder.build());
+			getMessageView().routeUri(builder.build());
 		});
 		return binding.getRoot();
 	}

@@ -40,7 +40,7 @@ public class AccountSettingsDeleteFragment extends BaseFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         WithdrawalBinder binder = new WithdrawalBinder();
-        binder.bindTermsLink(binding.textView, getTransitionManager());
+        binder.bindTermsLink(binding.textView, getMessageView());
         binder.bindActions(binding);
     }
 

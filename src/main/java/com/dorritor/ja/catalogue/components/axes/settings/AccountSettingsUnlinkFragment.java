@@ -43,8 +43,8 @@ public class AccountSettingsUnlinkFragment extends BaseFragment {
         // The second button deletes the linkage; the first only closes the screen without any
         // request.
         UnlinkButtonBinder binder = new UnlinkButtonBinder();
-        binder.bindDeleteLinkageButton(binding.secondButton, getTransitionManager(), getActivity());
-        binder.bindUnlinkButton(binding.firstButton, getTransitionManager(), getActivity());
+        binder.bindDeleteLinkageButton(binding.secondButton, getMessageView(), getActivity());
+        binder.bindUnlinkButton(binding.firstButton, getMessageView(), getActivity());
     }
 
     @Nullable

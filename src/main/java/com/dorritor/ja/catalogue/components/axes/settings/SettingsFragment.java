@@ -74,12 +74,12 @@ public class SettingsFragment extends PageFragment
         if (gpsDialogHelper == null) {
             gpsDialogHelper = new GpsSettingsHelper((CatalogueBaseActivity) getActivity(),
                                                     locationPermissionManager,
-                                                    getTransitionManager());
+                                                    getMessageView());
         }
 
         // These must all be set before setupSettingsLayout, which reads the container, transition
         // manager and GPS helper while it builds the tiles.
-        settingsPresenter.setTransitionManager(getTransitionManager());
+        settingsPresenter.setTransitionManager(getMessageView());
         settingsPresenter.setContainer(binding.container);
         settingsPresenter.setOnScrollListener(binding.scrollView);
         settingsPresenter.setGpsDialogHelper(gpsDialogHelper);
@@ -106,7 +106,7 @@ public class SettingsFragment extends PageFragment
         super.onPause();
         // Paired with onResume, so the listener is only registered while the page is in the
         // foreground.
-        getTransitionManager().removeBackStackListener(this);
+        getMessageView().removeBackStackListener(this);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class SettingsFragment extends PageFragment
     @Override
     public void onResume() {
         super.onResume();
-        getTransitionManager().addBackStackListener(this);
+        getMessageView().addBackStackListener(this);
     }
 
     @Override

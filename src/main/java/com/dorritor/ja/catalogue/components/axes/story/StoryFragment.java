@@ -53,7 +53,7 @@ public class StoryFragment extends PageFragment implements TitleBarController.Ti
 		super.onActivityCreated(savedInstanceState);
 		// Built here rather than in onCreateView because the adapter needs the context and
 		// transition manager of an attached activity.
-		adapter = new StoryAdapter(getContext(), getTransitionManager());
+		adapter = new StoryAdapter(getContext(), getMessageView());
 		adapter.registerObserver();
 		binding.list.setAdapter(adapter);
 		// A non-null controller means state was restored, so the list is shown from memory and the
@@ -118,7 +118,7 @@ public class StoryFragment extends PageFragment implements TitleBarController.Ti
 		super.onStart();
 		if (needsReload) {
 			needsReload = false;
-			TransitionManager navigator = getTransitionManager();
+			TransitionManager navigator = getMessageView();
 			// The tap is tracked only when this page is the selected tab, matched against the
 			// "position" argument, with -1 when it is absent.
 			int axisTabCurrentItemIndex = navigator.getTabCurrentItem(navigator.getCurrentTab());

@@ -96,7 +96,7 @@ public class FavoriteItemFragment extends PageFragment {
             }
         });
 
-        list.setOnItemClickListener(binding.listView, getNavigator());
+        list.setOnItemClickListener(binding.listView, getMessageView());
 
         binding.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

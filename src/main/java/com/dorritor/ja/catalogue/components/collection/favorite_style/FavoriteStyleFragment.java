@@ -106,8 +106,8 @@ public class FavoriteStyleFragment extends PageFragment {
             }
         });
 
-        styleList.setOnItemClickListener(binding.storeGrid, getTransitionManager());
-        styleList.setStylingBookLinkTo(binding.addButton, getTransitionManager());
+        styleList.setOnItemClickListener(binding.storeGrid, getMessageView());
+        styleList.setStylingBookLinkTo(binding.addButton, getMessageView());
     }
 
     @Nullable

@@ -32,7 +32,7 @@ public class AgreementActivity extends BaseActivity {
     protected boolean shouldHandleRequest(int requestCode) {
         // While the agreement page is showing, no request is handled here, so it cannot be
         // skipped.
-        if (getMessageView().findFragment(R.id.mainContents) instanceof AgreementFragment) {
+        if (getMessageView().findFragmentById(R.id.mainContents) instanceof AgreementFragment) {
             return false;
         }
         switch (requestCode) {
@@ -53,7 +53,7 @@ public class AgreementActivity extends BaseActivity {
             case 100:
             {
                 // Completion is ignored while the agreement page is showing.
-                if (getMessageView().findFragment(R.id.mainContents) instanceof AgreementFragment) {
+                if (getMessageView().findFragmentById(R.id.mainContents) instanceof AgreementFragment) {
                     return;
                 }
 
@@ -67,7 +67,7 @@ public class AgreementActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        Fragment f = getMessageView().findFragment(R.id.mainContents);
+        Fragment f = getMessageView().findFragmentById(R.id.mainContents);
 
         // Back is blocked on the agreement and login pages so neither can be left that way.
         if (f instanceof AgreementFragment || f instanceof LoginFragment) {
@@ -84,7 +84,7 @@ public class AgreementActivity extends BaseActivity {
         AgreementFragment fa = new AgreementFragment();
         // The intent extras replace the arguments the fragment set itself, including its "url".
         fa.setArguments(getIntent().getExtras());
-        getMessageView().setFragment(R.id.mainContents, fa);
+        getMessageView().showFragment(R.id.mainContents, fa);
     }
 
     @Override

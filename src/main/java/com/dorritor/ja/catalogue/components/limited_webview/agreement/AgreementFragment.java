@@ -4,14 +4,14 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import com.dorritor.ja.catalogue.core.webview.BaseFragment;
+import com.dorritor.ja.catalogue.components.generic_webview.WebViewFragment;
 import com.dorritor.ja.catalogue.models.api.mobileapp.MobileAppModel;
 
 /**
  * Fragment for agreement web screen.
  *
  */
-public class AgreementFragment extends BaseFragment {
+public class AgreementFragment extends WebViewFragment {
 
     public AgreementFragment() {
         Bundle bundle = new Bundle();
@@ -22,7 +22,7 @@ public class AgreementFragment extends BaseFragment {
 
     @NonNull
     @Override
-    public String getPageType() {
+    public String getScreenName() {
         return "agreement";
     }
 }

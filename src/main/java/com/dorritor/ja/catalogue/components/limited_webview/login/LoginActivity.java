@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Assumes the main content is a WebViewFragment; any other fragment throws here.
-        WebViewFragment fragment = (WebViewFragment) getMessageView().findFragment(R.id.mainContents);
+        WebViewFragment fragment = (WebViewFragment) getMessageView().findFragmentById(R.id.mainContents);
         // Web history is consumed first; only when none is left does back leave the screen.
         if (fragment.goBackIfPossible()) {
             return;
@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LoginFragment loginFragment = new LoginFragment();
-        getMessageView().setFragment(R.id.mainContents, loginFragment);
+        getMessageView().showFragment(R.id.mainContents, loginFragment);
     }
 
     @Override

@@ -6,14 +6,14 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.dorritor.ja.catalogue.core.webview.BaseFragment;
+import com.dorritor.ja.catalogue.components.generic_webview.WebViewFragment;
 import com.dorritor.ja.catalogue.models.api.mobileapp.MobileAppModel;
 
 /**
  * ログイン画面へ連結するFragment
  *
  */
-public class LoginFragment extends BaseFragment {
+public class LoginFragment extends WebViewFragment {
 
     public LoginFragment() {
         Bundle bundle = new Bundle();
@@ -37,7 +37,7 @@ public class LoginFragment extends BaseFragment {
 
     @NonNull
     @Override
-    public String getPageType() {
+    public String getScreenName() {
         // Reports the same page type as the tutorial.
         return "tutorial";
     }

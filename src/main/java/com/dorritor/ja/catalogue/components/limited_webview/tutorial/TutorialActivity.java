@@ -73,7 +73,7 @@ public class TutorialActivity extends BaseActivity {
         AnalyticsTracker analyticsTracker = new AnalyticsTracker();
         analyticsTracker.trackTap("skip", "/tutorial/");
         // Skipping from the login page just marks login shown and closes.
-        if (getMessageView().findFragment(R.id.mainContents) instanceof LoginFragment) {
+        if (getMessageView().findFragmentById(R.id.mainContents) instanceof LoginFragment) {
             new AppPreferences(getApplicationContext()).edit().putBoolean("login.shown", true).apply();
             finish();
             return;
@@ -83,7 +83,7 @@ public class TutorialActivity extends BaseActivity {
         // Marked shown before waiting, so an interrupted flow does not show the tutorial again.
         preferences.edit().putBoolean("tutorial.shown", true).apply();
 
-        final WebViewFragment f = (WebViewFragment) getMessageView().findFragment(R.id.mainContents);
+        final WebViewFragment f = (WebViewFragment) getMessageView().findFragmentById(R.id.mainContents);
         Runnable startupWaiter = new Runnable() {
             @Override
             public void run() {
@@ -149,7 +149,7 @@ public class TutorialActivity extends BaseActivity {
     @Override
     protected boolean shouldHandleRequest(int requestCode) {
         // Requests are not handled while the agreement page is showing.
-        if (getMessageView().findFragment(R.id.mainContents) instanceof AgreementFragment) {
+        if (getMessageView().findFragmentById(R.id.mainContents) instanceof AgreementFragment) {
             return false;
         }
         switch (requestCode) {
@@ -182,7 +182,7 @@ public class TutorialActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        WebViewFragment current = (WebViewFragment) getMessageView().findFragment(R.id.mainContents);
+        WebViewFragment current = (WebViewFragment) getMessageView().findFragmentById(R.id.mainContents);
         // Back does nothing on the tutorial and agreement pages.
         if (current instanceof TutorialFragment || current instanceof AgreementFragment) {
             return;
@@ -201,7 +201,7 @@ public class TutorialActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getMessageView().setFragment(R.id.mainContents, new TutorialFragment());
+        getMessageView().showFragment(R.id.mainContents, new TutorialFragment());
     }
 
     private void setInteractive(boolean interactive) {

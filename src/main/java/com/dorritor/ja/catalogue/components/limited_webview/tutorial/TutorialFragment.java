@@ -6,14 +6,14 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.dorritor.ja.catalogue.core.webview.BaseFragment;
+import com.dorritor.ja.catalogue.components.generic_webview.WebViewFragment;
 import com.dorritor.ja.catalogue.models.api.mobileapp.MobileAppModel;
 
 /**
  * Fragment for tutorial web screen.
  *
  */
-public class TutorialFragment extends BaseFragment {
+public class TutorialFragment extends WebViewFragment {
 
     public TutorialFragment() {
         Bundle bundle = new Bundle();
@@ -39,7 +39,7 @@ public class TutorialFragment extends BaseFragment {
 
     @NonNull
     @Override
-    public String getPageType() {
+    public String getScreenName() {
         return "tutorial";
     }
 }

@@ -43,6 +43,6 @@ public class ItemSearchActivity extends CatalogueBaseActivity {
         // Intent arguments go to whichever fragment was chosen, before it is attached.
         passIntentArguments(mainFragment);
         // The cast is needed because the chosen fragment is held as a TitledSearchFragment.
-        getMessageView().replaceFragment(R.id.mainContents, (Fragment) mainFragment, false);
+        getMessageView().showFragment(R.id.mainContents, (Fragment) mainFragment, false);
     }
 }

@@ -87,11 +87,11 @@ public class StockpileSearchFragment extends AbstractCheckInFragment {
                 // The callback may come after the fragment has detached, so views are left alone
                 // without an activity.
                 if (getActivity() == null) return;
-                stockpileLayout.inflateTiles(binding.contentLayout, getTransitionManager());
+                stockpileLayout.inflateTiles(binding.contentLayout, getMessageView());
             }
         });
 
-        stockpileLayout.setKeywordSearchLinkTo(binding.textView, getTransitionManager());
+        stockpileLayout.setKeywordSearchLinkTo(binding.textView, getMessageView());
 
 
         // Store details are fetched only when a store number exists but its name is missing.

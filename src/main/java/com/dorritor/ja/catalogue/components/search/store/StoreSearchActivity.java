@@ -29,7 +29,7 @@ public class StoreSearchActivity extends CatalogueBaseActivity {
         StoreSearchFragment fragment = StoreSearchFragment.newInstance();
         passIntentArguments(fragment);
 
-        TransitionManager tm = getTransitionManager();
+        TransitionManager tm = getMessageView();
         tm.showFragment(R.id.mainContents, fragment);
     }
 }

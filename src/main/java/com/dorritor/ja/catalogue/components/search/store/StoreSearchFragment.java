@@ -133,7 +133,7 @@ public class StoreSearchFragment extends BasePageFragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        TransitionManager tm = getTransitionManager();
+        TransitionManager tm = getMessageView();
         // Child fragments of this page are registered under the store locator tab.
         tm.registerFragmentManager(R.id.tab_content5, TransitionManager.TAB_STORE_LOCATOR, getChildFragmentManager());
 
@@ -145,7 +145,7 @@ public class StoreSearchFragment extends BasePageFragment {
             controller = new StoreSearchController();
         }
         controller.setLocationPermissionManager(locationPermissionManager);
-        controller.initialize(this, getTransitionManager(), binding.searchResults, binding.appBar,inventoryMode);
+        controller.initialize(this, getMessageView(), binding.searchResults, binding.appBar,inventoryMode);
         controller.readAreaList();
 
         mapContainer = (ViewGroup) getView().findViewById(R.id.mapFragment);

@@ -49,7 +49,7 @@ public class StoreSearchMapActivity extends CatalogueBaseActivity {
         StoreSearchMapFragment fragment = new StoreSearchMapFragment();
         passIntentArguments(fragment);
 
-        TransitionManager tm = getTransitionManager();
+        TransitionManager tm = getMessageView();
         tm.showFragment(R.id.mainContents, fragment);
     }
 

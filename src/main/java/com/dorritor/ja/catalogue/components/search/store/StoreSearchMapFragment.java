@@ -40,7 +40,7 @@ public class StoreSearchMapFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         // Shown from onActivityCreated because the container is inflated in onCreateView.
-        getTransitionManager().showFragment(R.id.container, listFragment, false);
+        getMessageView().showFragment(R.id.container, listFragment, false);
     }
 
     @Nullable

@@ -191,7 +191,7 @@ public class StoreSearchMapFragment2 extends com.google.android.gms.maps.h imple
 
             suBuilder.addQuery("transition", "push");
             Uri url = suBuilder.build();
-            ((StoreSearchMapActivity) getActivity()).getNavigator().navigate(url);
+            ((StoreSearchMapActivity) getActivity()).getMessageView().routeUri(url);
         }
     }
 

@@ -88,11 +88,11 @@ public class StoreFragment extends BasePageFragment implements CheckInBannerFrag
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        getTransitionManager().registerFragmentManager(R.id.tab_content3, TransitionManager.TAB_STORE, getChildFragmentManager());
+        getMessageView().registerFragmentManager(R.id.tab_content3, TransitionManager.TAB_STORE, getChildFragmentManager());
 
         // Always true after createContentView; the else branch only restores the scroll position.
         if (adapter == null) {
-            adapter = new StoreTabAdapter(getContext(), getTransitionManager());
+            adapter = new StoreTabAdapter(getContext(), getMessageView());
             adapter.registerObserver();
             presenter.setAdapter(adapter);
             binding.listView.setAdapter(adapter);

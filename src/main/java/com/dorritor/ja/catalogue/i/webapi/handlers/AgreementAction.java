@@ -30,14 +30,14 @@ public class AgreementAction implements ApiAction {
 
             // With a stored linkage and the login screen already shown, the activity is finished
             // instead of showing login again.
-            if (baseActivity.getMessageView().findFragment(AgreementFragment.class.getName()) instanceof AgreementFragment) {
+            if (baseActivity.getMessageView().findFragmentByTag2(AgreementFragment.class.getName()) instanceof AgreementFragment) {
                 final String linkage = prefs.getLinkage();
                 if (linkage != null && LoginActivity.isLoginShown(context)) {
                     activity.finish();
                 }
                 else {
                     // Swap message fragment to login
-                    baseActivity.getMessageView().showFragment(new LoginFragment());
+                    baseActivity.getMessageView().showFragment(baseActivity.getContentContainerId(), new LoginFragment());
                 }
                 // Update prefs for the agreement
                 prefs.edit().putBoolean("agreement.shown", true).apply();

@@ -24,7 +24,7 @@ public class FilterConditionsFragment extends AbstractFilterFragment {
 
     private void openFilter(FilterOptionsFragment.FilterType filterType) {
         FilterContainerFragment fragment = FilterContainerFragment.newInstance(filterType);
-        getNavigator().pushFragment(fragment);
+        getMessageView().pushScreen(fragment);
     }
 
     @NonNull

@@ -72,7 +72,7 @@ public class FilterContainerFragment extends AbstractFilterFragment {
         fragment.setArguments(args);
         // Built here, after the view exists, because replaceContents is inside this fragment's
         // layout.
-        getNavigator().showFragment(R.id.replaceContents, fragment);
+        getMessageView().showFragment(R.id.replaceContents, fragment);
 
         BaseBindingResources resources = new BaseBindingResources();
         // binding is set in onCreateView, which runs before onActivityCreated.

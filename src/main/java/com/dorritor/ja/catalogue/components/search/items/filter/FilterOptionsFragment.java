@@ -59,7 +59,7 @@ public class FilterOptionsFragment extends AbstractFilterFragment {
                     case FilterCategory1:
                     case FilterCategory2:
                     case FilterCategory3:
-                        getFilterConditions().setupViews(getNavigator(), binding.optionsContainer, childCategories, filterType);
+                        getFilterConditions().setupViews(getMessageView(), binding.optionsContainer, childCategories, filterType);
                         break;
                     default:
                         getFilterConditions().setupViews(binding.optionsContainer, filterType);

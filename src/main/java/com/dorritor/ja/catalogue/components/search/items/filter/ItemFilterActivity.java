@@ -51,7 +51,7 @@ public class ItemFilterActivity extends CatalogueBaseActivity {
 
     @Override
     public void onBackPressed() {
-        Fragment fragment = getFragmentNavigator().findFragment(R.id.mainContents);
+        Fragment fragment = getMessageView().findFragmentById(R.id.mainContents);
         // The returned filter type is not used here; back handling always falls through to the
         // default.
         if (fragment instanceof  FilterContainerFragment) {
@@ -74,22 +74,22 @@ public class ItemFilterActivity extends CatalogueBaseActivity {
 
         // Recorded before the replace, which is not added to the back stack, so the count stays at
         // this value on the conditions screen.
-        initialBackStackCount = getFragmentNavigator().getBackStackCount();
+        initialBackStackCount = getMessageView().getBackStackCount();
         FilterConditionsFragment fragment = new FilterConditionsFragment();
-        getFragmentNavigator().replaceFragment(R.id.mainContents, fragment, false);
+        getMessageView().showFragment(R.id.mainContents, fragment, false);
         // Back at the conditions screen: refresh it; otherwise keep popping while a result is pending
         backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 // Each pop while a result is pending triggers another pop, one level per change,
                 // until the base depth is reached.
-                if (getFragmentNavigator().getBackStackCount() == initialBackStackCount) {
-                    FilterConditionsFragment fragment = (FilterConditionsFragment)getFragmentNavigator().findFragment(R.id.mainContents);
+                if (getMessageView().getBackStackCount() == initialBackStackCount) {
+                    FilterConditionsFragment fragment = (FilterConditionsFragment)getMessageView().findFragmentById(R.id.mainContents);
                     fragment.refresh();
                     pendingResult = false;
                 }
                 else if (pendingResult) {
-                    getFragmentNavigator().popBackStack();
+                    getMessageView().popBackStack();
                 }
             }
         };
@@ -108,7 +108,7 @@ public class ItemFilterActivity extends CatalogueBaseActivity {
         if (item.getItemId() == android.R.id.home) {
             // Assumes the fragment in mainContents is always an AbstractFilterFragment; any other
             // fragment there throws ClassCastException.
-            AbstractFilterFragment fragment = (AbstractFilterFragment)getFragmentNavigator().findFragment(R.id.mainContents);
+            AbstractFilterFragment fragment = (AbstractFilterFragment)getMessageView().findFragmentById(R.id.mainContents);
             fragment.onHomeSelected();
         }
         return super.onOptionsItemSelected(item);
@@ -123,7 +123,7 @@ public class ItemFilterActivity extends CatalogueBaseActivity {
      * lands back on the refreshed conditions screen rather than closing.
      */
     public void applyFilter() {
-        if (getFragmentNavigator().getBackStackCount() == initialBackStackCount) {
+        if (getMessageView().getBackStackCount() == initialBackStackCount) {
             Intent intent = new Intent();
             intent.putExtra("result", filterConditions.makeParameters());
             setResult(RESULT_OK, intent);
@@ -131,7 +131,7 @@ public class ItemFilterActivity extends CatalogueBaseActivity {
             return;
         }
         pendingResult = true;
-        getFragmentNavigator().popBackStack();
+        getMessageView().popBackStack();
     }
 
     public SearchFilterModel getFilterModel() {

@@ -68,7 +68,7 @@ public class FirstSearchFragment extends TitledSearchFragment {
 
         // Registers the child fragment manager with the search tab so later screens open inside
         // tab_content4.
-        getTransitionManager().registerFragmentManager(R.id.tab_content4, TransitionManager.TAB_SEARCH, getChildFragmentManager());
+        getMessageView().registerFragmentManager(R.id.tab_content4, TransitionManager.TAB_SEARCH, getChildFragmentManager());
 
         Taxonomy[] taxonomies = CatalogModel.getInstance().getCachedTaxonomies();
         // searchType is empty when the fragment has no arguments or no "scheme:type"; it selects
@@ -76,7 +76,7 @@ public class FirstSearchFragment extends TitledSearchFragment {
         SearchItemLayout layout = MobileAppModel.getInstance().getCachedSearchItemLayout(searchType);
 
         if (searchController != null) {
-            searchController.setTransitionManager(getTransitionManager());
+            searchController.setTransitionManager(getMessageView());
             searchController.setFragmentArguments(getArguments());
             applyLayout(taxonomies, layout);
             // Scrolling is posted so it runs after the rebuilt list has been laid out; an
@@ -89,7 +89,7 @@ public class FirstSearchFragment extends TitledSearchFragment {
             });
         } else {
             searchController = new SearchItemsFragment();
-            searchController.setTransitionManager(getTransitionManager());
+            searchController.setTransitionManager(getMessageView());
             searchController.setFragmentArguments(getArguments());
             applyLayout(taxonomies, layout);
         }

@@ -72,7 +72,7 @@ public class SecondSearchFragment extends TitledSearchFragment {
         super.onActivityCreated(savedInstanceState);
 
         if (searchController != null) {
-            searchController.setTransitionManager(getTransitionManager());
+            searchController.setTransitionManager(getMessageView());
             searchController.setFragmentArguments(getArguments());
             searchController.setupSecondFragment(getActivity(), binding.categoriesLayout, args);
             // Posted so the restored offset is applied after the rebuilt category list is laid
@@ -85,7 +85,7 @@ public class SecondSearchFragment extends TitledSearchFragment {
             });
         } else {
             searchController = new SearchItemsFragment();
-            searchController.setTransitionManager(getTransitionManager());
+            searchController.setTransitionManager(getMessageView());
             searchController.setFragmentArguments(getArguments());
             searchController.setupSecondFragment(getActivity(), binding.categoriesLayout, args);
         }

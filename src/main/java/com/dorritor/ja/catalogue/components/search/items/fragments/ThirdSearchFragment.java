@@ -72,7 +72,7 @@ public class ThirdSearchFragment extends TitledSearchFragment {
         super.onActivityCreated(savedInstanceState);
 
         if (searchController != null) {
-            searchController.setTransitionManager(getTransitionManager());
+            searchController.setTransitionManager(getMessageView());
             searchController.setFragmentArguments(getArguments());
             searchController.setupThirdFragment(getActivity(), binding.categoriesLayout, args);
             // Deferred until after layout so the saved scroll offset is not clamped by an empty
@@ -85,7 +85,7 @@ public class ThirdSearchFragment extends TitledSearchFragment {
             });
         } else {
             searchController = new SearchItemsFragment();
-            searchController.setTransitionManager(getTransitionManager());
+            searchController.setTransitionManager(getMessageView());
             searchController.setFragmentArguments(getArguments());
             searchController.setupThirdFragment(getActivity(), binding.categoriesLayout, args);
         }

@@ -131,7 +131,7 @@ public class SearchFragment extends BaseFragment implements BaseFragment.Toolbar
         }
         viewModel.setCheckInStoreName(checkInStoreName);
         viewModel.setFragmentArguments(getArguments());
-        viewModel.setTransitionManager(getTransitionManager());
+        viewModel.setTransitionManager(getMessageView());
         viewModel.setPDPTypeKeyword(getArguments());
 
         binding.scrollView.setOnScrollChangeListener(new CommonScrollView.OnScrollChangeListener() {
@@ -192,7 +192,7 @@ public class SearchFragment extends BaseFragment implements BaseFragment.Toolbar
                 // Clearing the field removes the suggestion overlay and drops it, so the next
                 // character creates a new one.
                 if (s.length() == 0) {
-                    getTransitionManager().removeFragment(suggestFragment);
+                    getMessageView().removeFragment(suggestFragment);
                     suggestFragment = null;
                     return;
                 }
@@ -221,7 +221,7 @@ public class SearchFragment extends BaseFragment implements BaseFragment.Toolbar
                 // The fragment is shown only if it is not already attached under its class-name
                 // tag, so repeated keystrokes do not stack copies.
                 if (isAdded() && getParentFragmentManager().findFragmentByTag(suggestFragment.getClass().getName()) == null) {
-                    getTransitionManager().showFragment(R.id.frameLayoutWrapper, suggestFragment, false);
+                    getMessageView().showFragment(R.id.frameLayoutWrapper, suggestFragment, false);
                 }
                 suggestFragment.loadSuggestions(s.toString(), animateOnShow);
             }
@@ -239,7 +239,7 @@ public class SearchFragment extends BaseFragment implements BaseFragment.Toolbar
                 }
                 final String keyword = word.toString();
 
-                TransitionManager manager = getTransitionManager();
+                TransitionManager manager = getMessageView();
                 if (manager == null)
                     return;
                 final FragmentManager fragmentManager = manager.getCurrentTabFragmentManager();
@@ -260,7 +260,7 @@ public class SearchFragment extends BaseFragment implements BaseFragment.Toolbar
                             return;
                         }
 
-                        final TransitionManager transitionManager = getTransitionManager();
+                        final TransitionManager transitionManager = getMessageView();
                         if (transitionManager == null)
                             return;
 
@@ -281,7 +281,7 @@ public class SearchFragment extends BaseFragment implements BaseFragment.Toolbar
             @Override
             public void onScanClicked() {
                 new AnalyticsTracker().trackTap("uniqloapp://barcode_scan", "/product_search/");
-                getTransitionManager().routeUri(Uri.parse("uniqloapp://barcode_scan"));
+                getMessageView().routeUri(Uri.parse("uniqloapp://barcode_scan"));
             }
         });
 
@@ -289,7 +289,7 @@ public class SearchFragment extends BaseFragment implements BaseFragment.Toolbar
             @Override
             public void onClick(View v) {
                 binding.wordSearchTile.hideKeyboard();
-                getTransitionManager().popBackStack();
+                getMessageView().popBackStack();
             }
         });
 
@@ -302,7 +302,7 @@ public class SearchFragment extends BaseFragment implements BaseFragment.Toolbar
                 final boolean editTextFocused = getActivity().getCurrentFocus() instanceof EditText;
 
                 binding.getRoot().requestFocus();
-                CommonDialog.openDialog(getTransitionManager(), resources.search_delete_history_dialog_message,
+                CommonDialog.openDialog(getMessageView(), resources.search_delete_history_dialog_message,
                         resources.message_ok, resources.message_cancel, new CommonDialog.CommonDismissListener() {
                             @Override
                             public void onDismiss(int what) {
@@ -418,7 +418,7 @@ public class SearchFragment extends BaseFragment implements BaseFragment.Toolbar
             listView.setDivider(null);
 
             // The cast needs groupByDay to build ArrayList values. Each day shows at most 20 rows.
-            KeywordHistoryAdapter adapter = new KeywordHistoryAdapter(context, (ArrayList<SearchTerms.SearchTerm>) itr.getValue(), 20, getTransitionManager(),
+            KeywordHistoryAdapter adapter = new KeywordHistoryAdapter(context, (ArrayList<SearchTerms.SearchTerm>) itr.getValue(), 20, getMessageView(),
                     checkInStoreName, viewModel.getPDPTypeKeyword());
             listView.setAdapter(adapter);
             // Each ListView sits inside a scroll view, so its height is set to fit all rows
@@ -482,7 +482,7 @@ public class SearchFragment extends BaseFragment implements BaseFragment.Toolbar
     public void onDestroyView() {
         super.onDestroyView();
         // The overlay lives in the shared container, so it is removed when this view goes away.
-        getTransitionManager().removeFragment(suggestFragment);
+        getMessageView().removeFragment(suggestFragment);
 
         ((CatalogueBaseActivity) getActivity()).showToolbar();
     }

@@ -69,16 +69,16 @@ public class SuggestFragment extends BaseFragment {
 
         // When restored, the view model has lost its transition manager, so it is set again here.
         if (viewModel != null) {
-            viewModel.setTransitionManager(getTransitionManager());
+            viewModel.setTransitionManager(getMessageView());
         } else {
             viewModel = new SearchItemsFragment();
-            viewModel.setTransitionManager(getTransitionManager());
+            viewModel.setTransitionManager(getMessageView());
             viewModel.setPDPTypeKeyword(getArguments());
         }
 
         // Restores the last list after the view is recreated.
         if (suggestions != null) {
-            KeywordSuggestAdapter suggestAdapter = new KeywordSuggestAdapter(getContext(), suggestions, getTransitionManager(), viewModel.getCheckInStoreName(),
+            KeywordSuggestAdapter suggestAdapter = new KeywordSuggestAdapter(getContext(), suggestions, getMessageView(), viewModel.getCheckInStoreName(),
                     viewModel.getPDPTypeKeyword());
             suggestionList.setAdapter(suggestAdapter);
         }
@@ -117,7 +117,7 @@ public class SuggestFragment extends BaseFragment {
             return;
         }
         this.suggestions = words;
-        KeywordSuggestAdapter suggestAdapter = new KeywordSuggestAdapter(getContext(), suggestions, getTransitionManager(), viewModel.getCheckInStoreName(),
+        KeywordSuggestAdapter suggestAdapter = new KeywordSuggestAdapter(getContext(), suggestions, getMessageView(), viewModel.getCheckInStoreName(),
                 viewModel.getPDPTypeKeyword());
         if (suggestionList != null) {
             if (animateOnShow) {

@@ -158,7 +158,7 @@ public class SearchResultFragment extends TitledSearchFragment {
         resultList.setPDPType(getArguments());
 
         final ResultAdapter adapter = new ResultAdapter(resultList);
-        resultList.setup(getTransitionManager(), adapter, keyword, categoryArgs);
+        resultList.setup(getMessageView(), adapter, keyword, categoryArgs);
         binding.list.setAdapter(adapter);
 
         if (trySearch) {
@@ -228,7 +228,7 @@ public class SearchResultFragment extends TitledSearchFragment {
                     intent.putExtra("facet", resultList.mFacet);
                     intent.putExtra("aggregation", resultList.mAggregations);
                     intent.putExtra("search_item_parameters", input);
-                    startActivityForResult(intent, getTransitionManager().getActivityTabId(ItemFilterActivity.class));
+                    startActivityForResult(intent, getMessageView().getActivityTabId(ItemFilterActivity.class));
                 }
             }
         });
@@ -246,7 +246,7 @@ public class SearchResultFragment extends TitledSearchFragment {
 
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, Intent data) {
-        final TransitionManager tran = getTransitionManager();
+        final TransitionManager tran = getMessageView();
         if (tran != null && requestCode == tran.getActivityTabId(ItemFilterActivity.class)) {
             closeSortPanel();
             switch (resultCode) {
