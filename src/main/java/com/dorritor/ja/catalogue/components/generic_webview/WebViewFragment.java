@@ -436,7 +436,7 @@ public class WebViewFragment extends PageFragment implements TitleBarController.
             });
         } else {
             UrlSchemeHandler.SchemeUrlBuilder builder = new UrlSchemeHandler.SchemeUrlBuilder(uri.toString());
-            getNavigator().presentModalUrl(builder.build());
+            getMessageView().routeUri(builder.build());
         }
     }
 
