@@ -58,6 +58,7 @@ public class BackendStub {
     private final String origin;
     private final JsonObject data;
     private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
+    private final Map<String, Integer> statuses = new ConcurrentHashMap<>();
     private final Map<String, User> devices = new ConcurrentHashMap<>();
     private final Map<String, User> tokens = new ConcurrentHashMap<>();
     private final Map<String, Long> expiries = new ConcurrentHashMap<>();
@@ -168,6 +169,11 @@ public class BackendStub {
         return count == null ? 0 : count.get();
     }
 
+    /** HTTP status of the last answer on a route, 0 before the first. */
+    public int lastStatus(String route) {
+        return statuses.getOrDefault(route, 0);
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
         Path file = Paths.get(args.length > 1 ? args[1] : "stubs/backend/data.json");
@@ -197,10 +203,12 @@ public class BackendStub {
                 if (reply.status == 200 && req.method.equals("GET")) {
                     exchange.getResponseHeaders().set("ETag", etag);
                     if (etag.equals(exchange.getRequestHeaders().getFirst("If-None-Match"))) {
+                        statuses.put(route, 304);
                         send(exchange, 304, null, null);
                         return;
                     }
                 }
+                statuses.put(route, reply.status);
                 send(exchange, reply.status, "application/json; charset=utf-8", body);
             }
         } catch (RuntimeException e) {
