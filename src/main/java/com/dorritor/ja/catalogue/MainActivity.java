@@ -510,7 +510,7 @@ public class MainActivity extends CatalogueBaseActivity implements TabSelectionH
             tabHost = findViewById(android.R.id.tabhost);
             // The tab host is set up only once, because setUpContent can run again on an activity
             // that already has it.
-            tabHost.setup(this, getSupportFragmentManager(), com.appsflyer.R.id.content);
+            tabHost.setup(this, getSupportFragmentManager(), R.id.content);
         }
         tabManager = new TabsSetup(this, getNavigator(), appPreferences);
         // setupTabs receives the current state and reports whether tabs are complete. Only then

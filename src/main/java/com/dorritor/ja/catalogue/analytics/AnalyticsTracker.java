@@ -6,9 +6,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
 
-import com.google.android.gms.analytics.c_2;
-import com.google.android.gms.analytics.e_2;
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.dorritor.ja.catalogue.BaseFragment;
 import com.dorritor.ja.catalogue.MainApplication;
 import com.dorritor.ja.catalogue.components.common.AppPreferences;
@@ -37,7 +36,7 @@ public class AnalyticsTracker {
     flags = screen.getMenuResId();
   }
 
-  private g getTracker(boolean require) {
+  private Tracker getTracker(boolean require) {
     // Flag bit 1: the screen provides its own screen name
     if (screenName == null && screen != null && (flags & 1) > 0) {
       screenName = screen.getScreenName();
@@ -49,14 +48,14 @@ public class AnalyticsTracker {
     }
 
     MainApplication application = MainApplication.getInstance();
-    g tracker = application.getDefaultTracker();
+    Tracker tracker = application.getDefaultTracker();
     if (tracker == null) {
       return null;
     }
 
     // The name is set on the shared default tracker before every hit, so hits from another tracker
     // instance do not reuse a stale screen name.
-    tracker.b(screenName);
+    tracker.setScreenName(screenName);
     return tracker;
   }
 
@@ -95,7 +94,7 @@ public class AnalyticsTracker {
    * Category + Action + Label
    */
   public AnalyticsTracker trackEvent(String category, String action, String label) {
-    g tracker = getTracker(false);
+    Tracker tracker = getTracker(false);
     if (tracker == null) {
       return this;
     }
@@ -106,14 +105,14 @@ public class AnalyticsTracker {
         + "\nlabel :" + label
         + "\nindex4: " + environment;
 
-    c_2 event = new c_2();
-    event.b(category);
-    event.a(action);
-    event.c(label);
+    HitBuilders.EventBuilder event = new HitBuilders.EventBuilder();
+    event.setCategory(category);
+    event.setAction(action);
+    event.setLabel(label);
     // Custom dimension 4 carries the environment name
-    event.a(4, environment);
+    event.setCustomDimension(4, environment);
 
-    tracker.a(event.a());
+    tracker.send(event.build());
     logDebug(eventLog);
 
     return this;
@@ -126,7 +125,7 @@ public class AnalyticsTracker {
    * @return this instance.
    */
   public AnalyticsTracker sendScreenView() {
-    g tracker = getTracker(true);
+    Tracker tracker = getTracker(true);
 
     if (tracker == null) {
       return this;
@@ -135,7 +134,7 @@ public class AnalyticsTracker {
     MainApplication application = MainApplication.getInstance();
     Context context = application.getApplicationContext();
 
-    e_2 screenViewEvent = new e_2();
+    HitBuilders.ScreenViewBuilder screenViewEvent = new HitBuilders.ScreenViewBuilder();
 
     // Stays empty when bit 2 is off, so the debug log shows a blank value for dimension 1.
     String deviceHash = "";
@@ -144,16 +143,16 @@ public class AnalyticsTracker {
       deviceHash = String.valueOf(new AppPreferences(context).getDeviceHash());
       // Only the SHA-256 of the stored device hash is sent, never the raw value.
       deviceHash = HashUtils.sha256(deviceHash);
-      screenViewEvent.a(1, deviceHash);
+      screenViewEvent.setCustomDimension(1, deviceHash);
     }
 
     String environment = getEnvironmentName();
-    screenViewEvent.a(4, environment);
+    screenViewEvent.setCustomDimension(4, environment);
     String eventLog = "screenname: " + screenName
         + "\nindex1: " + deviceHash
         + "\nindex4: " + environment;
 
-    tracker.a(screenViewEvent.a());
+    tracker.send(screenViewEvent.build());
     logDebug(eventLog);
 
     return this;

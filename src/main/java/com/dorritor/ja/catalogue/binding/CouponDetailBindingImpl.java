@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.appsflyer.R;
+import com.dorritor.es.catalogue.R;
 
 public class CouponDetailBindingImpl extends CouponDetailBinding  {
 

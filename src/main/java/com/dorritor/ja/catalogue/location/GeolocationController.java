@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresPermission;
 import androidx.core.content.ContextCompat;
 
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.maps.model.LatLng;
 import com.dorritor.ja.catalogue.MainApplication;
 import com.dorritor.ja.catalogue.components.common.AppLog;
@@ -32,7 +32,7 @@ import java.util.List;
  * Gets geolocation using local storage or the Google FusedLocation API via the GMS Location service.
  */
 public class GeolocationController
-    implements f.b_2, f.c_2 {
+    implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
   private static final String TAG = "GeolocationController";
 
@@ -43,7 +43,7 @@ public class GeolocationController
   private final List<LocationCallback> callbacks = new ArrayList<>();
 
   private Context context;
-  private com.google.android.gms.common.api.f apiClient;
+  private com.google.android.gms.common.api.GoogleApiClient apiClient;
   private ApiClientFactory clientFactory = null;
   private LocationMode mode = LocationMode.DEFAULT;
 
@@ -52,7 +52,7 @@ public class GeolocationController
 
   private final List<GpsStateListener> stateListeners = new ArrayList<>();
 
-  private final com.google.android.gms.location.c_2 googleLocationCallback = new com.google.android.gms.location.c_2() {
+  private final com.google.android.gms.location.LocationListener googleLocationCallback = new com.google.android.gms.location.LocationListener() {
     @Override
     public void onLocationChanged(Location location) {
       // Every device fix is stored, so later requests can fall back to it from storage.
@@ -105,10 +105,10 @@ public class GeolocationController
   private GeolocationController() {
     // Request settings are applied to the shared request object once here; 10000 ms and 5000 ms
     // are the two interval values passed.
-    locationRequest.c(1);
-    locationRequest.b(10000L);
-    locationRequest.a(5000L);
-    locationRequest.d(102);
+    locationRequest.setNumUpdates(1);
+    locationRequest.setInterval(10000L);
+    locationRequest.setFastestInterval(5000L);
+    locationRequest.setPriority(102);
   }
 
   public static GeolocationController getInstance() {
@@ -212,32 +212,32 @@ public class GeolocationController
   private void setModeAndConnect(LocationMode mode) {
     this.mode = mode;
     buildApiClient(context);
-    apiClient.a();
+    apiClient.connect();
   }
 
   private void buildApiClient(Context context) {
     disconnectApiClient();
 
     apiClient = clientFactory == null
-        ? new f.a_2(context)
-            .a((f.b_2) this)
-            .a((f.c_2) this)
-            .a(com.google.android.gms.location.d_2.a)
-            .a()
+        ? new GoogleApiClient.Builder(context)
+            .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+            .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+            .addApi(com.google.android.gms.location.LocationServices.API)
+            .build()
         : clientFactory.create(context, this, this);
   }
 
   private void disconnectApiClient() {
     if (apiClient != null) {
 
-      if (apiClient.e() || apiClient.f()) {
-        apiClient.b();
+      if (apiClient.isConnected() || apiClient.isConnecting()) {
+        apiClient.disconnect();
       }
     }
   }
 
   @Override
-  public void c(Bundle bundle) {
+  public void onConnected(Bundle bundle) {
     // The mode applies to one connection only and is reset to DEFAULT at the end.
     if (mode == LocationMode.CACHED_LOCATION) {
       requestCurrentLocation();
@@ -249,7 +249,7 @@ public class GeolocationController
         // Without permission the timeout is still pending, so the fallback delivery still happens.
         return;
       }
-      com.google.android.gms.location.d_2.b.a(apiClient, locationRequest, googleLocationCallback);
+      com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, googleLocationCallback);
     } else {
       disconnectApiClient();
     }
@@ -259,12 +259,12 @@ public class GeolocationController
 
   private void requestCurrentLocation() {
     Location location = null;
-    if (apiClient != null && apiClient.e()) {
+    if (apiClient != null && apiClient.isConnected()) {
       if (ContextCompat.checkSelfPermission(context, ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
           && ContextCompat.checkSelfPermission(context, ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
         return;
       }
-      location = com.google.android.gms.location.d_2.b.a(apiClient);
+      location = com.google.android.gms.location.LocationServices.FusedLocationApi.getLastLocation(apiClient);
       if (location != null) {
         preferences.saveLocation((float) location.getLatitude(), (float) location.getLongitude());
         AppLog.logWarning(TAG, "lastLocation.getLatitude() "+location.getLatitude()+ "lastLocation.getLongitude() "+location.getLongitude());
@@ -294,7 +294,7 @@ public class GeolocationController
   }
 
   @Override
-  public void a(int cause) {
+  public void onConnectionSuspended(int cause) {
     String reason = null;
 
     if (cause == 2) {
@@ -309,7 +309,7 @@ public class GeolocationController
   }
 
   @Override
-  public void a(@NonNull com.google.android.gms.common.b_2 connectionResult) {
+  public void onConnectionFailed(@NonNull com.google.android.gms.common.ConnectionResult connectionResult) {
     deliverLocation(null, LocationSource.LOCAL_STORAGE);
   }
 
@@ -323,9 +323,9 @@ public class GeolocationController
   }
 
   public interface ApiClientFactory {
-    com.google.android.gms.common.api.f create(Context context,
-                                               f.b_2 callbacks,
-                                               f.c_2
+    com.google.android.gms.common.api.GoogleApiClient create(Context context,
+                                               GoogleApiClient.ConnectionCallbacks callbacks,
+                                               GoogleApiClient.OnConnectionFailedListener
                                                    onConnectionFailedListener);
   }
 

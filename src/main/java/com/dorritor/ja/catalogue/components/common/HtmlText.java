@@ -13,15 +13,15 @@ public class HtmlText implements Serializable {
     private String mHtmlSource;
     private String mConverted;
 
-    public static class HtmlTextDeserializer implements a.b.c.k<HtmlText> {
+    public static class HtmlTextDeserializer implements com.google.gson.JsonDeserializer<HtmlText> {
         @Override
-        public HtmlText a(a.b.c.l json, Type type, a.b.c.j jdc) {
+        public HtmlText deserialize(com.google.gson.JsonElement json, Type type, com.google.gson.JsonDeserializationContext jdc) {
             HtmlText d = new HtmlText();
             // A JSON null yields an empty HtmlText whose toString returns "".
-            if (json.i()) {
+            if (json.isJsonNull()) {
                 return d;
             }
-            d.setHtmlSource(json.g());
+            d.setHtmlSource(json.getAsString());
             return d;
         }
     }

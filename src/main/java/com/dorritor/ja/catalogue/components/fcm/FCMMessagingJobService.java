@@ -161,8 +161,8 @@ public class FCMMessagingJobService extends JobService {
                 .FLAG_UPDATE_CURRENT);
 
         RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.custom_notification);
-        contentView.setImageViewResource(com.appsflyer.R.id.image, R.drawable.uniqlo_logo);
-        contentView.setTextViewText(com.appsflyer.R.id.text, message);
+        contentView.setImageViewResource(R.id.image, R.drawable.uniqlo_logo);
+        contentView.setTextViewText(R.id.text, message);
 
         int defaults = 0;
 
@@ -181,7 +181,7 @@ public class FCMMessagingJobService extends JobService {
 
         // From Android O a notification needs a channel id.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder.setChannelId(AppConfig.channelId);
+            builder.setChannelId(AppConfig.newsChannelId);
         }
 
         // Tagging with the message id keeps each message as its own notification; the same id

@@ -1,16 +1,16 @@
 package com.dorritor.ja.catalogue.core.api;
 
-import a.b.c.f;
-import a.b.c.g;
-import a.b.c.q;
-import a.b.c.u;
-import a.c.a.n;
-import a.c.a.p;
-import a.c.a.s;
-import a.c.a.t;
-import a.c.a.v;
-import a.c.a.w;
-import a.c.a.x;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -460,8 +460,8 @@ public abstract class ApiRequest<T extends ApiResponse> {
     }
 
     @NonNull
-    private p buildHeaders(@NonNull Param... parameters) {
-        p.b_2 builder = new p.b_2();
+    private Headers buildHeaders(@NonNull Param... parameters) {
+        Headers.Builder builder = new Headers.Builder();
 
         for (Param param : parameters) {
             // Etag
@@ -469,19 +469,19 @@ public abstract class ApiRequest<T extends ApiResponse> {
                     && param.getValue().equals("true")) {
                 String eTag = mCache.getEtag(this);
                 if (eTag != null && eTag.indexOf('\0') == -1) {
-                    builder.a(param.getName(), eTag);
+                    builder.add(param.getName(), eTag);
                 }
             } else if (param instanceof IdParam) {
-                builder.a(param.getName(), param.getValue());
+                builder.add(param.getName(), param.getValue());
             }
         }
 
-        return builder.a();
+        return builder.build();
     }
 
     @Nullable
-    private w buildRequestBody(@NonNull Param... parameters) {
-        n builder = null;
+    private RequestBody buildRequestBody(@NonNull Param... parameters) {
+        FormBody.Builder builder = null;
 
         if (getRequestContentType() == RequestContentType.X_WWW_FROM_URLENCODED) {
             for (Param param : parameters) {
@@ -491,17 +491,17 @@ public abstract class ApiRequest<T extends ApiResponse> {
                 }
 
                 if (builder == null) {
-                    builder = new n();
+                    builder = new FormBody.Builder();
                 }
 
-                builder.a(param.getName(), param.getValue());
+                builder.add(param.getName(), param.getValue());
             }
             // Null when there are no form parameters; POST and PUT then substitute an empty form
             // body, DELETE sends none.
-            return builder != null ? builder.a() : null;
+            return builder != null ? builder.build() : null;
         } else {
             // JSON body is the value of the first form data parameter
-            s json = s.a("application/json");
+            MediaType json = MediaType.parse("application/json");
             String body = "";
             // Only the first LongParam value becomes the JSON body; an empty string is sent when
             // there is none.
@@ -513,7 +513,7 @@ public abstract class ApiRequest<T extends ApiResponse> {
                     break;
                 }
             }
-            return w.a(json, body);
+            return RequestBody.create(json, body);
         }
     }
 
@@ -558,21 +558,21 @@ public abstract class ApiRequest<T extends ApiResponse> {
         //fill the response using json response
         if (!TextUtils.isEmpty(json)) {
 
-            g builder = new g();
+            GsonBuilder builder = new GsonBuilder();
             //register the deserializer for HtmlText
-            builder.a(HtmlText.class, new HtmlText.HtmlTextDeserializer());
-            f gson = builder.a();
+            builder.registerTypeAdapter(HtmlText.class, new HtmlText.HtmlTextDeserializer());
+            Gson gson = builder.create();
 
             try {
                 // A parse failure is only logged; the response body then falls back to an empty
                 // value below.
-                Object instance = gson.a(json, type);
+                Object instance = gson.fromJson(json, type);
                 if (instance != null) {
                     result.setResponseBody(instance);
                     result.setOriginalJson(json);
                     isGsonParse = true;
                 }
-            } catch (u e) {
+            } catch (JsonSyntaxException e) {
                 AppLog.logVerbose("api-client", getClass().getSimpleName() + "\n" + getRequestMethod() + " " + getEndpoint
                         () + "\n" + json + "\n" + e.getMessage(), e);
             }
@@ -650,36 +650,36 @@ public abstract class ApiRequest<T extends ApiResponse> {
             return result;
         }
 
-        v.b_2 builder = new v.b_2();
+        Request.Builder builder = new Request.Builder();
 
-        builder.a(buildHeaders(parameters));
+        builder.headers(buildHeaders(parameters));
 
-        builder.b(mRequestUrl);
+        builder.url(mRequestUrl);
 
 
         switch (getRequestMethod()) {
             case GET:
-                builder.b();
+                builder.get();
                 break;
             case POST:
-                w requestEntity = buildRequestBody(parameters);
+                RequestBody requestEntity = buildRequestBody(parameters);
                 // POST and PUT always carry a body; an empty form body is used when there are no
                 // form parameters.
                 if (requestEntity == null) {
-                    requestEntity = (new n()).a();
+                    requestEntity = (new FormBody.Builder()).build();
                 }
-                builder.a(requestEntity);
+                builder.post(requestEntity);
                 break;
             case PUT:
                 requestEntity = buildRequestBody(parameters);
                 if (requestEntity == null) {
-                    requestEntity = new n().a();
+                    requestEntity = new FormBody.Builder().build();
                 }
-                builder.b(requestEntity);
+                builder.put(requestEntity);
                 break;
             case DELETE:
                 requestEntity = buildRequestBody(parameters);
-                builder.a(REQUEST_METHOD_DELETE, requestEntity);
+                builder.method(REQUEST_METHOD_DELETE, requestEntity);
                 break;
             default:
                 break;
@@ -688,28 +688,28 @@ public abstract class ApiRequest<T extends ApiResponse> {
         boolean isSuccess = false;
         String responseBody = null;
 
-        v httpRequest = builder.a();
+        Request httpRequest = builder.build();
         int responseCode = 0;
 
-        t client = new t();
+        OkHttpClient client = new OkHttpClient();
 
         /*---------------------------------------API RESPONSE------------------------*/
 
         try {
-            x response = client.a(httpRequest).a();
+            Response response = client.newCall(httpRequest).execute();
 
 
             //fill the result code etc....
-            isSuccess = response.g();
-            responseCode = response.d();
+            isSuccess = response.isSuccessful();
+            responseCode = response.code();
             //to take the response body
-            String contentType = response.a("content-type", "");
+            String contentType = response.header("content-type", "");
 
             AppLog.logWarning("api-client", "content-type: " + contentType);
             // A non-JSON GET response falls back to the cache when it exists; otherwise the
             // request is treated as failed.
             if (contentType.startsWith("application/json")) {
-                responseBody = response.a().t();
+                responseBody = response.body().string();
             } else {
                 if (getRequestMethod() == RequestMethod.GET) {
                     if (isSuccess && allowCache()!=null && mCache.hasCache(this)) {
@@ -725,7 +725,7 @@ public abstract class ApiRequest<T extends ApiResponse> {
             // pretty print debug info
             try {
                 StringBuilder warnMessage = new StringBuilder((isSuccess ? "OK: " : "NG: ") + responseCode + " " +
-                        getRequestMethod() + " " + httpRequest.i() + "\n" + new q().a(responseBody).toString());
+                        getRequestMethod() + " " + httpRequest.url() + "\n" + new JsonParser().parse(responseBody).toString());
                 warnMessage.append("\n***Body***\n");
                 for (Param param : parameters) {
                     if (param instanceof SingletonParam) continue;
@@ -743,18 +743,18 @@ public abstract class ApiRequest<T extends ApiResponse> {
                     warnMessage.append("\n");
                 }
                 AppLog.logWarning("api-client", warnMessage.toString());
-            } catch (u e) {
-                String message = (isSuccess ? "OK: " : "NG: ") + responseCode + " " + getRequestMethod() + " " + httpRequest.i() + "\n" + responseBody;
+            } catch (JsonSyntaxException e) {
+                String message = (isSuccess ? "OK: " : "NG: ") + responseCode + " " + getRequestMethod() + " " + httpRequest.url() + "\n" + responseBody;
                 AppLog.logWarning("api-client", message);
                 // Unparseable JSON is rethrown unchecked and escapes the retry loop instead of
                 // returning a failure.
-                throw new u(message, e);
+                throw new JsonSyntaxException(message, e);
             }
 
             // Only successful, cacheable GET responses are stored, together with their ETag.
             if (isSuccess && getRequestMethod() == RequestMethod.GET && allowCache() != null) {
                 mCache.saveResponse(this, responseBody);
-                String etag = response.a("ETag");
+                String etag = response.header("ETag");
                 if (etag != null) {
                     mCache.saveEtag(this, etag);
                 }

@@ -16,8 +16,8 @@ import com.dorritor.ja.catalogue.deeplink.TransitionManager;
 
 import java.util.Calendar;
 
-import a.b.a.e.a.d.a_2;
-import a.b.a.e.a.d.e_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Runs the Play in-app review flow and records its progress in AppPreferences.
@@ -46,14 +46,14 @@ public class AppReviewManager {
         ReviewManager manager = ReviewManagerFactory.create(activity);
 
         // The listener keeps the activity and prefs that it needs for the launch step.
-        manager.requestReviewFlow().a(new ReviewInfoListener(this, manager, activity, prefs));
+        manager.requestReviewFlow().addOnCompleteListener(new ReviewInfoListener(this, manager, activity, prefs));
     }
 
     public boolean shouldShowReview() {
         return MainApplication.getInstance().isNeedShowAppReview();
     }
 
-    class ReviewInfoListener implements a_2<ReviewInfo> {
+    class ReviewInfoListener implements OnCompleteListener<ReviewInfo> {
         final ReviewManager manager;
         final Activity activity;
         final AppPreferences prefs;
@@ -65,18 +65,18 @@ public class AppReviewManager {
         }
 
         @Override
-        public void a(@NonNull e_2<ReviewInfo> arg0) {
+        public void onComplete(@NonNull Task<ReviewInfo> arg0) {
             // The flow is launched only if the request task succeeded. Otherwise nothing further
             // is recorded and the state stays at 3.
-            if (arg0.d()) {
-                ReviewInfo reviewInfo = arg0.b();
-                e_2<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
+            if (arg0.isSuccessful()) {
+                ReviewInfo reviewInfo = arg0.getResult();
+                Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
 
-                flow.a(new SupportListener(this));
+                flow.addOnCompleteListener(new SupportListener(this));
             }
         }
 
-        class SupportListener implements a_2<Void> {
+        class SupportListener implements OnCompleteListener<Void> {
             final ReviewInfoListener _reviewInfoListener;
 
             SupportListener(ReviewInfoListener reviewInfoListener) {
@@ -84,7 +84,7 @@ public class AppReviewManager {
             }
 
             @Override
-            public void a(@NonNull e_2<Void> task) {
+            public void onComplete(@NonNull Task<Void> task) {
                 // Runs whenever this listener is called for the launch task, without checking the
                 // task's outcome.
                 _reviewInfoListener.prefs.edit().putInt("app_reviews_show", 4).apply();

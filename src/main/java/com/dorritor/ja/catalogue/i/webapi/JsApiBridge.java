@@ -65,9 +65,9 @@ public class JsApiBridge {
         private final String session;
 
         @Nullable
-        private final a.b.c.o result;
+        private final com.google.gson.JsonObject result;
         @Nullable
-        private final a.b.c.o error;
+        private final com.google.gson.JsonObject error;
         /**
          * Weak so a queued callback does not keep a destroyed WebView alive.
          */
@@ -75,8 +75,8 @@ public class JsApiBridge {
 
         private CallbackRunnable(final String callbackName, final String apiName, final String session,
                                 @Nullable
-                                final a.b.c.o result, @Nullable
-                                final a.b.c.o error, final WebView webView) {
+                                final com.google.gson.JsonObject result, @Nullable
+                                final com.google.gson.JsonObject error, final WebView webView) {
             this.callbackName = callbackName;
             this.apiName = apiName;
             this.session = session;
@@ -91,11 +91,11 @@ public class JsApiBridge {
          */
         @Override
         public void run() {
-            final a.b.c.o response = new a.b.c.o();
-            response.a("session", session);
-            response.a("apiName", apiName);
-            response.a("result", result);
-            response.a("error", error);
+            final com.google.gson.JsonObject response = new com.google.gson.JsonObject();
+            response.addProperty("session", session);
+            response.addProperty("apiName", apiName);
+            response.add("result", result);
+            response.add("error", error);
 
             // For callback "app.cb" this produces "javascript:app.cb({...}); void(0);".
             final String jsCode = "javascript:" + callbackName + "(" + response.toString() + "); void(0);";
@@ -333,8 +333,8 @@ public class JsApiBridge {
             final String errMsg = "WEBAPI: The specified API name is unknown : " + apiName;
             AppLog.logDebug("Web I/F API", errMsg);
 
-            final a.b.c.o errors = new a.b.c.o();
-            errors.a("reason", errMsg);
+            final com.google.gson.JsonObject errors = new com.google.gson.JsonObject();
+            errors.addProperty("reason", errMsg);
             // Always post callback runnables to main thread
             mainHandler.post(new CallbackRunnable(callbackName, apiName, session, null, errors, webView));
             return false;
@@ -344,7 +344,7 @@ public class JsApiBridge {
         // the main thread.
         apiAction.handle(webViewFragment, webView, apiName, uri, new ResultCallback() {
             @Override
-            public void onResult(final a.b.c.o response) {
+            public void onResult(final com.google.gson.JsonObject response) {
                 // Always post callback runnables to main thread
                 mainHandler.post(new CallbackRunnable(callbackName, apiName, session, response, null, webView));
             }

@@ -157,7 +157,7 @@ public abstract class ReflectiveModel implements Serializable, Cloneable {
     @Override
     public String toString() {
         // Output format is whatever this serializer produces from the object's fields.
-        a.b.c.f serializer = new a.b.c.f();
-        return serializer.a(this);
+        com.google.gson.Gson serializer = new com.google.gson.Gson();
+        return serializer.toJson(this);
     }
 }

@@ -378,7 +378,7 @@ public class StoreSearchController implements Serializable, LocationListener {
         mIsBusy = true;
 
         // A keyword that is only a delimiter is not sent to the API; an error message is shown instead.
-        if (!TextUtils.isEmpty(searchParams.keyword) && Arrays.asList(AppConfig.DELIMITERS).contains(searchParams.keyword)) {
+        if (!TextUtils.isEmpty(searchParams.keyword) && Arrays.asList(AppConfig.delimiters).contains(searchParams.keyword)) {
             BaseBindingResources lang = new BaseBindingResources();
             CommonToast.create2(mContext, lang.store_search_store_not_found, Toast.LENGTH_LONG).show();
             moveCameraToDefaultPosition();
@@ -589,8 +589,8 @@ public class StoreSearchController implements Serializable, LocationListener {
 
             final UiSettings mapSettings = mMap.getUiSettings();
 
-            mapSettings.a(false);
-            mapSettings.b(false);
+            mapSettings.setCompassEnabled(false);
+            mapSettings.setMapToolbarEnabled(false);
 
             // Draws stores already fetched before the map became ready.
             addMarkers(mStoreList, false);

@@ -155,7 +155,7 @@ public class StoreSearchFragment extends BasePageFragment {
         CameraPosition.Builder builder = new CameraPosition.Builder();
         builder.target(StoreSearchController.getDefaultPosition());
         // Needs the start settings to be cached; a null cached start would throw here.
-        builder.c(MobileAppModel.getInstance().getCachedStart().getFloat("map_initial_scale"));
+        builder.zoom(MobileAppModel.getInstance().getCachedStart().getFloat("map_initial_scale"));
         CameraPosition pos = builder.build();
 
         GoogleMapOptions options = new GoogleMapOptions();

@@ -21,9 +21,9 @@ import com.dorritor.ja.catalogue.permission.LocationPermission;
 import java.util.ArrayList;
 import java.util.List;
 
-public class StoreSearchMapFragment2 extends com.google.android.gms.maps.h implements com.google.android.gms.maps.e_2,
-        com.google.android.gms.maps.c_2.e_2, com.google.android.gms.maps.c_2.b_2 {
-    private com.google.android.gms.maps.c_2 map;
+public class StoreSearchMapFragment2 extends com.google.android.gms.maps.SupportMapFragment implements com.google.android.gms.maps.OnMapReadyCallback,
+        com.google.android.gms.maps.GoogleMap.OnMarkerClickListener, com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener {
+    private com.google.android.gms.maps.GoogleMap map;
     private LocationPermission permissionHelper = new LocationPermission(this);
 
     /**
@@ -58,7 +58,7 @@ public class StoreSearchMapFragment2 extends com.google.android.gms.maps.h imple
 
         float zoomLevel = start.getFloat("map_initial_scale");
 
-        com.google.android.gms.maps.a_2 cam;
+        com.google.android.gms.maps.CameraUpdate cam;
         // With no usable coordinates, the camera falls back to the default latitude and longitude
         // from the start settings.
         if (positions.isEmpty()) {
@@ -66,14 +66,14 @@ public class StoreSearchMapFragment2 extends com.google.android.gms.maps.h imple
             double defaultLongitude = start.getDouble("location_default_longitude");
             com.google.android.gms.maps.model.LatLng defaultPosition = new com.google.android.gms.maps.model.LatLng(defaultLatitude, defaultLongitude);
 
-            cam = com.google.android.gms.maps.b_2.a(defaultPosition, zoomLevel);
+            cam = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(defaultPosition, zoomLevel);
         } else if (positions.size() == 1) {
-            cam = com.google.android.gms.maps.b_2.a(positions.get(0), zoomLevel);
+            cam = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(positions.get(0), zoomLevel);
         } else {
-            LatLngBounds.a_2 builder = LatLngBounds.c();
+            LatLngBounds.Builder builder = LatLngBounds.builder();
             int count = 0;
             for (com.google.android.gms.maps.model.LatLng position : positions) {
-                builder.a(position);
+                builder.include(position);
                 // This repeats the three-item cap from the first loop, so the bounds never take in
                 // more than three points.
                 if ((++count) >= 3) {
@@ -83,19 +83,19 @@ public class StoreSearchMapFragment2 extends com.google.android.gms.maps.h imple
             // For two or three stores the bounds are fitted with a padding in pixels from
             // resources, and the configured zoom is not used.
             int padding = (int) getResources().getDimension(R.dimen.store_search_large_map_padding);
-            cam = com.google.android.gms.maps.b_2.a(builder.a(), padding);
+            cam = com.google.android.gms.maps.CameraUpdateFactory.newLatLngBounds(builder.build(), padding);
         }
 
         // If moving the camera throws IllegalStateException, the same update is applied again from
         // a callback on the map.
         try {
-            map.b(cam);
+            map.moveCamera(cam);
         } catch (IllegalStateException e) {
-            final com.google.android.gms.maps.a_2 pendingUpdate = cam;
-            map.a(new com.google.android.gms.maps.c_2.d_2() {
+            final com.google.android.gms.maps.CameraUpdate pendingUpdate = cam;
+            map.setOnMapLoadedCallback(new com.google.android.gms.maps.GoogleMap.OnMapLoadedCallback() {
                 @Override
-                public void a() {
-                    map.b(pendingUpdate);
+                public void onMapLoaded() {
+                    map.moveCamera(pendingUpdate);
                 }
             });
         }
@@ -110,54 +110,54 @@ public class StoreSearchMapFragment2 extends com.google.android.gms.maps.h imple
         if (items.size() < 1) {
             return;
         }
-        com.google.android.gms.maps.model.a_2 icon = com.google.android.gms.maps.model.b_2.a(R.drawable.uniqlo_logo_pin);
+        com.google.android.gms.maps.model.BitmapDescriptor icon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.uniqlo_logo_pin);
         for (int i = 0; i < items.size(); i++) {
             StoreSearchResults.StoreItem item = items.getItem(i);
             LatLng itemPosition = item.getLatLng();
             if (itemPosition != null) {
-                com.google.android.gms.maps.model.d_2 opts = new com.google.android.gms.maps.model.d_2();
-                opts.a(itemPosition);
-                opts.a(icon);
-                opts.a(item.getStore().store_name.toString());
-                com.google.android.gms.maps.model.c_2 marker = map.a(opts);
+                com.google.android.gms.maps.model.MarkerOptions opts = new com.google.android.gms.maps.model.MarkerOptions();
+                opts.position(itemPosition);
+                opts.icon(icon);
+                opts.title(item.getStore().store_name.toString());
+                com.google.android.gms.maps.model.Marker marker = map.addMarker(opts);
                 // The anchor is given as fractions of the icon size; values above 1 place the
                 // anchor outside the icon bounds.
-                marker.a(0.52f, 2.05f);
-                marker.a(item.getStore());
+                marker.setAnchor(0.52f, 2.05f);
+                marker.setTag(item.getStore());
 
                 // A new info adapter is set for each marker, so the last marker added decides
                 // which adapter the map holds.
-                map.a(new MapMarkerInfoAdapter(marker, getActivity().getLayoutInflater()));
+                map.setInfoWindowAdapter(new MapMarkerInfoAdapter(marker, getActivity().getLayoutInflater()));
             }
         }
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c_2 googleMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         // The map must be stored before the camera move and the marker adds below, because both
         // use this field.
         map = googleMap;
 
         moveCameraToStores();
 
-        com.google.android.gms.maps.i settings = map.b();
-        settings.c(true);
-        settings.d(true);
+        com.google.android.gms.maps.UiSettings settings = map.getUiSettings();
+        settings.setMyLocationButtonEnabled(true);
+        settings.setZoomControlsEnabled(true);
         // The my-location layer is turned on only with location permission, and then only when GPS
         // is on.
         if (permissionHelper.isGranted()) {
             boolean gpsEnabled = GeolocationController.getInstance().isGpsEnabled();
-            map.a(gpsEnabled);
+            map.setMyLocationEnabled(gpsEnabled);
         }
 
-        map.a((com.google.android.gms.maps.c_2.e_2) this);
-        map.a((com.google.android.gms.maps.c_2.b_2) this);
+        map.setOnMarkerClickListener((com.google.android.gms.maps.GoogleMap.OnMarkerClickListener) this);
+        map.setOnInfoWindowClickListener((com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener) this);
 
         addStoreMarkers();
     }
 
     @Override
-    public boolean a(com.google.android.gms.maps.model.c_2 marker) {
+    public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
         // Returning false leaves the map's default marker-click handling in place.
         return false;
     }
@@ -167,8 +167,8 @@ public class StoreSearchMapFragment2 extends com.google.android.gms.maps.h imple
      * scheme URL; nothing happens without cached start settings.
      */
     @Override
-    public void b(com.google.android.gms.maps.model.c_2 marker) {
-        Object o = marker.b();
+    public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker) {
+        Object o = marker.getTag();
         if (o != null && o instanceof StoreList.Result.Store) {
             StoreList.Result.Store store = (StoreList.Result.Store) o;
             AppLog.logInfo(StoreSearchMapFragment2.class.toString(), "Going to go to check-in screen of the store:" + store.store_name.toString());
@@ -198,7 +198,7 @@ public class StoreSearchMapFragment2 extends com.google.android.gms.maps.h imple
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a(this);
+        getMapAsync(this);
     }
 
     @Override

@@ -32,18 +32,18 @@ public class AccessTokenAction implements ApiAction {
         model.getAccessToken(new ResponseCallback<Tokens>() {
             @Override
             public void onSuccess(@NonNull final Tokens result) {
-                final a.b.c.o output = new a.b.c.o();
-                output.a("code", 0);
-                output.a("message", "");
+                final com.google.gson.JsonObject output = new com.google.gson.JsonObject();
+                output.addProperty("code", 0);
+                output.addProperty("message", "");
 
                 if (TextUtils.equals(type, "normal")) {
                     // Throws if the token object is missing, and that is raised inside the async
                     // callback, outside handle's try.
                     final String accessToken = result.accesstoken.token;
-                    output.a("accesstoken", accessToken);
+                    output.addProperty("accesstoken", accessToken);
                 } else if (TextUtils.equals(type, "onetime")) {
                     final String accessToken = result.onetimetoken.token;
-                    output.a("accesstoken", accessToken);
+                    output.addProperty("accesstoken", accessToken);
                 }
 
                 resultCallback.onResult(output);
@@ -51,11 +51,11 @@ public class AccessTokenAction implements ApiAction {
 
             @Override
             public void onFailure(final int status, @Nullable final Tokens result) {
-                final a.b.c.o output = new a.b.c.o();
+                final com.google.gson.JsonObject output = new com.google.gson.JsonObject();
 
                 // The failure status is not passed on; the message is always empty.
-                output.a("code", -1);
-                output.a("message", "");
+                output.addProperty("code", -1);
+                output.addProperty("message", "");
 
                 resultCallback.onResult(output);
             }
@@ -66,10 +66,10 @@ public class AccessTokenAction implements ApiAction {
      * The message may be null, as for InvalidParameterException thrown with no text.
      */
     private void respondWithError(final Exception e, final ResultCallback resultCallback) {
-        final a.b.c.o errors = new a.b.c.o();
+        final com.google.gson.JsonObject errors = new com.google.gson.JsonObject();
 
-        errors.a("code", -1);
-        errors.a("message", e.getMessage());
+        errors.addProperty("code", -1);
+        errors.addProperty("message", e.getMessage());
 
         resultCallback.onResult(errors);
     }

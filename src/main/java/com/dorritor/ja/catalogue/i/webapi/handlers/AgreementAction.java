@@ -46,8 +46,8 @@ public class AgreementAction implements ApiAction {
             }
         }
 
-        final a.b.c.o errorResponse = new a.b.c.o();
-        errorResponse.a("status", 400);
+        final com.google.gson.JsonObject errorResponse = new com.google.gson.JsonObject();
+        errorResponse.addProperty("status", 400);
         resultCallback.onResult(errorResponse);
     }
 }

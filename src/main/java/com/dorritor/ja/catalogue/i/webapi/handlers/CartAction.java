@@ -15,17 +15,17 @@ import com.dorritor.ja.catalogue.managers.deeplink.DeepLinkGuard;
 public class CartAction implements ApiAction {
     @Override
     public void handle(@NonNull WebViewFragment webViewFragment, @NonNull WebView webView, @NonNull String apiName, @NonNull Uri uri, @NonNull ResultCallback resultCallback) {
-        final a.b.c.o result = new a.b.c.o();
+        final com.google.gson.JsonObject result = new com.google.gson.JsonObject();
 
         if (!DeepLinkGuard.getInstance().isMyStoreAllowed()) {
             // Status is numeric 400 here but the string "200" on success, so JS sees different
             // types.
-            result.a("status", 400);
+            result.addProperty("status", 400);
         } else {
-            result.a("status", "200");
+            result.addProperty("status", "200");
             // Missing preferences give null values.
-            result.a("cart_no", new AppPreferences(webViewFragment.getContext()).getString("cart_no", null));
-            result.a("token", new AppPreferences(webViewFragment.getContext()).getString("cart_token", null));
+            result.addProperty("cart_no", new AppPreferences(webViewFragment.getContext()).getString("cart_no", null));
+            result.addProperty("token", new AppPreferences(webViewFragment.getContext()).getString("cart_token", null));
         }
 
         resultCallback.onResult(result);

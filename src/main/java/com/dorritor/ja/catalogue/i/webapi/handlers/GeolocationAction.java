@@ -16,22 +16,22 @@ import com.dorritor.ja.catalogue.permission.LocationPermission;
  */
 public class GeolocationAction implements ApiAction {
     private void respondLocation(final double latitude, final double longitude, final ResultCallback resultCallback) {
-        final a.b.c.o output = new a.b.c.o();
+        final com.google.gson.JsonObject output = new com.google.gson.JsonObject();
 
-        final a.b.c.o coordinate = new a.b.c.o();
-        output.a("coordinate", coordinate);
+        final com.google.gson.JsonObject coordinate = new com.google.gson.JsonObject();
+        output.add("coordinate", coordinate);
 
-        coordinate.a("longitude", longitude);
-        coordinate.a("latitude", latitude);
+        coordinate.addProperty("longitude", longitude);
+        coordinate.addProperty("latitude", latitude);
         resultCallback.onResult(output);
     }
 
     private void respondMessage(final String message, final ResultCallback resultCallback) {
-        final a.b.c.o output = new a.b.c.o();
+        final com.google.gson.JsonObject output = new com.google.gson.JsonObject();
 
         // A null or empty message gives an empty object.
         if (!TextUtils.isEmpty(message))
-            output.a("message", message);
+            output.addProperty("message", message);
 
         resultCallback.onResult(output);
     }

@@ -19,8 +19,8 @@ import com.dorritor.ja.catalogue.models.api.collection.Summary;
 public class MyStoresAction implements ApiAction {
     private void respondWithStores(final Uri uri, final ResultCallback resultCallback) {
         if (!DeepLinkGuard.getInstance().isFavoriteAllowed()) {
-            final a.b.c.o errors = new a.b.c.o();
-            errors.a("status", 400);
+            final com.google.gson.JsonObject errors = new com.google.gson.JsonObject();
+            errors.addProperty("status", 400);
             resultCallback.onResult(errors);
             return;
         }
@@ -29,31 +29,31 @@ public class MyStoresAction implements ApiAction {
         collectionModel.readSummary(CollectionModel.SummaryType.STORE, new ResponseCallback<Summary>() {
             @Override
             public void onFailure(final int status, @Nullable final Summary result) {
-                final a.b.c.o errors = new a.b.c.o();
-                errors.a("status", status);
+                final com.google.gson.JsonObject errors = new com.google.gson.JsonObject();
+                errors.addProperty("status", status);
                 resultCallback.onResult(errors);
             }
 
             @Override
             public void onSuccess(@NonNull final Summary summary) {
-                final a.b.c.o output = new a.b.c.o();
+                final com.google.gson.JsonObject output = new com.google.gson.JsonObject();
                 // A zero count or null store list still gives status 200 with an empty storeIds
                 // array.
-                output.a("status", 200);
+                output.addProperty("status", 200);
 
-                final a.b.c.i storeIds = new a.b.c.i();
-                a.b.c.o dataObject = new a.b.c.o();
+                final com.google.gson.JsonArray storeIds = new com.google.gson.JsonArray();
+                com.google.gson.JsonObject dataObject = new com.google.gson.JsonObject();
 
                 if (summary.count > 0 && summary.store != null) {
                     // Add store ids from the summary to result directly without any decoration
                     for (final Summary.Store store : summary.store) {
-                        dataObject.a("Id", store.Id);
-                        storeIds.a(dataObject);
-                        dataObject = new a.b.c.o();
+                        dataObject.addProperty("Id", store.Id);
+                        storeIds.add(dataObject);
+                        dataObject = new com.google.gson.JsonObject();
                     }
                 }
 
-                output.a("storeIds", storeIds);
+                output.add("storeIds", storeIds);
                 resultCallback.onResult(output);
             }
         });

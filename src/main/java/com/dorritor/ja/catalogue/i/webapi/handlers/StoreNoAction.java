@@ -15,12 +15,12 @@ import com.dorritor.ja.catalogue.components.generic_webview.WebViewFragment;
 public class StoreNoAction implements ApiAction {
     @Override
     public void handle(@NonNull WebViewFragment webViewFragment, @NonNull WebView webView, @NonNull String apiName, @NonNull Uri uri, @NonNull ResultCallback resultCallback) {
-        final a.b.c.o output = new a.b.c.o();
+        final com.google.gson.JsonObject output = new com.google.gson.JsonObject();
 
         final CheckInStore checkInStore = CheckInStoreQueue.getInstance().peekStore();
         // An empty queue gives an empty string, never null.
         final String storeNo = checkInStore == null ? "" : checkInStore.getStoreNo();
-        output.a("store_no", storeNo);
+        output.addProperty("store_no", storeNo);
 
         resultCallback.onResult(output);
     }

@@ -1,7 +1,7 @@
 package com.dorritor.ja.catalogue.models.api.collection;
 
-import a.b.c.i;
-import a.b.c.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -58,11 +58,11 @@ public class CollectionModel extends ApiRequestHandler {
      * and an empty array produces an empty JSON array.
      */
     final String makeJsonIdArray(@NonNull String[] array) {
-        i jsonArray = new i();
+        JsonArray jsonArray = new JsonArray();
         for (String string : array) {
-            o jsonObject = new o();
-            jsonObject.a("Id", string);
-            jsonArray.a(jsonObject);
+            JsonObject jsonObject = new JsonObject();
+            jsonObject.addProperty("Id", string);
+            jsonArray.add(jsonObject);
         }
         return jsonArray.toString();
     }

@@ -1,9 +1,9 @@
 package com.dorritor.ja.catalogue.components.api_clients.platforms.mobileapp;
 
-import a.b.c.i;
-import a.b.c.l;
-import a.b.c.o;
-import a.b.c.q;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import androidx.annotation.NonNull;
 
@@ -35,16 +35,16 @@ public class StartResult extends ApiResponse<Start> {
             Map<String, String> parameters = new HashMap<>();
             // The raw JSON is parsed again here, because parameters are read from the first
             // "results" element rather than from the parsed body.
-            o jsonObject = (o) new q().a(json);
-            i results = jsonObject.a("results");
+            JsonObject jsonObject = (JsonObject) new JsonParser().parse(json);
+            JsonArray results = jsonObject.getAsJsonArray("results");
             if (results != null) {
                 // Only index 0 is read, so an empty "results" array fails here; any further
                 // elements are ignored.
-                o object = (o) results.get(0);
-                for (Map.Entry entry : object.m()) {
+                JsonObject object = (JsonObject) results.get(0);
+                for (Map.Entry entry : object.entrySet()) {
                     // Each value is converted to a string, so nested structures are flattened to
                     // strings. A duplicate key keeps the last value written.
-                    parameters.put((String) entry.getKey(), ((l) entry.getValue()).g());
+                    parameters.put((String) entry.getKey(), ((JsonElement) entry.getValue()).getAsString());
                 }
             }
             responseBody.parameters = parameters;

@@ -37,12 +37,12 @@ public class MapMarkerInfoAdapter implements GoogleMap.InfoWindowAdapter {
 		TextView title = (TextView) view.findViewById(R.id.title);
 		TextView snippet = (TextView) view.findViewById(R.id.snippet);
 
-		title.setText(marker.c());
-		snippet.setText(marker.a());
+		title.setText(marker.getTitle());
+		snippet.setText(marker.getSnippet());
 	}
 
 	@Override
-	public View a(Marker marker) {
+	public View getInfoContents(Marker marker) {
 		bindMarkerInfo(marker, view);
 
 		return view;
@@ -52,7 +52,7 @@ public class MapMarkerInfoAdapter implements GoogleMap.InfoWindowAdapter {
 	 * Returning null keeps the map's default window frame around the contents.
 	 */
 	@Override
-	public View b(Marker marker) {
+	public View getInfoWindow(Marker marker) {
 		return null;
 	}
 }
