@@ -6,6 +6,11 @@ public final class AppConfig {
      * point.
      */
     public static final String userAgent = "uqapp-" + CatalogueConfig.getInstance().getCountryIso() + "-Android";
+    /**
+     * The client_id / clientID query value: the same id that the account and catalog requests send
+     * as userAgent.
+     */
+    public static final String CLIENT_ID = userAgent;
     public static String defaultCountry = "us";
     public static String fallbackCountry = "kr";
 

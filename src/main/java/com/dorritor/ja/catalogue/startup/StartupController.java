@@ -389,7 +389,7 @@ public class StartupController {
                 // Cached images are cleared only when online, so offline launches keep what is on
                 // disk.
                 if (NetworkStatus.isNetworkAvailable(getContext())) {
-                    CacheCleaner.create(getContext()).clean();
+                    CacheCleaner.create(getContext()).start();
                 }
 
                 // show the tutorial

@@ -145,7 +145,7 @@ public class StoreDetailController implements Serializable {
                 // For store number 123 this gives "/store_detail/123/".
                 String screenName = String.format("/store_detail/%s/",
                         mStoreNo);
-                new AnalyticsTracker().sendEvent("local_employee_wanted",
+                new AnalyticsTracker().trackTap("local_employee_wanted",
                         screenName);
                 // Reads mStoreDetailData with no null check, so this depends on the detail having
                 // loaded before the click.
@@ -163,7 +163,7 @@ public class StoreDetailController implements Serializable {
                 // 分析の処理
                 String screenName = String.format("/store_detail/%s/",
                         mStoreNo);
-                new AnalyticsTracker().sendEvent("store_staff_wanted",
+                new AnalyticsTracker().trackTap("store_staff_wanted",
                         screenName);
 
                 // Reads mStoreDetailData with no null check, so this depends on the detail having

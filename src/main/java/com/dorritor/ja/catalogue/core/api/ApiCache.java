@@ -140,6 +140,15 @@ public class ApiCache {
         return readFile(new File(getDirectory(apiClient), getCacheKey(apiClient)));
     }
 
+    /**
+     * Delete the cached response of the request and its ETag.
+     * @param apiClient Interface of {@link ApiRequest}
+     */
+    public void remove(@NonNull ApiRequest apiClient) {
+        new File(getDirectory(apiClient), getCacheKey(apiClient)).delete();
+        deleteEtag(apiClient);
+    }
+
     public void deleteEtag(@NonNull ApiRequest apiClient) {
         File file = new File(getDirectory(apiClient), getCacheKey(apiClient) + ".etag");
         if (file.exists()) {

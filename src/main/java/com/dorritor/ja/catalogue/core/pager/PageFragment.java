@@ -24,7 +24,7 @@ public abstract class PageFragment extends BaseFragment {
         allArguments.putAll(getArguments());
         getTransitionHelper().applyArguments(allArguments);
 
-        fragmentHelper.prepare();
+        fragmentHelper.onScreenResumed();
     }
 
     @Override

@@ -60,7 +60,7 @@ public abstract class ApiRequestHandler {
         mContext.onError(apiResponse, alertCode, null);
     }
 
-    protected <T> boolean handleError(@NonNull ApiRequest request, @NonNull ApiResponse<T> apiResponse,
+    public <T> boolean handleError(@NonNull ApiRequest request, @NonNull ApiResponse<T> apiResponse,
             @NonNull ResponseCallback<T> callback) {
         // A 304 on a GET is treated as success when the request allows caching: the cached
         // response is handed to every listener and the callback is not told of a failure.
@@ -93,7 +93,7 @@ public abstract class ApiRequestHandler {
         return false;
     }
 
-    protected <T> boolean handleSucceed(@NonNull ApiRequest request, @NonNull ApiResponse<T> apiResponse, @NonNull ResponseCallback<T> callback) {
+    public <T> boolean handleSucceed(@NonNull ApiRequest request, @NonNull ApiResponse<T> apiResponse, @NonNull ResponseCallback<T> callback) {
         return handleSucceed(request, apiResponse, callback, true);
     }
 
@@ -105,7 +105,7 @@ public abstract class ApiRequestHandler {
      * @param <T> Response body type
      * @return true if cache data is updated
      */
-    protected <T> boolean handleSucceed(@NonNull ApiRequest request, @NonNull ApiResponse<T> apiResponse,
+    public <T> boolean handleSucceed(@NonNull ApiRequest request, @NonNull ApiResponse<T> apiResponse,
                                         @NonNull ResponseCallback<T> callback, @NonNull DataObservable<T> dataObservable) {
         return handleSucceed(request, apiResponse, callback, dataObservable, true);
     }
@@ -160,7 +160,7 @@ public abstract class ApiRequestHandler {
      * Retry is advised only for a 401 on a request that carries an access token parameter, under
      * either spelling and in any letter case.
      */
-    protected <T> boolean isNeedRetryWithAccessToken(@NonNull ApiRequest request, @NonNull ApiResponse<T> response) {
+    public <T> boolean isNeedRetryWithAccessToken(@NonNull ApiRequest request, @NonNull ApiResponse<T> response) {
         if (response.getResponseCode() != 401) {
             return false;
         }
@@ -178,7 +178,7 @@ public abstract class ApiRequestHandler {
     }
 
     @NonNull
-    protected Param[] merge(@NonNull Param[] params, @NonNull Param... merged) {
+    public Param[] merge(@NonNull Param[] params, @NonNull Param... merged) {
         List<Param> list = new ArrayList<>();
         Collections.addAll(list, params);
         Collections.addAll(list, merged);
@@ -186,7 +186,7 @@ public abstract class ApiRequestHandler {
     }
 
     @NonNull
-    protected Param[] merge(@NonNull Param[]...merged) {
+    public Param[] merge(@NonNull Param[]...merged) {
         List<Param> list = new ArrayList<>();
         for (Param[] mergedParam : merged) {
             Collections.addAll(list, mergedParam);

@@ -36,7 +36,7 @@ public class ErrorMessageDialog extends CommonDialog {
         // Closing a dialog always moves the queue forward, so only one error dialog is open at a
         // time.
         if (!ErrorMessageHandler.getInstance().proceedNextQueueIfNeed()) {
-            MainApplication.getInstance().getStartupSequence().resume();
+            MainApplication.getInstance().getStartupSequence().restartIfNeeded();
         }
     }
 

@@ -96,7 +96,7 @@ public class CatalogTabFragment extends TabPagerFragment {
         else if (menu.equals(resources.menu_baby))
             last_path = "/home_baby/";
         if (last_path != null)
-            new AnalyticsTracker().trackPath(last_path, "/home/");
+            new AnalyticsTracker().trackImpression(last_path, "/home/");
     }
 
     @Override

@@ -78,7 +78,7 @@ public class StoreLayoutBinder {
                     public void onClick(View view) {
                         AnalyticsTracker analyticsTracker = new AnalyticsTracker();
                         // The event is named by the raw link string.
-                        analyticsTracker.sendEvent(link, "/uniqlo/");
+                        analyticsTracker.trackTap(link, "/uniqlo/");
                         navigator.openUri(uri);
                     }
                 });

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dorritor.ja.catalogue.core.api.Param;
-import com.dorritor.ja.catalogue.core.api.StringParam;
+import com.dorritor.ja.catalogue.core.api.ArrayParam;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -154,80 +154,79 @@ public class SearchParams implements Serializable {
     List<Param> params = new ArrayList<>();
 
     if (locale != null) {
-      params.add(new StringParam("locale", locale));
+      params.add(new ArrayParam("locale", locale));
     }
     if (start != -1) {
-      // Assumes StringParam accepts an int here.
-      params.add(new StringParam("start", start));
+      params.add(new ArrayParam("start", start));
     }
     if (count != -1) {
-      params.add(new StringParam("count", count));
+      params.add(new ArrayParam("count", count));
     }
     if (q != null) {
-      params.add(new StringParam("q", q));
+      params.add(new ArrayParam("q", q));
     }
     if (sort != null) {
-      params.add(new StringParam("sort", sort.toString()));
+      params.add(new ArrayParam("sort", sort.toString()));
     }
     if (order != null) {
-      params.add(new StringParam("order", order.toString()));
+      params.add(new ArrayParam("order", order.toString()));
     }
     if (color != null) {
-      params.add(new StringParam("color", color));
+      params.add(new ArrayParam("color", color));
     }
     if (colorCode != null) {
-      params.add(new StringParam("colorCode", colorCode));
+      params.add(new ArrayParam("colorCode", colorCode));
     }
     if (size != null) {
-      params.add(new StringParam("size", size));
+      params.add(new ArrayParam("size", size));
     }
     if (sizeCode != null) {
-      params.add(new StringParam("sizeCode", sizeCode));
+      params.add(new ArrayParam("sizeCode", sizeCode));
     }
     if (since != null) {
-      params.add(new StringParam("since", since));
+      params.add(new ArrayParam("since", since));
     }
     if (until != null) {
-      params.add(new StringParam("until", until));
+      params.add(new ArrayParam("until", until));
     }
     if (category != null) {
-      params.add(new StringParam("category", category));
+      params.add(new ArrayParam("category", category));
     }
     if (onlineCategory != null) {
-      params.add(new StringParam("onlineCategory", onlineCategory));
+      params.add(new ArrayParam("onlineCategory", onlineCategory));
     }
     if (lower != null) {
-      params.add(new StringParam("lower", lower));
+      params.add(new ArrayParam("lower", lower));
     }
     if (upper != null) {
-      params.add(new StringParam("upper", upper));
+      params.add(new ArrayParam("upper", upper));
     }
     if (tags != null) {
-      params.add(new StringParam("tags", tags));
+      params.add(new ArrayParam("tags", tags));
     }
     if (newArrival != -1) {
-      params.add(new StringParam("newArrival", newArrival));
+      params.add(new ArrayParam("newArrival", newArrival));
     }
     if (extraSize != -1) {
-      params.add(new StringParam("extraSize", extraSize));
+      params.add(new ArrayParam("extraSize", extraSize));
     }
     if (withoutFacet != -1) {
-      params.add(new StringParam("withoutFacet", withoutFacet));
+      params.add(new ArrayParam("withoutFacet", withoutFacet));
     }
     if (onlineID != null) {
-      params.add(new StringParam("onlineID", onlineID));
+      params.add(new ArrayParam("onlineID", onlineID));
     }
     if (priceRange != null) {
-      params.add(new StringParam("priceRange", priceRange));
+      params.add(new ArrayParam("priceRange", priceRange));
     }
     if (comingSoon != -1) {
-      params.add(new StringParam("comingSoon", comingSoon));
+      params.add(new ArrayParam("comingSoon", comingSoon));
     }
 
     // HashSet order is unspecified, so the joined flag order can vary between runs.
     if (!mFlagsSet.isEmpty()) {
       String flags = TextUtils.join(",", mFlagsSet);
-      params.add(new StringParam("flags", flags));
+      params.add(new ArrayParam("flags", flags));
     }
 
     return params;

@@ -9,7 +9,7 @@ import com.dorritor.ja.catalogue.components.api_clients.platforms.chirashi.Chira
 import com.dorritor.ja.catalogue.components.api_clients.platforms.chirashi.ReadChirashiClient;
 import com.dorritor.ja.catalogue.components.common.AppPreferences;
 import com.dorritor.ja.catalogue.core.api.Listener;
-import com.dorritor.ja.catalogue.net.request.RequestOption;
+import com.dorritor.ja.catalogue.core.api.Param;
 import com.dorritor.ja.catalogue.managers.badge.BadgeManager;
 import com.dorritor.ja.catalogue.models.api.ApiRequestHandler;
 import com.dorritor.ja.catalogue.models.api.ResponseCallback;
@@ -27,7 +27,7 @@ public class ChirashiModel extends ApiRequestHandler {
   /**
    * Every request option is passed straight through to client.execute.
    */
-  public void readChirashi(@NonNull final ResponseCallback<Chirashi> callback, @NonNull RequestOption... params) {
+  public void readChirashi(@NonNull final ResponseCallback<Chirashi> callback, @NonNull Param... params) {
     final ReadChirashiClient client = new ReadChirashiClient(getContext());
     client.addListener(new Listener<ChirashiResponse>() {
       @Override public void onFailure(@NonNull ChirashiResponse response) {

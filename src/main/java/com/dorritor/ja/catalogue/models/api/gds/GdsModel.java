@@ -53,7 +53,7 @@ public class GdsModel extends ApiRequestHandler {
         final GetCartIdClient client = new GetCartIdClient(getContext());
         client.addListener(new Listener<CartIdResponse>() {
             @Override
-            public void onFailed(@NonNull CartIdResponse response) {
+            public void onFailure(@NonNull CartIdResponse response) {
                 // Only 4xx replies drop the saved cart; 5xx and other failures keep it so a later
                 // call can retry with the same cart.
                 if (400 <= response.getResponseCode() && response.getResponseCode() < 500) {
@@ -68,7 +68,7 @@ public class GdsModel extends ApiRequestHandler {
             }
 
             @Override
-            public void onSucceeded(@NonNull CartIdResponse response) {
+            public void onSuccess(@NonNull CartIdResponse response) {
                 // After one success no further requests are sent until setGdsConnectEnable is
                 // called.
                 mEnableGdsConnect = false;
@@ -125,7 +125,7 @@ public class GdsModel extends ApiRequestHandler {
             }
 
             @Override
-            public void onError(int responseCode, @Nullable CartId response) {
+            public void onFailure(int responseCode, @Nullable CartId response) {
             }
         });
     }

@@ -9,8 +9,9 @@ import com.dorritor.ja.catalogue.components.api_clients.platforms.message.Update
 import com.dorritor.ja.catalogue.components.api_clients.platforms.message.UpdateNotificationSettingResponse;
 import com.dorritor.ja.catalogue.components.common.AppPreferences;
 import com.dorritor.ja.catalogue.core.api.ArrayParam;
+import com.dorritor.ja.catalogue.core.api.LongParam;
 import com.dorritor.ja.catalogue.core.api.Listener;
-import com.dorritor.ja.catalogue.network.request.OptionParam;
+import com.dorritor.ja.catalogue.core.api.Param;
 import com.dorritor.ja.catalogue.core.api.SingletonParam;
 import com.dorritor.ja.catalogue.core.api.StringParam;
 import com.dorritor.ja.catalogue.managers.badge.BadgeManager;
@@ -62,7 +63,7 @@ public class MessageModel extends ApiRequestHandler {
      * it gives "uqapp_x".
      */
     final String getTargetAppValue() {
-        return "uqapp_" + CatalogueConfig.getInstance().getAppSuffix();
+        return "uqapp_" + CatalogueConfig.getInstance().getCountryIso();
     }
 
     /**
@@ -185,7 +186,7 @@ public class MessageModel extends ApiRequestHandler {
                                 @Nullable String sinceMessageId,
                                 long sinceTimestamp,
                                 @NonNull ResponseCallback<MessageList> callback,
-                                @NonNull OptionParam... underGoParameter) {
+                                @NonNull Param... underGoParameter) {
         Runnable task = new ReadMessageListTask(this, callback, underGoParameter, limit, sinceMessageId, sinceTimestamp);
         task.run();
     }
@@ -293,10 +294,10 @@ public class MessageModel extends ApiRequestHandler {
         // push_status is sent as a long: true sends 1 and false sends 2.
         client.execute(
                 new ArrayParam("access_token", accessToken),
-                new StringParam("device_hash", deviceHash),
-                new StringParam("push_status", (long) (push_status ? NOTIFICATION_STATUS_ON : NOTIFICATION_STATUS_OFF)),
+                new LongParam("device_hash", deviceHash),
+                new LongParam("push_status", (long) (push_status ? NOTIFICATION_STATUS_ON : NOTIFICATION_STATUS_OFF)),
                 // canDisplayError が false の場合はエラーダイアログを抑止する
-                canDisplayError ? SingletonParam.getInstance() : new OptionParam("no_error_dialog", true)
+                canDisplayError ? SingletonParam.getInstance() : new StringParam("no_error_dialog", true)
         );
     }
 

@@ -35,7 +35,7 @@ class NotificationSettingListener implements Listener<NotificationSettingsRespon
         }
 
         // On failure, a cached earlier response is reported as success and its status is used.
-        if (client.getCache().exists(client)) {
+        if (client.getCache().hasCache(client)) {
             NotificationSettingsResponse cachedResponse = (NotificationSettingsResponse) client.useCache();
             task.outer.mLatestNotificationStatus = cachedResponse.getResponseBody().push_status;
             ApiRequest request = client;

@@ -5,7 +5,7 @@ import com.dorritor.ja.catalogue.components.api_clients.platforms.message.PostDe
 import com.dorritor.ja.catalogue.components.common.AppPreferences;
 import com.dorritor.ja.catalogue.components.common.RequestHeaders;
 import com.dorritor.ja.catalogue.core.api.ArrayParam;
-import com.dorritor.ja.catalogue.network.request.OptionParam;
+import com.dorritor.ja.catalogue.core.api.LongParam;
 import com.dorritor.ja.catalogue.core.api.StringParam;
 import com.dorritor.ja.catalogue.core.api.UnauthorizedInterceptor;
 import com.dorritor.ja.catalogue.models.api.ResponseCallback;
@@ -44,13 +44,13 @@ class PostDeviceInfoTask implements Runnable {
         // The error dialog is always suppressed here, so registration failures are never shown to
         // the user by the client.
         client.execute(new ArrayParam("access_token", accessToken),
-                new StringParam("target_app", targetApp),
-                new StringParam("device_hash", deviceHash),
-                new StringParam("device_token", deviceToken),
-                new StringParam("device_type", deviceType),
-                new StringParam("device_name", deviceName),
-                new StringParam("app_version", appVersion),
-                new StringParam("os_version", osVersion),
-                new OptionParam("no_error_dialog", true));
+                new LongParam("target_app", targetApp),
+                new LongParam("device_hash", deviceHash),
+                new LongParam("device_token", deviceToken),
+                new LongParam("device_type", deviceType),
+                new LongParam("device_name", deviceName),
+                new LongParam("app_version", appVersion),
+                new LongParam("os_version", osVersion),
+                new StringParam("no_error_dialog", true));
     }
 }

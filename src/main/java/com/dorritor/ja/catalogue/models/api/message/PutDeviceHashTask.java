@@ -4,7 +4,7 @@ import com.dorritor.ja.catalogue.components.api_clients.platforms.message.Device
 import com.dorritor.ja.catalogue.components.api_clients.platforms.message.PutDeviceHashClient;
 import com.dorritor.ja.catalogue.components.common.AppPreferences;
 import com.dorritor.ja.catalogue.core.api.ArrayParam;
-import com.dorritor.ja.catalogue.core.api.StringParam;
+import com.dorritor.ja.catalogue.core.api.LongParam;
 import com.dorritor.ja.catalogue.core.api.UnauthorizedInterceptor;
 import com.dorritor.ja.catalogue.components.common.AppLog;
 import com.dorritor.ja.catalogue.models.api.ResponseCallback;
@@ -41,8 +41,8 @@ class PutDeviceHashTask implements Runnable {
 
         // old_device_hash identifies the existing registration, and new_device_hash replaces it.
         client.execute(new ArrayParam("access_token", accessToken),
-                new StringParam("target_app", targetApp),
-                new StringParam("new_device_hash", newDeviceHash),
-                new StringParam("old_device_hash", oldDeviceHash));
+                new LongParam("target_app", targetApp),
+                new LongParam("new_device_hash", newDeviceHash),
+                new LongParam("old_device_hash", oldDeviceHash));
     }
 }

@@ -3,7 +3,6 @@ package com.dorritor.ja.catalogue.models.api.message;
 import com.dorritor.ja.catalogue.components.api_clients.platforms.message.ReadMessageListClient;
 import com.dorritor.ja.catalogue.components.common.AppPreferences;
 import com.dorritor.ja.catalogue.core.api.ArrayParam;
-import com.dorritor.ja.catalogue.network.request.OptionParam;
 import com.dorritor.ja.catalogue.core.api.Param;
 import com.dorritor.ja.catalogue.core.api.SingletonParam;
 import com.dorritor.ja.catalogue.core.api.UnauthorizedInterceptor;
@@ -18,12 +17,12 @@ class ReadMessageListTask implements Runnable {
     Runnable retryRequest;
     final MessageModel outer;
     final ResponseCallback callback;
-    final OptionParam[] extraParams;
+    final Param[] extraParams;
     final int limit;
     final String sinceMessageId;
     final long sinceTimestamp;
 
-    ReadMessageListTask(MessageModel outer, ResponseCallback callback, OptionParam[] extraParams, int limit, String sinceMessageId, long sinceTimestamp) {
+    ReadMessageListTask(MessageModel outer, ResponseCallback callback, Param[] extraParams, int limit, String sinceMessageId, long sinceTimestamp) {
         this.outer = outer;
         this.callback = callback;
         this.extraParams = extraParams;

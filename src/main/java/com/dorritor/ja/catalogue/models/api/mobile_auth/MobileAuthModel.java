@@ -37,12 +37,12 @@ public class MobileAuthModel extends ApiRequestHandler {
         final TakeChannelUidClient client = new TakeChannelUidClient(getContext());
         client.addListener(new Listener<ChannelUidResponse>() {
             @Override
-            public void onFailed(@NonNull ChannelUidResponse response) {
+            public void onFailure(@NonNull ChannelUidResponse response) {
                 handleError(client, response, callback);
             }
 
             @Override
-            public void onSucceeded(@NonNull ChannelUidResponse response) {
+            public void onSuccess(@NonNull ChannelUidResponse response) {
                 ChannelUid body = response.getResponseBody();
 
                 // 戻り値のchannelUidとuser_secretをSharedPreferencesに保存しておく
@@ -74,12 +74,12 @@ public class MobileAuthModel extends ApiRequestHandler {
         final RegisterLoginHashClient client = new RegisterLoginHashClient(getContext());
         client.addListener(new Listener<LoginHashResponse>() {
             @Override
-            public void onFailed(@NonNull LoginHashResponse response) {
+            public void onFailure(@NonNull LoginHashResponse response) {
                 handleError(client, response, callback);
             }
 
             @Override
-            public void onSucceeded(@NonNull LoginHashResponse response) {
+            public void onSuccess(@NonNull LoginHashResponse response) {
                 handleSucceed(client, response, callback);
             }
         });

@@ -45,7 +45,7 @@ import com.dorritor.ja.catalogue.components.common.RequestHeaders;
 import com.dorritor.ja.catalogue.core.api.ApiRequest;
 import com.dorritor.ja.catalogue.core.api.ApiResponse;
 import com.dorritor.ja.catalogue.core.api.ArrayParam;
-import com.dorritor.ja.catalogue.core.api.BaseApiResponse;
+import com.dorritor.ja.catalogue.core.api.ApiResponse2;
 import com.dorritor.ja.catalogue.core.api.ClientFactory;
 import com.dorritor.ja.catalogue.core.api.IdParam;
 import com.dorritor.ja.catalogue.core.api.Listener;
@@ -512,7 +512,7 @@ public class MobileAppModel extends ApiRequestHandler {
      * dialog afterwards. Returns true in every case.
      */
     @Override
-    protected <T> boolean handleError(@NonNull final ApiRequest request, @NonNull ApiResponse<T> result, @NonNull ResponseCallback<T> callback) {
+    public <T> boolean handleError(@NonNull final ApiRequest request, @NonNull ApiResponse<T> result, @NonNull ResponseCallback<T> callback) {
         String alertTitle = null;
         CommonDialog.CommonDismissListener dismissListener = null;
         final AbstractMobileAppDataObject dataObject = (AbstractMobileAppDataObject) result.getResponseBody();
@@ -587,7 +587,7 @@ public class MobileAppModel extends ApiRequestHandler {
     }
 
     @Override
-    protected <T> boolean handleSucceed(@NonNull ApiRequest request, @NonNull ApiResponse<T> result, @NonNull ResponseCallback<T> callback, @NonNull DataObservable<T> observable) {
+    public <T> boolean handleSucceed(@NonNull ApiRequest request, @NonNull ApiResponse<T> result, @NonNull ResponseCallback<T> callback, @NonNull DataObservable<T> observable) {
         // A successful start or status response means the blocking condition is over, so the
         // matching dialog is closed.
         if(isTypeOfForceUpdateResult(result)) {
@@ -608,9 +608,9 @@ public class MobileAppModel extends ApiRequestHandler {
      * Matches when the result's class is the same as, or a supertype of, one of the listed types.
      * Gadget and IQ message results are not in the list.
      */
-    public boolean isMobileAppResult(@Nullable BaseApiResponse result) {
+    public boolean isMobileAppResult(@Nullable ApiResponse2 result) {
         if (result == null) return false;
-        Class<? extends BaseApiResponse>[] responses = new Class[] {
+        Class<? extends ApiResponse2>[] responses = new Class[] {
                 PostWelcomeResult.class,
                 DeviceTimeStatusResult.class,
                 GetIncludeAreaLayoutResult.class,
@@ -626,7 +626,7 @@ public class MobileAppModel extends ApiRequestHandler {
                 StartResult.class,
                 PostStatusResult.class
         };
-        Class<? extends BaseApiResponse> resultClass = result.getClass();
+        Class<? extends ApiResponse2> resultClass = result.getClass();
         int i = 0;
         while ( i < responses.length) {
             if (resultClass.isAssignableFrom(responses[i++])) {
@@ -644,11 +644,11 @@ public class MobileAppModel extends ApiRequestHandler {
         return mIsShownMaintenanceDialog;
     }
 
-    public boolean isTypeOfForceUpdateResult(@Nullable BaseApiResponse result) {
+    public boolean isTypeOfForceUpdateResult(@Nullable ApiResponse2 result) {
         return result instanceof StartResult;
     }
 
-    public boolean isTypeOfMaintenanceResult(@Nullable BaseApiResponse result) {
+    public boolean isTypeOfMaintenanceResult(@Nullable ApiResponse2 result) {
         return result instanceof PostStatusResult;
     }
 

@@ -21,7 +21,7 @@ class DeleteOrderHistoryListener implements Listener<DeleteOrderHistoryResult> {
     }
 
     @Override
-    public void onError(@NonNull DeleteOrderHistoryResult result) {
+    public void onFailure(@NonNull DeleteOrderHistoryResult result) {
         if (task.orderModel.isNeedRetryWithAccessToken(client, result)) {
             // Reruns the delete task after fetching a token; callback gets the token failure if
             // that step fails.

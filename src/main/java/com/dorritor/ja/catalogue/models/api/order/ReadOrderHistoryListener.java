@@ -22,7 +22,7 @@ class ReadOrderHistoryListener implements Listener<ReadOrderHistoryResult> {
     }
 
     @Override
-    public void onError(@NonNull ReadOrderHistoryResult result) {
+    public void onFailure(@NonNull ReadOrderHistoryResult result) {
         if (task.orderModel.isNeedRetryWithAccessToken(client, result)) {
             // retryTask is the task itself, so after a new token is obtained the whole request is
             // rebuilt and reads the fresh token.

@@ -51,7 +51,7 @@ public class StoreModel extends ApiRequestHandler {
         final ReadAreaListClient client = new ReadAreaListClient(getContext());
         client.addListener(new Listener<ReadAreaListResult>() {
             @Override
-            public void onError(@NonNull ReadAreaListResult result) {
+            public void onFailure(@NonNull ReadAreaListResult result) {
                 // 304: 未更新のためキャッシュを使う
                 if (result.getResponseCode() == 304) {
                     // A 304 is reported as an error, so the cached body is adopted here before
@@ -124,7 +124,7 @@ public class StoreModel extends ApiRequestHandler {
         final ReadStoreClient client = new ReadStoreClient(getContext());
         client.addListener(new Listener<ReadStoreResult>() {
             @Override
-            public void onError(@NonNull ReadStoreResult result) {
+            public void onFailure(@NonNull ReadStoreResult result) {
                 handleError(client, result, callback);
             }
 
@@ -158,7 +158,7 @@ public class StoreModel extends ApiRequestHandler {
         final SearchStoreClient client = new SearchStoreClient(getContext());
         client.addListener(new Listener<SearchStoreResult>() {
             @Override
-            public void onError(@NonNull SearchStoreResult result) {
+            public void onFailure(@NonNull SearchStoreResult result) {
                 handleError(client, result, callback);
             }
 
