@@ -97,6 +97,15 @@ public class AppPreferences implements SharedPreferences {
         return linkage;
     }
 
+    /**
+     * The uid of the stored linkage, or null when there is no linkage.
+     */
+    @Nullable
+    public String getLinkageId() {
+        Linkage linkage = getLinkage();
+        return linkage == null ? null : linkage.uid;
+    }
+
     public long getLong(String key, long defVal) {
         return this.prefs.getLong(key, defVal);
     }

@@ -259,14 +259,14 @@ public class StoreSearchController implements Serializable, LocationListener {
 
     @Nullable
     public static String openTimeFormatter(@Nullable String openTime, @Nullable String closeTime) {
-        return ServiceTimeFormatter.format(openTime, closeTime, " - ");
+        return ServiceTimeFormatter.formatServiceTime(openTime, closeTime, " - ");
     }
 
     @Nullable
     public static String openTimeFormatterForHolidays(@Nullable String openTime, @Nullable String closeTime) {
         // Both times must be present; otherwise no text is produced.
         if (!TextUtils.isEmpty(openTime) && !TextUtils.isEmpty(closeTime)) {
-            return ServiceTimeFormatter.format(openTime, closeTime, " - ");
+            return ServiceTimeFormatter.formatServiceTime(openTime, closeTime, " - ");
         }
         return null;
     }

@@ -31,7 +31,7 @@ public class AgreementAction implements ApiAction {
             // With a stored linkage and the login screen already shown, the activity is finished
             // instead of showing login again.
             if (baseActivity.getMessageView().findFragment(AgreementFragment.class.getName()) instanceof AgreementFragment) {
-                final String linkage = prefs.getLinkage();
+                final String linkage = prefs.getLinkageId();
                 if (linkage != null && LoginActivity.isLoginShown(context)) {
                     activity.finish();
                 }

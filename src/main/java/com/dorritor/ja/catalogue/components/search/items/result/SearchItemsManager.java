@@ -118,7 +118,7 @@ public class SearchItemsManager extends PdpTypeHolder {
             mTmpSearchItemParameters =  new SearchParams();
         }
 
-        params.locale = CatalogueConfig.getInstance().getCatalogueSearchLocale();
+        params.locale = CatalogueConfig.getInstance().catalogueSearchLocale();
         // A zero start keeps the caller's value; only a positive offset replaces it.
         if (mStart > 0) {
             mTmpSearchItemParameters .start = params.start;
