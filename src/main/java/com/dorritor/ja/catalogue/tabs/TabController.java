@@ -87,7 +87,7 @@ public class TabController {
                 // "tab_catalog".
                 labelType = start.get(tabName + "_label");
             }
-            tab.setCustomView(new MenuTabView(context, text2, BadgeManager.getInstance().getBadgeText(badgeText), isSelected, "tab_catalog".equals(labelType)));
+            tab.setCustomView(new MenuTabView(context, text2, BadgeManager.getInstance().getBadge(badgeText), isSelected, "tab_catalog".equals(labelType)));
         }
     }
 

@@ -111,7 +111,7 @@ public class CheckInController implements Serializable {
      * is fetched. If the summary request fails, nothing further loads.
      */
     private void getFavoriteStore(@Nullable final Runnable onComplete) {
-        if (DeepLinkGuard.getInstance().isFavoriteEnabled()) {
+        if (DeepLinkGuard.getInstance().isFavoriteAllowed()) {
             mIsBusy = true;
             CollectionModel.getInstance().readSummary(CollectionModel.SummaryType.STORE, new ResponseCallback<Summary>() {
                 @Override
@@ -258,7 +258,7 @@ public class CheckInController implements Serializable {
      * been read. On failure the flag stays false, so a later call can try again.
      */
     void getFavoriteStore() {
-        if (!isSummaryRequested && !mIsBusy && DeepLinkGuard.getInstance().isFavoriteEnabled()) {
+        if (!isSummaryRequested && !mIsBusy && DeepLinkGuard.getInstance().isFavoriteAllowed()) {
             CollectionModel.getInstance().readSummary(CollectionModel.SummaryType.STORE, new ResponseCallback<Summary>() {
                 @Override
                 public void onSuccess(@NonNull Summary value) {

@@ -376,7 +376,7 @@ public class SettingsPresenter extends Observable implements Serializable {
 
                 // Set Icon;
                 if (settingsItemFromApi.getImagePath().length() != 0) {
-                    ImageLoader.getInstance().load(settingsItemFromApi.getImagePath(), itemTileView.getIconImageView());
+                    ImageLoader.getInstance().displayImage(settingsItemFromApi.getImagePath(), itemTileView.getIconImageView());
                 }
 
                 if (!settingsItemFromApi.isArrowNeeded()) {
