@@ -5,7 +5,8 @@ import android.text.Html;
 import androidx.annotation.Nullable;
 
 /**
- * Turns the HTML snippets of API texts into the plain text that HtmlText shows.
+ * Turns an HTML fragment from the API into the plain text that is shown, with tags dropped and
+ * entities decoded.
  */
 public class HtmlConverter {
 

@@ -161,8 +161,8 @@ public class FCMMessagingJobService extends JobService {
                 .FLAG_UPDATE_CURRENT);
 
         RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.custom_notification);
-        contentView.setImageViewResource(com.appsflyer.R.id.image, R.drawable.uniqlo_logo);
-        contentView.setTextViewText(com.appsflyer.R.id.text, message);
+        contentView.setImageViewResource(R.id.image, R.drawable.uniqlo_logo);
+        contentView.setTextViewText(R.id.text, message);
 
         int defaults = 0;
 
