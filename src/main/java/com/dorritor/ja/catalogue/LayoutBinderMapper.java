@@ -13,6 +13,7 @@ import com.dorritor.es.catalogue.R;
 import com.dorritor.ja.catalogue.binding.AccountDeleteBinding;
 import com.dorritor.ja.catalogue.binding.AccountDeleteBinding2;
 import com.dorritor.ja.catalogue.binding.AgreementBinding;
+import com.dorritor.ja.catalogue.binding.CloseDialogBinding;
 import com.dorritor.ja.catalogue.binding.ContainerBinding;
 import com.dorritor.ja.catalogue.binding.ContainerBindingImpl;
 import com.dorritor.ja.catalogue.binding.CouponContainerBindingImpl;
@@ -49,7 +50,9 @@ import com.dorritor.ja.catalogue.binding.SearchBindingImpl;
 import com.dorritor.ja.catalogue.binding.SearchFilterItemBinding;
 import com.dorritor.ja.catalogue.binding.SearchHeaderBindingImpl;
 import com.dorritor.ja.catalogue.binding.SearchTileBinding;
+import com.dorritor.ja.catalogue.binding.SimpleTextBinding;
 import com.dorritor.ja.catalogue.binding.SingleTextBinding;
+import com.dorritor.ja.catalogue.binding.SingleTextBinding2;
 import com.dorritor.ja.catalogue.binding.StockpilesSearchBinding;
 import com.dorritor.ja.catalogue.binding.StoreInfoBindingImpl;
 import com.dorritor.ja.catalogue.binding.StoreListBinding;
@@ -65,14 +68,11 @@ import com.dorritor.ja.catalogue.binding.VersionUpDialogBinding;
 import com.dorritor.ja.catalogue.binding.ViewChirashiTileBinding;
 import com.dorritor.ja.catalogue.binding.ViewCouponListNoDataBinding;
 import com.dorritor.ja.catalogue.binding.ViewCouponManageBinding;
-import com.dorritor.ja.catalogue.binding.ViewLinkageRequiredBannerBinding;
 import com.dorritor.ja.catalogue.binding.ViewMessageListItemBinding;
 import com.dorritor.ja.catalogue.binding.ViewMessageListNoDataBinding;
-import com.dorritor.ja.catalogue.binding.ViewOrderHistoryNoDataBinding;
 import com.dorritor.ja.catalogue.binding.ViewOrderHistoryTileBinding;
 import com.dorritor.ja.catalogue.binding.ViewOrderHistoryWarningBinding;
 import com.dorritor.ja.catalogue.binding.ViewSettingsTileBinding;
-import com.dorritor.ja.catalogue.binding.ViewStoreTileBinding;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -620,7 +620,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_VIEWLINKAGEREQUIREDBANNER: {
           if ("layout/view_linkage_required_banner_0".equals(tag)) {
-            return new ViewLinkageRequiredBannerBinding(component, view);
+            return new CloseDialogBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for view_linkage_required_banner is invalid. Received: " + tag);
         }
@@ -638,7 +638,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_VIEWORDERHISTORYNODATA: {
           if ("layout/view_order_history_no_data_0".equals(tag)) {
-            return new ViewOrderHistoryNoDataBinding(component, view);
+            return new SingleTextBinding2(component, view);
           }
           throw new IllegalArgumentException("The tag for view_order_history_no_data is invalid. Received: " + tag);
         }
@@ -668,13 +668,13 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_VIEWSTOREDETAILINFOTILE: {
           if ("layout/view_store_detail_info_tile_0".equals(tag)) {
-            return new StoreInfoBindingImpl(component, view);
+            return new SimpleTextBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for view_store_detail_info_tile is invalid. Received: " + tag);
         }
         case  LAYOUT_VIEWSTORETILE: {
           if ("layout/view_store_tile_0".equals(tag)) {
-            return new ViewStoreTileBinding(component, view);
+            return new StoreInfoBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for view_store_tile is invalid. Received: " + tag);
         }

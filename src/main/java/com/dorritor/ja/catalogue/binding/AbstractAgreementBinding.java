@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 public abstract class AbstractAgreementBinding extends androidx.databinding.ViewDataBinding {
 
     @androidx.databinding.Bindable
-    protected com.dorritor.ja.catalogue.BaseBindingResources mResources;
+    protected com.dorritor.ja.catalogue.BaseBindingResources resources;
     @NonNull
     public final android.widget.Button disagreeButton;
     @NonNull

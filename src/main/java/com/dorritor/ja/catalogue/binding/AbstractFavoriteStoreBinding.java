@@ -12,19 +12,19 @@ import androidx.annotation.Nullable;
 public abstract class AbstractFavoriteStoreBinding extends androidx.databinding.ViewDataBinding {
 
     @androidx.databinding.Bindable
-    protected java.lang.String mPrimaryText;
+    protected java.lang.String primaryText;
     @androidx.databinding.Bindable
-    protected boolean mEnabledFlag;
+    protected boolean enabledFlag;
     @androidx.databinding.Bindable
-    protected java.lang.String mSecondaryText;
+    protected java.lang.String secondaryText;
     @androidx.databinding.Bindable
-    protected boolean mVisibleFlag;
+    protected boolean visibleFlag;
     @androidx.databinding.Bindable
-    protected java.lang.String mTertiaryText;
+    protected java.lang.String tertiaryText;
     @androidx.databinding.Bindable
-    protected java.lang.String mQuaternaryText;
+    protected java.lang.String quaternaryText;
     @androidx.databinding.Bindable
-    protected com.dorritor.ja.catalogue.BaseBindingResources mResources;
+    protected com.dorritor.ja.catalogue.BaseBindingResources resources;
     @NonNull
     public final android.widget.LinearLayout container;
     @NonNull

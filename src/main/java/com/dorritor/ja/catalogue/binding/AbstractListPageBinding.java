@@ -13,7 +13,7 @@ import com.dorritor.ja.catalogue.components.common.view.CommonSwipeRefreshLayout
  */
 public abstract class AbstractListPageBinding extends ViewDataBinding {
   @NonNull
-  public final IqIconBinding toolbar;
+  public final IqIconBinding iconContainer;
 
   @NonNull
   public final ListView listView;
@@ -21,9 +21,9 @@ public abstract class AbstractListPageBinding extends ViewDataBinding {
   protected AbstractListPageBinding(Object _bindingComponent, View _root, int _localFieldCount,
       IqIconBinding toolbar, ListView listView, CommonSwipeRefreshLayout swipeRefreshLayout) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.toolbar = toolbar;
-    // Registers toolbar as a child binding, so its pending bindings run together with this one's.
-    setContainedBinding(this.toolbar);
+    this.iconContainer = toolbar;
+    // Registers iconContainer as a child binding, so its pending bindings run together with this one's.
+    setContainedBinding(this.iconContainer);
     this.listView = listView;
   }
 }

@@ -16,16 +16,16 @@ public abstract class AbstractLoadingBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.Button rightButton;
     @NonNull
-    public final android.widget.RelativeLayout mainLayout;
+    public final android.widget.RelativeLayout contentLayout;
     @NonNull
-    public final android.widget.RelativeLayout retryLayout;
+    public final android.widget.RelativeLayout errorLayout;
     @NonNull
-    public final android.widget.ProgressBar spinner;
+    public final android.widget.ProgressBar progressBar;
     // variables
     @Bindable
-    protected com.dorritor.ja.catalogue.BaseBindingResources mResources;
+    protected com.dorritor.ja.catalogue.BaseBindingResources resources;
     @Bindable
-    protected boolean mLoading;
+    protected boolean loading;
 
     protected AbstractLoadingBinding(Object _bindingComponent, View _root, int _localFieldCount
          , android.widget.ImageView icon
@@ -39,9 +39,9 @@ public abstract class AbstractLoadingBinding extends ViewDataBinding {
         this.icon = icon;
         this.leftButton = leftButton;
         this.rightButton = rightButton;
-        this.mainLayout = mainLayout;
-        this.retryLayout = retryLayout;
-        this.spinner = spinner;
+        this.contentLayout = mainLayout;
+        this.errorLayout = retryLayout;
+        this.progressBar = spinner;
     }
 
     //setters

@@ -13,11 +13,11 @@ import com.dorritor.ja.catalogue.components.axes.message.MessageItem;
 public abstract class AbstractMessageItemBinding extends androidx.databinding.ViewDataBinding {
 
     @androidx.databinding.Bindable
-    protected MessageItem mMessage;
+    protected MessageItem message;
     @androidx.databinding.Bindable
-    protected com.dorritor.ja.catalogue.BaseBindingResources mResources;
+    protected com.dorritor.ja.catalogue.BaseBindingResources resources;
     @androidx.databinding.Bindable
-    protected boolean mSelected;
+    protected boolean selected;
     @NonNull
     public final android.widget.TextView titleView;
     @NonNull

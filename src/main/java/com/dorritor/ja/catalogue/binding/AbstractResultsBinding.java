@@ -10,24 +10,24 @@ import androidx.databinding.ViewDataBinding;
 public abstract class AbstractResultsBinding extends ViewDataBinding {
     // views
     @NonNull
-    public final android.widget.Button buttonLeft;
+    public final android.widget.Button leftButton;
     @NonNull
-    public final android.widget.Button buttonRight;
+    public final android.widget.Button rightButton;
     @NonNull
     public final android.widget.ListView listViewSearchResults;
     @NonNull
-    public final android.widget.RelativeLayout mainLayout;
+    public final android.widget.RelativeLayout contentLayout;
     @NonNull
-    public final android.widget.RelativeLayout noResultsLayout;
+    public final android.widget.RelativeLayout emptyLayout;
     @NonNull
     public final com.dorritor.ja.catalogue.components.common.view.CommonSwipeRefreshLayout swipeRefreshLayout;
     @NonNull
-    public final android.widget.TextView textViewNoResults;
+    public final android.widget.TextView messageText;
     // variables
     @Bindable
-    protected com.dorritor.ja.catalogue.BaseBindingResources mResources;
+    protected com.dorritor.ja.catalogue.BaseBindingResources resources;
     @Bindable
-    protected int mPosition;
+    protected int position;
 
     protected AbstractResultsBinding(Object _bindingComponent, View _root, int _localFieldCount
          , android.widget.Button buttonLeft
@@ -39,13 +39,13 @@ public abstract class AbstractResultsBinding extends ViewDataBinding {
          , android.widget.TextView textViewNoResults
          ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.buttonLeft = buttonLeft;
-        this.buttonRight = buttonRight;
+        this.leftButton = buttonLeft;
+        this.rightButton = buttonRight;
         this.listViewSearchResults = listViewSearchResults;
-        this.mainLayout = mainLayout;
-        this.noResultsLayout = noResultsLayout;
+        this.contentLayout = mainLayout;
+        this.emptyLayout = noResultsLayout;
         this.swipeRefreshLayout = swipeRefreshLayout;
-        this.textViewNoResults = textViewNoResults;
+        this.messageText = textViewNoResults;
     }
 
     //setters

@@ -11,9 +11,9 @@ import androidx.annotation.Nullable;
 public abstract class AbstractStoreGridBinding extends androidx.databinding.ViewDataBinding {
 
     @androidx.databinding.Bindable
-    protected int mIndex;
+    protected int index;
     @androidx.databinding.Bindable
-    protected com.dorritor.ja.catalogue.BaseBindingResources mResources;
+    protected com.dorritor.ja.catalogue.BaseBindingResources resources;
     @NonNull
     public final android.widget.Button addButton;
     @NonNull

@@ -10,27 +10,27 @@ import androidx.databinding.ViewDataBinding;
 import com.dorritor.ja.catalogue.BaseBindingResources;
 
 /**
- * Base for a dialog layout with three buttons and a message text. Subclasses implement setTitle
+ * Base for a dialog layout with three buttons and a message text. Subclasses implement setMessage
  * and setResources and pass in the views.
  */
 public abstract class ButtonDialogBinding extends ViewDataBinding {
 
-    public abstract void setTitle(@Nullable String title);
+    public abstract void setMessage(@Nullable String message);
 
     @Bindable
     protected BaseBindingResources resources;
     public abstract void setResources(@Nullable BaseBindingResources resources);
 
     @NonNull
-    public final android.widget.Button primaryButton;
+    public final android.widget.Button updateButton;
     @NonNull
-    public final android.widget.Button tertiaryButton;
+    public final android.widget.Button skipButton;
     @NonNull
     public final android.widget.TextView messageText;
     @NonNull
-    public final android.widget.Button secondaryButton;
+    public final android.widget.Button closeButton;
     @Bindable
-    protected String title;
+    protected String message;
 
     /**
      * The parameter order (primary, secondary, tertiary, message) differs from the order the
@@ -43,9 +43,9 @@ public abstract class ButtonDialogBinding extends ViewDataBinding {
         , android.widget.TextView messageText
         ) {
         super(bindingComponent, root, localFieldCount);
-        this.primaryButton = primaryButton;
-        this.secondaryButton = secondaryButton;
-        this.tertiaryButton = tertiaryButton;
+        this.updateButton = primaryButton;
+        this.closeButton = secondaryButton;
+        this.skipButton = tertiaryButton;
         this.messageText = messageText;
     }
 }

@@ -180,7 +180,7 @@ public class FavoriteItemBinding extends FavoriteItemTileBinding  {
         String favoriteItemDeleteItemText;
         String favoriteItemDescription;
         CharSequence favoriteItemTitle;
-        String favoriteItemPriceText;
+        CharSequence favoriteItemPriceText;
         String favoriteItemPriceLabel;
         // Item-dependent work runs only when the item changed or everything is invalidated (0x2 |
         // 0x4).
@@ -192,7 +192,7 @@ public class FavoriteItemBinding extends FavoriteItemTileBinding  {
                     itemIsActive = FavoriteItem.isAvailable();
                     favoriteItemPriceText = FavoriteItem.getPriceText();
                     favoriteItemIsSelected = FavoriteItem.isSelected();
-                    favoriteItemDeleteItemText = FavoriteItem.getDeleteItemText();
+                    favoriteItemDeleteItemText = FavoriteItem.getLabel();
                     favoriteItemIsFavorite = FavoriteItem.isFavorite();
                     favoriteItemDescription = FavoriteItem.getDescription();
                     favoriteItemTitle = FavoriteItem.getTitle();

@@ -25,6 +25,8 @@ public abstract class FirstSearchBinding extends ViewDataBinding {
     @NonNull
     public final ImageView itemSearchButton;
     @NonNull
+    public final LinearLayout categoriesLayout;
+    @NonNull
     public final LinearLayout containerLayout;
     @NonNull
     public final TextView searchField;
@@ -32,7 +34,7 @@ public abstract class FirstSearchBinding extends ViewDataBinding {
     protected BaseBindingResources resources;
 
     /**
-     * innerToolbar, itemSearchForm and tabContent4 are accepted but not kept as fields.
+     * innerToolbar and tabContent4 are accepted but not kept as fields.
      */
     protected FirstSearchBinding(Object _bindingComponent, View _root, int _localFieldCount
             , ImageView barcodeScanButton, CommonScrollView scrollView, View innerToolbar
@@ -42,6 +44,7 @@ public abstract class FirstSearchBinding extends ViewDataBinding {
         this.barcodeScanButton = barcodeScanButton;
         this.scrollView = scrollView;
         this.itemSearchButton = itemSearchButton;
+        this.categoriesLayout = itemSearchForm;
         this.containerLayout = containerLayout;
         this.searchField = searchField;
     }

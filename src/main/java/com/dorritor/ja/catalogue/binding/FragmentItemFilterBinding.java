@@ -10,7 +10,7 @@ import com.dorritor.ja.catalogue.BaseBindingResources;
 import com.dorritor.ja.catalogue.components.common.view.CommonScrollView;
 
 /**
- * Base for the item filter layout. It exposes only contentLayout, and subclasses implement
+ * Base for the item filter layout. It exposes only optionsContainer, and subclasses implement
  * setResources.
  */
 public abstract class FragmentItemFilterBinding extends ViewDataBinding {
@@ -18,7 +18,7 @@ public abstract class FragmentItemFilterBinding extends ViewDataBinding {
     public abstract void setResources(@Nullable BaseBindingResources resources);
 
     @NonNull
-    public final android.widget.LinearLayout contentLayout;
+    public final android.widget.LinearLayout optionsContainer;
 
     protected FragmentItemFilterBinding(Object bindingComponent, View root, int localFieldCount
         , CommonScrollView scrollView
@@ -26,6 +26,6 @@ public abstract class FragmentItemFilterBinding extends ViewDataBinding {
         ) {
         // localFieldCount is the number of observed fields the subclass will register.
         super(bindingComponent, root, localFieldCount);
-        this.contentLayout = contentLayout;
+        this.optionsContainer = contentLayout;
     }
 }

@@ -55,8 +55,8 @@ public class FragmentItemSearch1stBinding extends FirstSearchBinding {
     private FragmentItemSearch1stBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Local field count 1 means only resources is observed.
         super(bindingComponent, root, 1,
-                (ImageView) bindings[7], (CommonScrollView) bindings[4],
-                (View) bindings[2], (ImageView) bindings[6],
+                (ImageView) bindings[6], (CommonScrollView) bindings[4],
+                (View) bindings[2], (ImageView) bindings[7],
                 (LinearLayout) bindings[8], (LinearLayout) bindings[5],
                 (FrameLayout) bindings[3], (TextView) bindings[1]);
         this.rootLayout = (RelativeLayout) bindings[0];

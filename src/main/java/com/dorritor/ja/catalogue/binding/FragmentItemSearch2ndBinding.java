@@ -11,10 +11,10 @@ import com.dorritor.es.catalogue.R;
 import com.dorritor.ja.catalogue.BaseBindingResources;
 
 /**
- * Binds the second search screen; resources and checked together choose the hint shown in
- * titleText.
+ * Binds the second search screen; resources and stockpile together choose the hint shown in
+ * searchInput.
  */
-public class FragmentItemSearch2ndBinding extends SecondSearchBinding {
+public class FragmentItemSearch2ndBinding extends AbstractSearchBinding {
   private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
 
   private static final SparseIntArray viewIdMap = new SparseIntArray();
@@ -43,7 +43,7 @@ public class FragmentItemSearch2ndBinding extends SecondSearchBinding {
       , (android.widget.TextView) bindings[1]
       );
     this.scrollView.setTag(null);
-    this.titleText.setTag(null);
+    this.searchInput.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -73,7 +73,7 @@ public class FragmentItemSearch2ndBinding extends SecondSearchBinding {
       setResources((BaseBindingResources) variable);
     }
     else if (35 == variableId) {
-      setChecked((Boolean) variable);
+      setStockpile((Boolean) variable);
     }
     else {
       variableSet = false;
@@ -94,9 +94,9 @@ public class FragmentItemSearch2ndBinding extends SecondSearchBinding {
     super.requestRebind();
   }
   @Override
-  public void setChecked(boolean Checked) {
+  public void setStockpile(boolean Checked) {
     // checked is a plain value, not observed, so only this setter triggers a rebind for it.
-    this.checked = Checked;
+    this.stockpile = Checked;
     synchronized(this) {
       mDirtyFlags |= 0x2L;
     }
@@ -133,7 +133,7 @@ public class FragmentItemSearch2ndBinding extends SecondSearchBinding {
       mDirtyFlags = 0;
     }
       com.dorritor.ja.catalogue.BaseBindingResources resources = this.resources;
-      boolean checked = this.checked;
+      boolean checked = this.stockpile;
       java.lang.String stockpilesKeywordPlaceholderResourcesString = null;
       java.lang.String searchKeywordPlaceholderResourcesString = null;
       java.lang.String checkedStockpilesKeywordPlaceholderResourcesStockpilesKeywordSearchKeywordPlaceholder = null;
@@ -176,7 +176,7 @@ public class FragmentItemSearch2ndBinding extends SecondSearchBinding {
             checkedStockpilesKeywordPlaceholderResourcesStockpilesKeywordSearchKeywordPlaceholder = ((checked) ? (stockpilesKeywordPlaceholderResourcesString) : (searchKeywordPlaceholderResourcesString));
     }
     if ((dirtyFlags & 0x7L) != 0) {
-        this.titleText.setHint(checkedStockpilesKeywordPlaceholderResourcesStockpilesKeywordSearchKeywordPlaceholder);
+        this.searchInput.setHint(checkedStockpilesKeywordPlaceholderResourcesStockpilesKeywordSearchKeywordPlaceholder);
     }
   }
 }

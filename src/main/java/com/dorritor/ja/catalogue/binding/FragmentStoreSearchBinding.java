@@ -57,7 +57,7 @@ public class FragmentStoreSearchBinding extends StoreSearchBinding {
       );
     this.rootLayout = (android.widget.RelativeLayout) bindings[0];
     this.rootLayout.setTag(null);
-    this.searchOptionTile.setTag(null);
+    this.optionTile.setTag(null);
     setRootTag(root);
     invalidateAll();
   }
@@ -148,7 +148,7 @@ public class FragmentStoreSearchBinding extends StoreSearchBinding {
     }
     if ((dirtyFlags & 0x3L) != 0) {
         // The arrow direction is always "down" here; no variable controls it.
-        com.dorritor.ja.catalogue.components.search.store.view.StoreSearchOptionTileView.bindTextAndArrow(this.searchOptionTile, resourcesStoreSearchHeader, "down");
+        com.dorritor.ja.catalogue.components.search.store.view.StoreSearchOptionTileView.bindTextAndArrow(this.optionTile, resourcesStoreSearchHeader, "down");
     }
   }
 }

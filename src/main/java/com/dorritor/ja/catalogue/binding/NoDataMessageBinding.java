@@ -8,11 +8,11 @@ import androidx.databinding.ViewDataBinding;
 
 /**
  * Base for a layout with no exposed views; its only state is the bindable title, set through
- * setTitle.
+ * setNoDataText.
  */
 public abstract class NoDataMessageBinding extends ViewDataBinding {
 
-    public abstract void setTitle(@Nullable String title);
+    public abstract void setNoDataText(@Nullable String title);
 
     @Bindable
     protected String title;

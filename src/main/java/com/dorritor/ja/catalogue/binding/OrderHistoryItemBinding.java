@@ -29,13 +29,13 @@ public abstract class OrderHistoryItemBinding extends ViewDataBinding {
     @NonNull
     public final TextView statusText;
     @Bindable
-    protected OrderHistoryRow mOrderHistory;
+    protected OrderHistoryRow orderHistory;
     @NonNull
     public final TextView quantityText;
     @NonNull
     public final TextView codeText;
     @Bindable
-    protected BaseBindingResources mResources;
+    protected BaseBindingResources resources;
 
     /**
      * Of the views passed in, top, topText and linearLayoutActions are never stored.
@@ -55,7 +55,7 @@ public abstract class OrderHistoryItemBinding extends ViewDataBinding {
     public abstract void setResources(@Nullable BaseBindingResources resources);
     @Nullable
     public OrderHistoryRow getOrderHistory() {
-        return mOrderHistory;
+        return orderHistory;
     }
     public abstract void setOrderHistory(@Nullable OrderHistoryRow orderHistory);
 }

@@ -190,7 +190,7 @@ public class ProductItemBinding extends SearchItemBinding  {
                     // read item.priceText
                     itemPriceText = item.getPriceText();
                     // read item.hasDiscount
-                    itemHasDiscount = item.getHasDiscount();
+                    itemHasDiscount = item.hasDiscount();
                     // read item.rating
                     itemRating = item.getRating();
                     // read item.genderName

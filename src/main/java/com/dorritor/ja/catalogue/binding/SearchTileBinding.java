@@ -51,10 +51,10 @@ public class SearchTileBinding extends AbstractWordSearchBinding  {
             , (android.widget.RelativeLayout) bindings[4]
             );
         this.wordSearchTile.setTag(null);
-        this.historyClearText.setTag(null);
+        this.titleText.setTag(null);
         this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.cancelText.setTag(null);
+        this.descriptionText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -242,11 +242,11 @@ public class SearchTileBinding extends AbstractWordSearchBinding  {
             CommonWordSearchTileView.bindHintAndDivider(this.wordSearchTile, resourcesSearchKeywordStocklistPlaceholderResourcesSearchKeywordPlaceholder, Boolean.valueOf(true));
         }
         if ((dirtyFlags & 0x11L) != 0) {
-            TextViewBindingAdapter.setText(this.historyClearText, resourcesTitle);
-            TextViewBindingAdapter.setText(this.cancelText, resourcesCancel);
+            TextViewBindingAdapter.setText(this.titleText, resourcesTitle);
+            TextViewBindingAdapter.setText(this.descriptionText, resourcesCancel);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
-            this.historyClearText.setVisibility(historyClearVisibility);
+            this.titleText.setVisibility(historyClearVisibility);
         }
     }
     // dirty flag

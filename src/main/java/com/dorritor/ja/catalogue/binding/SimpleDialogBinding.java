@@ -20,7 +20,7 @@ public abstract class SimpleDialogBinding extends ViewDataBinding {
     @NonNull
     public final TextView messageText;
     @Bindable
-    protected BaseBindingResources mResources;
+    protected BaseBindingResources resources;
 
     protected SimpleDialogBinding(Object _bindingComponent, View _root, int _localFieldCount, Button positiveButton, Button negativeButton, LinearLayout linearLayoutButton, TextView textViewMessage) {
         super(_bindingComponent, _root, _localFieldCount);

@@ -21,19 +21,19 @@ import com.dorritor.ja.catalogue.components.search.store.view.StoreSearchOptionT
  */
 public abstract class StoreSearchBinding extends ViewDataBinding {
   @NonNull
-  public final AppBarLayout appBarLayout;
+  public final AppBarLayout appBar;
 
   @NonNull
-  public final CoordinatorLayout coordinatorLayout;
+  public final CoordinatorLayout scrollView;
 
   @NonNull
-  public final FrameLayout darkMaskArea;
+  public final FrameLayout overlay;
 
   @NonNull
-  public final RecyclerView storeRecyclerView;
+  public final RecyclerView searchResults;
 
   @NonNull
-  public final StoreSearchOptionTileView searchOptionTile;
+  public final StoreSearchOptionTileView optionTile;
 
   @Bindable
   protected BaseBindingResources resources;
@@ -44,11 +44,11 @@ public abstract class StoreSearchBinding extends ViewDataBinding {
       RelativeLayout relativeLayoutWrapper, RecyclerView storeRecyclerView,
       StoreSearchOptionTileView searchOptionTile, FrameLayout tabContent5) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.appBarLayout = appBarLayout;
-    this.coordinatorLayout = coordinatorLayout;
-    this.darkMaskArea = darkMaskArea;
-    this.storeRecyclerView = storeRecyclerView;
-    this.searchOptionTile = searchOptionTile;
+    this.appBar = appBarLayout;
+    this.scrollView = coordinatorLayout;
+    this.overlay = darkMaskArea;
+    this.searchResults = storeRecyclerView;
+    this.optionTile = searchOptionTile;
   }
 
   /**

@@ -77,7 +77,7 @@ public class CheckInFragment extends AbstractCheckInFragment {
                 String storeName = storeList.getStoreName();
                 getTransitionHelper().setTitle(storeName, ToolbarTitle.Priority.DEMANDED);
                 String subject = String.format(resources.store_checkin_successful_subject, storeName);
-                binding.showMessage(subject);
+                binding.setTitle(subject);
             }
 
             @Override
@@ -100,7 +100,7 @@ public class CheckInFragment extends AbstractCheckInFragment {
             new CheckInRunnable().checkIn();
         }
         binding.listView.setAdapter(adapter);
-        binding.closeButton.setOnClickListener(new View.OnClickListener() {// X BUTTON
+        binding.retryButton.setOnClickListener(new View.OnClickListener() {// X BUTTON
             @Override
             public void onClick(View v) {
                 CommonDialog.openDialog(

@@ -59,7 +59,7 @@ public class CouponAdapter
         // flag 1 marks the store coupon list
         String message = (mode & 1) == 1 ?
                 resources.coupon_no_store_coupons : resources.coupon_no_ec_coupons;
-        emptyBinding.setMessage(message);
+        emptyBinding.setText(message);
         setBackgroundColorRes(R.color.background_light_gray, parent);
         view.setOnClickListener(null);
         return view;

@@ -20,7 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dorritor.ja.catalogue.BaseBindingResources;
 import com.dorritor.ja.catalogue.BaseFragment;
-import com.dorritor.ja.catalogue.binding.CouponItemBinding;
+import com.dorritor.ja.catalogue.binding.CouponManageBinding;
 import com.dorritor.ja.catalogue.binding.SegmentedTextBinding;
 import com.dorritor.ja.catalogue.components.common.AppLog;
 import com.dorritor.ja.catalogue.components.common.AppPreferences;
@@ -728,13 +728,13 @@ public class CouponViewModel2 implements Parcelable {
             for (int i = 0; i < childCount; i++) {
                 View child = container.getChildAt(i);
                 Object tag = child.getTag();
-                // Only rows built by rebuildRows carry a CouponItemBinding tag, so other children
+                // Only rows built by rebuildRows carry a CouponManageBinding tag, so other children
                 // are skipped.
-                if (tag == null || !(tag instanceof CouponItemBinding))
+                if (tag == null || !(tag instanceof CouponManageBinding))
                     continue;
 
-                CouponItemBinding itemBinding = (CouponItemBinding) tag;
-                itemBinding.setEnabled(value);
+                CouponManageBinding itemBinding = (CouponManageBinding) tag;
+                itemBinding.setUnavailable(value);
             }
         }
 
@@ -759,13 +759,13 @@ public class CouponViewModel2 implements Parcelable {
                 if (coupon.isUsageExhausted() || usedIds.contains(coupon.getMemberCouponId()))
                     continue;
 
-                final CouponItemBinding itemBinding = CouponItemBinding.inflate(inflater, container, false);
-                itemBinding.setItem(coupon);
+                final CouponManageBinding itemBinding = CouponManageBinding.inflate(inflater, container, false);
+                itemBinding.setCoupon(coupon);
                 itemBinding.setResources(getResources());
                 // The row number is 1-based, zero-padded to two digits, and counts only visible
                 // rows. For example, the third shown coupon gets "03".
-                itemBinding.setIndex(String.format("%02d", i));
-                itemBinding.setEnabled(enabled);
+                itemBinding.setBarcode(String.format("%02d", i));
+                itemBinding.setUnavailable(enabled);
 
                 loadBarcodeImage(coupon.getCouponId(), itemBinding.barcodeView);
                 setupBarcodeClick(itemBinding.barcodeView);
@@ -819,7 +819,7 @@ public class CouponViewModel2 implements Parcelable {
                         }
                     }
                 };
-                itemBinding.useButton.setOnClickListener(new View.OnClickListener() {
+                itemBinding.useEachButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Only one use-confirm dialog is kept. Opening another dismisses the

@@ -18,7 +18,7 @@ import com.dorritor.es.catalogue.R;
 import com.dorritor.ja.catalogue.BaseBindingResources;
 import com.dorritor.ja.catalogue.CatalogueBaseActivity;
 import com.dorritor.ja.catalogue.analytics.AnalyticsTracker;
-import com.dorritor.ja.catalogue.binding.SwipeRefreshListBinding3;
+import com.dorritor.ja.catalogue.binding.MessageListBinding;
 import com.dorritor.ja.catalogue.components.common.AutoState;
 import com.dorritor.ja.catalogue.deeplink.TransitionManager;
 import com.dorritor.ja.catalogue.core.pager.PageFragment;
@@ -30,7 +30,7 @@ public class MessageFragment extends PageFragment implements TitleCallback {
     private MessageListController listController;//リストコントロール
 
     private MessageListAdapter adapter;
-    private SwipeRefreshListBinding3 binding;
+    private MessageListBinding binding;
 
     private boolean pendingStartReport;
 

@@ -15,7 +15,7 @@ import com.dorritor.es.catalogue.R;
 import com.dorritor.ja.catalogue.BaseBindingResources;
 import com.dorritor.ja.catalogue.binding.OrderHistoryItemBinding;
 import com.dorritor.ja.catalogue.binding.TextBinding;
-import com.dorritor.ja.catalogue.binding.WarningBinding;
+import com.dorritor.ja.catalogue.binding.TextViewValueBinding;
 import com.dorritor.ja.catalogue.managers.image.ImageLoader;
 import com.dorritor.ja.catalogue.models.api.mobileapp.MobileAppModel;
 import com.dorritor.ja.catalogue.models.api.mobileapp.Start;
@@ -111,19 +111,19 @@ public class OrderHistoryAdapter extends BaseAdapter {
 
 	@NonNull
 	private View createWarningView(@NonNull OrderHistoryRow item, @Nullable View convertView, ViewGroup parent) {
-		WarningBinding binding;
+		TextViewValueBinding binding;
 		View view;
 		// A recycled view is reused only when its tag holds the matching binding type; otherwise a
 		// new layout is inflated.
-		if (convertView != null && convertView.getTag() instanceof WarningBinding) {
-			binding = (WarningBinding) convertView.getTag();
+		if (convertView != null && convertView.getTag() instanceof TextViewValueBinding) {
+			binding = (TextViewValueBinding) convertView.getTag();
 			view = convertView;
 		} else {
 			binding = DataBindingUtil.inflate(inflater, R.layout.view_order_history_warning, parent, false);
 			view = binding.getRoot();
 			view.setTag(binding);
 		}
-		binding.setText(item.getWarningText());
+		binding.setLabel(item.getWarningText());
 
 		return view;
 	}

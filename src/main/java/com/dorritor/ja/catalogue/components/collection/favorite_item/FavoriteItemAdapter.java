@@ -40,16 +40,16 @@ class FavoriteItemAdapter extends BindingListAdapter<FavoriteItemViewModel, Favo
         FavoriteItemViewModel item = getItem(position);
         BaseBindingResources resources = new BaseBindingResources();
 
-        binding.setItem(item);
+        binding.setFavoriteItem(item);
         binding.setResources(resources);
 
-        ImageLoader.getInstance().displayImage(item.getImageUrl(), binding.image);
+        ImageLoader.getInstance().displayImage(item.getImageUrl(), binding.imageIcon);
         // A zero height hides the price label row when there is no price text.
-        binding.priceLabel.getLayoutParams().height = item.getPriceLabel().isEmpty() ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT;
+        binding.textTax.getLayoutParams().height = item.getPriceLabel().isEmpty() ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT;
 
         // A new listener per bind ties the button to the item currently shown in this recycled
         // view.
-        binding.favoriteButton.setOnClickListener(new ToggleClickListener(this, item, binding));
+        binding.favoriteCheckBox.setOnClickListener(new ToggleClickListener(this, item, binding));
 
         return view;
     }

@@ -25,6 +25,6 @@ class ToggleCallback implements ResponseCallback<CollectionApiStatus> {
     public void onSuccess(@NonNull CollectionApiStatus result) {
         clickListener.item.setFavorite(!clickListener.item.isFavorite());
         // Rebinding the item refreshes the tile's favourite state.
-        clickListener.binding.setItem(clickListener.item);
+        clickListener.binding.setFavoriteItem(clickListener.item);
     }
 }

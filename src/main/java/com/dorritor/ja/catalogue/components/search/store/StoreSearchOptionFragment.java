@@ -296,7 +296,7 @@ public class StoreSearchOptionFragment extends BaseFragment {
             }
         });
 
-        binding.searchButton.setOnClickListener(new View.OnClickListener() {
+        binding.rowTen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 final AnalyticsTracker tracker = new AnalyticsTracker();

@@ -94,7 +94,7 @@ public class FirstSearchFragment extends TitledSearchFragment {
             applyLayout(taxonomies, layout);
         }
 
-        binding.setStockpile(searchController.isTypeOnline());
+        binding.setLoading(searchController.isTypeOnline());
 
         binding.scrollView.setOnScrollChangeListener(new CommonScrollView.OnScrollChangeListener() {
             @Override
@@ -105,13 +105,13 @@ public class FirstSearchFragment extends TitledSearchFragment {
             }
         });
 
-        binding.searchInput.setOnClickListener(new View.OnClickListener() {
+        binding.searchField.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 searchController.openKeywordSearchFragment();
             }
         });
-        searchController.setupBarcodeScanIfNeed(binding.itemSearchButton, binding.barcodeScanButton, binding.searchInput);
+        searchController.setupBarcodeScanIfNeed(binding.itemSearchButton, binding.barcodeScanButton, binding.searchField);
     }
 
     @Override

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.dorritor.es.catalogue.R;
 import com.dorritor.ja.catalogue.BaseBindingResources;
-import com.dorritor.ja.catalogue.binding.SecondSearchBinding;
+import com.dorritor.ja.catalogue.binding.AbstractSearchBinding;
 import com.dorritor.ja.catalogue.components.common.AutoState;
 import com.dorritor.ja.catalogue.components.search.items.SearchItemsFragment;
 import com.dorritor.ja.catalogue.models.api.DataObserver;
@@ -31,7 +31,7 @@ public class SecondSearchFragment extends TitledSearchFragment {
     @AutoState
     private SearchItemsFragment searchController;
 
-    private SecondSearchBinding binding;
+    private AbstractSearchBinding binding;
     private BaseBindingResources resources;
     private CategoryArgs args;
     private SearchItemLayout searchLayout;

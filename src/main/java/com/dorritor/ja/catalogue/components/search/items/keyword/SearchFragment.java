@@ -122,7 +122,7 @@ public class SearchFragment extends BaseFragment implements BaseFragment.Toolbar
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         searchTermsModel = new SearchTermsObservable();
-        binding.setSearchTermsModel(searchTermsModel);
+        binding.setSearchItem(searchTermsModel);
 
         // viewModel may be restored through @AutoState; a new one is created only when nothing was
         // restored.
