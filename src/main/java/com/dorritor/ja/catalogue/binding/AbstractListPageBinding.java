@@ -13,17 +13,21 @@ import com.dorritor.ja.catalogue.components.common.view.CommonSwipeRefreshLayout
  */
 public abstract class AbstractListPageBinding extends ViewDataBinding {
   @NonNull
-  public final IqIconBinding iconContainer;
+  public final IqIconBinding toolbar;
 
   @NonNull
   public final ListView listView;
 
+  @NonNull
+  public final CommonSwipeRefreshLayout swipeRefreshLayout;
+
   protected AbstractListPageBinding(Object _bindingComponent, View _root, int _localFieldCount,
       IqIconBinding toolbar, ListView listView, CommonSwipeRefreshLayout swipeRefreshLayout) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.iconContainer = toolbar;
-    // Registers iconContainer as a child binding, so its pending bindings run together with this one's.
-    setContainedBinding(this.iconContainer);
+    this.toolbar = toolbar;
+    // Registers toolbar as a child binding, so its pending bindings run together with this one's.
+    setContainedBinding(this.toolbar);
     this.listView = listView;
+    this.swipeRefreshLayout = swipeRefreshLayout;
   }
 }

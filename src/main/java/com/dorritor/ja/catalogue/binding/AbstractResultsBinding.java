@@ -10,19 +10,19 @@ import androidx.databinding.ViewDataBinding;
 public abstract class AbstractResultsBinding extends ViewDataBinding {
     // views
     @NonNull
-    public final android.widget.Button leftButton;
+    public final android.widget.Button buttonLeft;
     @NonNull
-    public final android.widget.Button rightButton;
+    public final android.widget.Button buttonRight;
     @NonNull
     public final android.widget.ListView listViewSearchResults;
     @NonNull
-    public final android.widget.RelativeLayout contentLayout;
+    public final android.widget.RelativeLayout mainLayout;
     @NonNull
-    public final android.widget.RelativeLayout emptyLayout;
+    public final android.widget.RelativeLayout noResultsLayout;
     @NonNull
     public final com.dorritor.ja.catalogue.components.common.view.CommonSwipeRefreshLayout swipeRefreshLayout;
     @NonNull
-    public final android.widget.TextView messageText;
+    public final android.widget.TextView textViewNoResults;
     // variables
     @Bindable
     protected com.dorritor.ja.catalogue.BaseBindingResources resources;
@@ -39,13 +39,13 @@ public abstract class AbstractResultsBinding extends ViewDataBinding {
          , android.widget.TextView textViewNoResults
          ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.leftButton = buttonLeft;
-        this.rightButton = buttonRight;
+        this.buttonLeft = buttonLeft;
+        this.buttonRight = buttonRight;
         this.listViewSearchResults = listViewSearchResults;
-        this.contentLayout = mainLayout;
-        this.emptyLayout = noResultsLayout;
+        this.mainLayout = mainLayout;
+        this.noResultsLayout = noResultsLayout;
         this.swipeRefreshLayout = swipeRefreshLayout;
-        this.messageText = textViewNoResults;
+        this.textViewNoResults = textViewNoResults;
     }
 
     //setters

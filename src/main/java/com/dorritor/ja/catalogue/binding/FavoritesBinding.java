@@ -48,13 +48,13 @@ public class FavoritesBinding extends AbstractResultsBinding {
             , (com.dorritor.ja.catalogue.components.common.view.CommonSwipeRefreshLayout) bindings[6]
             , (android.widget.TextView) bindings[4]
             );
-        this.leftButton.setTag(null);
-        this.rightButton.setTag(null);
+        this.buttonLeft.setTag(null);
+        this.buttonRight.setTag(null);
         this.rootLayout = (android.widget.FrameLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.contentLayout.setTag(null);
-        this.emptyLayout.setTag(null);
-        this.messageText.setTag(null);
+        this.mainLayout.setTag(null);
+        this.noResultsLayout.setTag(null);
+        this.textViewNoResults.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -207,13 +207,13 @@ public class FavoritesBinding extends AbstractResultsBinding {
             }
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            TextViewBindingAdapter.setText(this.leftButton, resourcesFavoriteAddStore);
-            TextViewBindingAdapter.setText(this.rightButton, resourcesFavoriteStoreNoItemsButton);
-            TextViewBindingAdapter.setText(this.messageText, resourcesFavoriteStoreNoItemsTitle);
+            TextViewBindingAdapter.setText(this.buttonLeft, resourcesFavoriteAddStore);
+            TextViewBindingAdapter.setText(this.buttonRight, resourcesFavoriteStoreNoItemsButton);
+            TextViewBindingAdapter.setText(this.textViewNoResults, resourcesFavoriteStoreNoItemsTitle);
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            this.contentLayout.setVisibility(contentLayoutVisibility);
-            this.emptyLayout.setVisibility(emptyLayoutVisibility);
+            this.mainLayout.setVisibility(contentLayoutVisibility);
+            this.noResultsLayout.setVisibility(emptyLayoutVisibility);
         }
     }
 }

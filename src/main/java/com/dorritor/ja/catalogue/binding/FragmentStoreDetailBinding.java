@@ -91,11 +91,11 @@ public class FragmentStoreDetailBinding extends StoreDetailBinding  {
         );
         // Clearing the tags removes the binding markers that mapBindings read, so no view keeps a
         // leftover tag.
-        this.callButton.setTag(null);
-        this.routeButton.setTag(null);
         this.favoriteButton.setTag(null);
-        this.shareButton.setTag(null);
-        this.reserveButton.setTag(null);
+        this.callPhoneButton.setTag(null);
+        this.recruitRegionalButton.setTag(null);
+        this.recruitRegularButton.setTag(null);
+        this.seeRouteButton.setTag(null);
         this.scrollView.setTag(null);
         this.storeNameText = (TextView) bindings[1];
         this.storeNameText.setTag(null);
@@ -178,16 +178,16 @@ public class FragmentStoreDetailBinding extends StoreDetailBinding  {
         if (60 == variableId) {
             setResources((BaseBindingResources) variable);
         } else if (29 == variableId) {
-            setEmptyState((Boolean) variable);
+            setGpsEnabled((Boolean) variable);
         } else if (21 == variableId) {
-            setLoading(((Boolean) variable).booleanValue());
+            setFavorite(((Boolean) variable).booleanValue());
         } else if (34 == variableId) {
-            setRefreshing((Boolean) variable);
+            setFavoriteEnabled((Boolean) variable);
         } else {
             if (68 != variableId) {
                 return false;
             }
-            setStoreDetail((StoreDetailData) variable);
+            setStoreDetailData((StoreDetailData) variable);
         }
         return true;
     }
@@ -206,7 +206,7 @@ public class FragmentStoreDetailBinding extends StoreDetailBinding  {
     }
 
     @Override
-    public void setStoreDetail(@Nullable StoreDetailData StoreDetail) {
+    public void setStoreDetailData(@Nullable StoreDetailData StoreDetail) {
         // storeDetail is not observed, so changes inside the same object only show after this
         // setter is called again.
         this.storeDetail = StoreDetail;
@@ -218,9 +218,9 @@ public class FragmentStoreDetailBinding extends StoreDetailBinding  {
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void setFavorite(boolean loading) {
         // loading picks both the favorites text and the heart drawable that is shown on
-        // callButton.
+        // favoriteButton.
         this.loading = loading;
         synchronized (this) {
             dirtyFlags |= 0x4L;
@@ -230,7 +230,7 @@ public class FragmentStoreDetailBinding extends StoreDetailBinding  {
     }
 
     @Override
-    public void setEmptyState(boolean emptyState) {
+    public void setGpsEnabled(boolean emptyState) {
         this.emptyState = emptyState;
         synchronized (this) {
             dirtyFlags |= 0x2L;
@@ -240,8 +240,8 @@ public class FragmentStoreDetailBinding extends StoreDetailBinding  {
     }
 
     @Override
-    public void setRefreshing(boolean refreshing) {
-        // refreshing switches callButton and checkinDivider visibility in opposite directions.
+    public void setFavoriteEnabled(boolean refreshing) {
+        // refreshing switches favoriteButton and checkinDivider visibility in opposite directions.
         this.refreshing = refreshing;
         synchronized (this) {
             dirtyFlags |= 0x8L;
@@ -451,9 +451,9 @@ public class FragmentStoreDetailBinding extends StoreDetailBinding  {
                 }
             }
             if ((dirtyFlags & 0x24L) != 0) {
-                // The drawable is resolved with the context of callButton. loading true gives the
+                // The drawable is resolved with the context of favoriteButton. loading true gives the
                 // active heart.
-                favoriteDrawable = ViewDataBinding.getDrawableFromResource(callButton, loading ? R.drawable.store_details_heart_active : R.drawable.store_details_heart_inactive);
+                favoriteDrawable = ViewDataBinding.getDrawableFromResource(favoriteButton, loading ? R.drawable.store_details_heart_active : R.drawable.store_details_heart_inactive);
             }
         }
         int dividerVisibility = 0;
@@ -505,7 +505,7 @@ public class FragmentStoreDetailBinding extends StoreDetailBinding  {
             routeLayoutVisibility = recruitLinkRegionalEmpty ? View.GONE : View.VISIBLE;
         }
         // emptyState true shows the see-route text and false shows see-location. The null branch
-        // is not used, because reserveButton is only set under this same mask.
+        // is not used, because seeRouteButton is only set under this same mask.
         if ((dirtyFlags & 0x23L) != 0) {
             if (emptyState) {
                 resourcesStoreDetailSeeLocation = resourcesStoreDetailSeeRoute;
@@ -520,23 +520,24 @@ public class FragmentStoreDetailBinding extends StoreDetailBinding  {
                 : null;
 
         if ((dirtyFlags & 0x24L) != 0) {
-            TextViewBindingAdapter.setDrawableLeft(this.callButton, favoriteDrawable);
-            TextViewBindingAdapter.setDrawableStart(this.callButton, favoriteDrawable);
+            TextViewBindingAdapter.setDrawableLeft(this.favoriteButton, favoriteDrawable);
+            TextViewBindingAdapter.setDrawableStart(this.favoriteButton, favoriteDrawable);
         }
         if ((dirtyFlags & 0x25L) != 0) {
-            TextViewBindingAdapter.setText(this.callButton, favoritesText);
+            TextViewBindingAdapter.setText(this.favoriteButton, favoritesText);
         }
         if ((dirtyFlags & 0x28L) != 0) {
-            this.callButton.setVisibility(callButtonVisibility);
+            this.favoriteButton.setVisibility(callButtonVisibility);
             this.checkinDivider.setVisibility(dividerVisibility);
         }
         if ((dirtyFlags & 0x30L) != 0) {
-            // routeButton takes the phone check and reserveButton the route check. favoriteButton
-            // and shareButton follow the regional and regular recruit links.
-            this.routeButton.setEnabled(storeDetailShouldPhoneButtonEnabled);
-            this.favoriteButton.setVisibility(recruitLinkRegionalVisibility);
-            this.shareButton.setVisibility(recruitLinkVisibility);
-            this.reserveButton.setEnabled(storeDetailShouldRouteButtonEnabled);
+            // callPhoneButton takes the phone check and seeRouteButton the route check.
+            // recruitRegionalButton and recruitRegularButton follow the regional and regular
+            // recruit links.
+            this.callPhoneButton.setEnabled(storeDetailShouldPhoneButtonEnabled);
+            this.recruitRegionalButton.setVisibility(recruitLinkRegionalVisibility);
+            this.recruitRegularButton.setVisibility(recruitLinkVisibility);
+            this.seeRouteButton.setEnabled(storeDetailShouldRouteButtonEnabled);
             TextViewBindingAdapter.setText(this.storeNameText, storeDetailGetStoreName);
             this.trainTile.setVisibility(trainAccessVisibility);
             this.carTile.setVisibility(carAccessVisibility);
@@ -549,13 +550,13 @@ public class FragmentStoreDetailBinding extends StoreDetailBinding  {
             TextViewBindingAdapter.setText(this.storeInfoText, storeDetailGetStoreInfo);
         }
         if ((dirtyFlags & 0x21L) != 0) {
-            TextViewBindingAdapter.setText(this.routeButton, resourcesStoreDetailCall);
-            TextViewBindingAdapter.setText(this.favoriteButton, resourcesStoreDetailRegionOpenings);
-            TextViewBindingAdapter.setText(this.shareButton, resourcesStoreDetailStaffOpenings);
+            TextViewBindingAdapter.setText(this.callPhoneButton, resourcesStoreDetailCall);
+            TextViewBindingAdapter.setText(this.recruitRegionalButton, resourcesStoreDetailRegionOpenings);
+            TextViewBindingAdapter.setText(this.recruitRegularButton, resourcesStoreDetailStaffOpenings);
             TextViewBindingAdapter.setText(this.titleText, resourcesStoreDetailJobOpenings);
         }
         if ((dirtyFlags & 0x23L) != 0) {
-            TextViewBindingAdapter.setText(this.reserveButton, resourcesStoreDetailSeeLocation);
+            TextViewBindingAdapter.setText(this.seeRouteButton, resourcesStoreDetailSeeLocation);
         }
         // businessHoursTile never changes visibility, only its title and detail.
         if ((dirtyFlags & 0x31L) != 0) {

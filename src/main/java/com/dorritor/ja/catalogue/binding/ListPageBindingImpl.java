@@ -65,7 +65,7 @@ public class ListPageBindingImpl extends AbstractListPageBinding {
         mDirtyFlags = 2;
     }
     // The included binding keeps its own dirty state, so it is invalidated separately.
-    iconContainer.invalidateAll();
+    toolbar.invalidateAll();
     requestRebind();
   }
 
@@ -77,7 +77,7 @@ public class ListPageBindingImpl extends AbstractListPageBinding {
         }
     }
     // Pending work in the included binding also counts as pending here.
-    if (iconContainer.hasPendingBindings()) {
+    if (toolbar.hasPendingBindings()) {
         return true;
     }
     return false;
@@ -111,7 +111,7 @@ public class ListPageBindingImpl extends AbstractListPageBinding {
   public void setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         // The include gets the same owner so its LiveData observers follow this lifecycle.
-        iconContainer.setLifecycleOwner(lifecycleOwner);
+        toolbar.setLifecycleOwner(lifecycleOwner);
   }
 
   @Override
@@ -120,7 +120,7 @@ public class ListPageBindingImpl extends AbstractListPageBinding {
         mDirtyFlags = 0;
     }
     // Only the include has work to do, so it is simply rebound.
-    executeBindingsOn(iconContainer);
+    executeBindingsOn(toolbar);
   }
 
 

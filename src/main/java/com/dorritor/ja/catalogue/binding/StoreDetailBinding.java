@@ -23,15 +23,15 @@ import com.dorritor.ja.catalogue.components.store_detail.StoreDetailData;
  */
 public abstract class StoreDetailBinding extends ViewDataBinding {
     @NonNull
-    public final Button callButton;
-    @NonNull
-    public final Button routeButton;
-    @NonNull
     public final Button favoriteButton;
     @NonNull
-    public final Button shareButton;
+    public final Button callPhoneButton;
     @NonNull
-    public final Button reserveButton;
+    public final Button recruitRegionalButton;
+    @NonNull
+    public final Button recruitRegularButton;
+    @NonNull
+    public final Button seeRouteButton;
     @NonNull
     public final CommonScrollView scrollView;
     @NonNull
@@ -51,16 +51,16 @@ public abstract class StoreDetailBinding extends ViewDataBinding {
      * layoutLoading, layoutEmptyState and layoutRefreshing are accepted but not held as fields.
      */
     protected StoreDetailBinding(Object _bindingComponent, View _root, int _localFieldCount
-            , Button callButton, Button routeButton, Button favoriteButton, Button shareButton
-            , Button reserveButton, CommonScrollView scrollView
+            , Button favoriteButton, Button callPhoneButton, Button recruitRegionalButton, Button recruitRegularButton
+            , Button seeRouteButton, CommonScrollView scrollView
             , FrameLayout layoutLoading, FrameLayout layoutEmptyState, FrameLayout layoutRefreshing
             , TextView titleText) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.callButton = callButton;
-        this.routeButton = routeButton;
         this.favoriteButton = favoriteButton;
-        this.shareButton = shareButton;
-        this.reserveButton = reserveButton;
+        this.callPhoneButton = callPhoneButton;
+        this.recruitRegionalButton = recruitRegionalButton;
+        this.recruitRegularButton = recruitRegularButton;
+        this.seeRouteButton = seeRouteButton;
         this.scrollView = scrollView;
         this.titleText = titleText;
     }
@@ -86,11 +86,11 @@ public abstract class StoreDetailBinding extends ViewDataBinding {
      */
     public abstract void setResources(@Nullable BaseBindingResources resources);
 
-    public abstract void setStoreDetail(@Nullable StoreDetailData storeDetail);
+    public abstract void setStoreDetailData(@Nullable StoreDetailData storeDetail);
 
-    public abstract void setLoading(boolean loading);
+    public abstract void setFavorite(boolean loading);
 
-    public abstract void setEmptyState(boolean emptyState);
+    public abstract void setGpsEnabled(boolean emptyState);
 
-    public abstract void setRefreshing(boolean refreshing);
+    public abstract void setFavoriteEnabled(boolean refreshing);
 }

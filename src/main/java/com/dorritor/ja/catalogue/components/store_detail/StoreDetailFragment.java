@@ -43,7 +43,7 @@ public class StoreDetailFragment extends BaseFragment {
 				return;
 			}
 			if (binding != null) {
-				binding.setEmptyState(GeolocationController.getInstance().isGpsEnabled());
+				binding.setGpsEnabled(GeolocationController.getInstance().isGpsEnabled());
 			}
 		}
 
@@ -53,7 +53,7 @@ public class StoreDetailFragment extends BaseFragment {
 				return;
 			}
 			if (binding != null) {
-				binding.setEmptyState(false);
+				binding.setGpsEnabled(false);
 			}
 		}
 	};
@@ -103,7 +103,7 @@ public class StoreDetailFragment extends BaseFragment {
 					@Override
 					public void onResult(boolean actived) {
 						// May run after the view is destroyed; binding is not checked here.
-						binding.setLoading(actived);
+						binding.setFavorite(actived);
 
 					}
 				});
@@ -112,18 +112,18 @@ public class StoreDetailFragment extends BaseFragment {
 		// Listeners are attached on every creation, because they refer to the views of this
 		// binding.
 		detailView.setOnScrollChangeListener(binding.scrollView);
-		detailView.setOnFavoriteButtonClickListener(binding.callButton, new StoreDetailController.FavoriteCallback() {
+		detailView.setOnFavoriteButtonClickListener(binding.favoriteButton, new StoreDetailController.FavoriteCallback() {
 			@Override
 			public void onResult(boolean activated) {
 				String text = activated ? new BaseBindingResources().store_checkin_added_to_favorites : new BaseBindingResources().store_checkin_removed_to_favorites;
 				CommonToast.create(getContext(), text, 0).show();
-				binding.setLoading(activated);
+				binding.setFavorite(activated);
 			}
 		});
-		detailView.setOnCallPhoneButtonClickListener(binding.routeButton, getNavigator());
-		detailView.setOnSeeRouteButtonClickListener(binding.reserveButton, getNavigator(), permissionHandler);
-		detailView.setOnRecruitRegionalButtonClickListener(binding.favoriteButton,getNavigator());
-		detailView.setOnRecruitRegularButtonClickListener(binding.shareButton,getNavigator());
+		detailView.setOnCallPhoneButtonClickListener(binding.callPhoneButton, getNavigator());
+		detailView.setOnSeeRouteButtonClickListener(binding.seeRouteButton, getNavigator(), permissionHandler);
+		detailView.setOnRecruitRegionalButtonClickListener(binding.recruitRegionalButton,getNavigator());
+		detailView.setOnRecruitRegularButtonClickListener(binding.recruitRegularButton,getNavigator());
 	}
 
 
@@ -132,7 +132,7 @@ public class StoreDetailFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		binding = StoreDetailBinding.inflate(inflater, container, false);
 		binding.setResources(new BaseBindingResources());
-		binding.setRefreshing(DeepLinkGuard.getInstance().isFavoriteAllowed());
+		binding.setFavoriteEnabled(DeepLinkGuard.getInstance().isFavoriteAllowed());
 
 		// Created with the view so onPause and onResume can use it; the map fragment sits inside
 		// the scroll view.
@@ -165,7 +165,7 @@ public class StoreDetailFragment extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		binding.setEmptyState(GeolocationController.getInstance().isGpsEnabled());
+		binding.setGpsEnabled(GeolocationController.getInstance().isGpsEnabled());
 		GeolocationController.getInstance().addStateListener(locationListener);
 
 		// pendingLoad is never cleared, so every resume fetches again. The load callback may
@@ -198,7 +198,7 @@ public class StoreDetailFragment extends BaseFragment {
 		if (storeDetailData != null) {
 			getTransitionHelper().setTitle(storeDetailData.getStoreName(), ToolbarTitle.Priority.DEMANDED);
 
-			binding.setStoreDetail(storeDetailData);
+			binding.setStoreDetailData(storeDetailData);
 			mapController.showMarker(storeDetailData.getLatLng(), storeDetailData.getStoreName());
 		}
 	}
