@@ -16,7 +16,7 @@ public abstract class ScrollViewBaseBinding2 extends ViewDataBinding {
     @NonNull
     public final CommonScrollView scrollView;
     @NonNull
-    public final android.widget.LinearLayout innerLayout;
+    public final android.widget.LinearLayout container;
 
     protected ScrollViewBaseBinding2(Object bindingComponent, View root, int localFieldCount
         , CommonScrollView scrollView
@@ -24,6 +24,6 @@ public abstract class ScrollViewBaseBinding2 extends ViewDataBinding {
         ) {
         super(bindingComponent, root, localFieldCount);
         this.scrollView = scrollView;
-        this.innerLayout = innerLayout;
+        this.container = innerLayout;
     }
 }

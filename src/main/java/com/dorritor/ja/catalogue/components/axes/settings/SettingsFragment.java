@@ -80,7 +80,7 @@ public class SettingsFragment extends PageFragment
         // These must all be set before setupSettingsLayout, which reads the container, transition
         // manager and GPS helper while it builds the tiles.
         settingsPresenter.setTransitionManager(getTransitionManager());
-        settingsPresenter.setContainer(binding.innerLayout);
+        settingsPresenter.setContainer(binding.container);
         settingsPresenter.setOnScrollListener(binding.scrollView);
         settingsPresenter.setGpsDialogHelper(gpsDialogHelper);
         settingsPresenter.setLocationPermissionManager(locationPermissionManager);
