@@ -18,6 +18,9 @@ public abstract class AbstractListPageBinding extends ViewDataBinding {
   @NonNull
   public final ListView listView;
 
+  @NonNull
+  public final CommonSwipeRefreshLayout swipeRefreshLayout;
+
   protected AbstractListPageBinding(Object _bindingComponent, View _root, int _localFieldCount,
       IqIconBinding toolbar, ListView listView, CommonSwipeRefreshLayout swipeRefreshLayout) {
     super(_bindingComponent, _root, _localFieldCount);
@@ -25,5 +28,6 @@ public abstract class AbstractListPageBinding extends ViewDataBinding {
     // Registers toolbar as a child binding, so its pending bindings run together with this one's.
     setContainedBinding(this.toolbar);
     this.listView = listView;
+    this.swipeRefreshLayout = swipeRefreshLayout;
   }
 }
