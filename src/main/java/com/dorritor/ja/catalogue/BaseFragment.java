@@ -98,7 +98,7 @@ public abstract class BaseFragment extends Fragment implements MessageViewProvid
     /**
      * Return whether markResumed() has been called.
      */
-    protected boolean isResumedOnce() {
+    public boolean isResumedOnce() {
         return resumed;
     }
 

@@ -52,25 +52,25 @@ public class GpsSettingsHelper {
         } else {
             gpsSettings.setCallback(new LocationPermission.LocationCallback() {
                 @Override
-                public void onDenied() {
+                public void onLocationDenied() {
                     onGpsResult(false);
                 }
 
                 @Override
-                public void onBlocked() {
+                public void onLocationAutoDenied() {
                     onGpsResult(false);
                     showDisabledMessage();
                 }
 
                 @Override
-                public void onPermanentlyDenied() {
+                public void onLocationPermanentlyDenied() {
                     onGpsResult(false);
                 }
 
 
 
                 @Override
-                public void onGranted() {
+                public void onLocationGranted() {
                     onGpsResult(true);
                 }
             });

@@ -228,7 +228,7 @@ public class RequiredLinkageFragment extends PageFragment {
             // The title is updated only when this fragment is the one in the transition container.
             if(callback&&contentFragment!=null&&getMessageView().findFragmentById(getContainerId()) instanceof RequiredLinkageFragment) {
                 //noinspection ConstantConditions
-                getTransitionHelper().updateTitle(getArguments(), contentFragment.getTitle());
+                getTransitionHelper().restoreTitleWithFallback(getArguments(), contentFragment.getTitle());
             }
         }
     }

@@ -75,7 +75,7 @@ public class CheckInFragment extends AbstractCheckInFragment {
         class CheckInRunnable implements Runnable {
             private void checkIn() {
                 String storeName = storeList.getStoreName();
-                getTransitionHelper().setTitle(storeName, ToolbarTitle.Priority.DEMANDED);
+                getTransitionHelper().showTitleWithPriority(storeName, ToolbarTitle.Priority.DEMANDED);
                 String subject = String.format(resources.store_checkin_successful_subject, storeName);
                 binding.setTitle(subject);
             }

@@ -53,7 +53,7 @@ public abstract class BindingListAdapter<I extends CollectionEntryWrapper, B ext
     }
 
     @Override
-    public Object getItem(int position) {
+    public I getItem(int position) {
         I item = itemCache.get(position);
         if (item == null) {
             try {

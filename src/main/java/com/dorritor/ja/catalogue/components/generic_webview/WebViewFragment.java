@@ -202,17 +202,17 @@ public class WebViewFragment extends PageFragment implements TitleBarController.
             if (!cameraPermissionHelper.isGranted()) {
                 cameraPermissionHelper.setCallback(new CameraStoragePermission.CameraStorageCallback() {
                     @Override
-                    public void onGranted() {
+                    public void onPermissionGranted() {
                         launchFileChooser();
                     }
 
                     @Override
-                    public void onDenied() {
+                    public void onPermissionDenied() {
                         launchFileChooser();
                     }
 
                     @Override
-                    public void onPermanentlyDenied() {
+                    public void onPermissionPermanentlyDenied() {
                         launchFileChooser();
                     }
                 });

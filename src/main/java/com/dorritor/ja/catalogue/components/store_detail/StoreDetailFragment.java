@@ -101,7 +101,7 @@ public class StoreDetailFragment extends BaseFragment {
 				detailView.turnOnIfStoreIsFavorite(new StoreDetailController.FavoriteCallback() {
 
 					@Override
-					public void onResult(boolean actived) {
+					public void onFavoriteChanged(boolean actived) {
 						// May run after the view is destroyed; binding is not checked here.
 						binding.setFavorite(actived);
 
@@ -114,7 +114,7 @@ public class StoreDetailFragment extends BaseFragment {
 		detailView.setOnScrollChangeListener(binding.scrollView);
 		detailView.setOnFavoriteButtonClickListener(binding.favoriteButton, new StoreDetailController.FavoriteCallback() {
 			@Override
-			public void onResult(boolean activated) {
+			public void onFavoriteChanged(boolean activated) {
 				String text = activated ? new BaseBindingResources().store_checkin_added_to_favorites : new BaseBindingResources().store_checkin_removed_to_favorites;
 				CommonToast.create2(getContext(), text, 0).show();
 				binding.setFavorite(activated);
@@ -196,7 +196,7 @@ public class StoreDetailFragment extends BaseFragment {
 	private void displayStoreDetail() {
 		StoreDetailData storeDetailData = detailView.getStoreDetailData();
 		if (storeDetailData != null) {
-			getTransitionHelper().setTitle(storeDetailData.getStoreName(), ToolbarTitle.Priority.DEMANDED);
+			getTransitionHelper().showTitleWithPriority(storeDetailData.getStoreName(), ToolbarTitle.Priority.DEMANDED);
 
 			binding.setStoreDetailData(storeDetailData);
 			mapController.showMarker(storeDetailData.getLatLng(), storeDetailData.getStoreName());

@@ -22,7 +22,7 @@ public abstract class PageFragment extends BaseFragment {
         final Bundle allArguments = new Bundle();
         allArguments.putAll(arguments);
         allArguments.putAll(getArguments());
-        getTransitionHelper().applyArguments(allArguments);
+        getTransitionHelper().restoreTitle(allArguments);
 
         fragmentHelper.onScreenResumed();
     }

@@ -7,7 +7,9 @@ import androidx.annotation.NonNull;
 
 import com.dorritor.ja.catalogue.CatalogueBaseActivity;
 import com.dorritor.ja.catalogue.components.common.AppPreferences;
+import com.dorritor.ja.catalogue.dialog.CommonDialog;
 import com.dorritor.ja.catalogue.features.dialog.SimpleMessageDialog;
+import com.dorritor.ja.catalogue.models.error_handler.ErrorMessageDialog;
 
 /**
  * Checks whether the member's account can still be used. Once it is deleted the app shows only the
@@ -23,7 +25,8 @@ public class LoginStateChecker {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                SimpleMessageDialog.openDialog(activity.getMessageView(), null, null, null);
+                SimpleMessageDialog.openDialog(activity.getMessageView(), (String) null, (CommonDialog.CommonDismissListener) null,
+                        (ErrorMessageDialog.OnStartListener) null);
             }
         });
         return true;

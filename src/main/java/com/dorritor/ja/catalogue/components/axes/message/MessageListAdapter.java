@@ -94,7 +94,7 @@ public class MessageListAdapter extends IncludeAreaListAdapter {
 
     @Override
     protected IncludeAreaLayout.Results.IncludeAreaColumn[][] getColumns(int position) {
-        if (!isIncludeAreaEnabled()) {
+        if (!hasCachedLayout()) {
             return null;
         }
         IncludeAreaLayout forMessage = MobileAppModel.getInstance().getCachedIncludeAreaLayout();

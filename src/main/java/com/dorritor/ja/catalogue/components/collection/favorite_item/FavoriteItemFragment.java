@@ -72,11 +72,11 @@ public class FavoriteItemFragment extends PageFragment {
             binding.setSelectedIndex(adapter.getCount());
             list.updateFavoriteStatus(CollectionModel.getInstance().getCachedItemSummary());
         } else {
-            // A new list does a restarting load; mode 1 is used when the screen was recreated and
+            // A new list does a restarting load; mode 1 is used for a page of the tab pager and
             // mode 3 otherwise.
             list = new FavoriteItemList();
             list.setAdapter(adapter);
-            if (isRecreated()) {
+            if (releaseTransitionHelper()) {
                 list.readFavoriteItem(binding, true, true, 1);
             } else {
                 list.readFavoriteItem(binding, true, true, 3);

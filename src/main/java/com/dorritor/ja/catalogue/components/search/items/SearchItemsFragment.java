@@ -684,7 +684,7 @@ public class SearchItemsFragment extends PdpTypeHolder {
                             if (fragmentManager != mTransitionManager.getCurrentTabFragmentManager()) {
                                 return;
                             }
-                            Fragment searchResultFragment = SearchResultFragment.newInstance(categoryArgs, mPDPTypeCategory, searchedItems, itemList);
+                            SearchResultFragment searchResultFragment = SearchResultFragment.newInstance(categoryArgs, mPDPTypeCategory, searchedItems, itemList);
                             addFragmentArguments(searchResultFragment);
                             mTransitionManager.pushScreenOnStackedTab(searchResultFragment);
                         }

@@ -20,6 +20,7 @@ import com.dorritor.ja.catalogue.models.api.ResponseCallback;
 import com.dorritor.ja.catalogue.models.api.store.StoreDetails;
 import com.dorritor.ja.catalogue.models.api.store.StoreDetailsQuery;
 import com.dorritor.ja.catalogue.models.api.store.StoreModel;
+import com.dorritor.ja.catalogue.title.TitleBarController;
 import com.dorritor.ja.catalogue.title.ToolbarTitle;
 
 public class StockpileSearchFragment extends AbstractCheckInFragment {
@@ -40,9 +41,9 @@ public class StockpileSearchFragment extends AbstractCheckInFragment {
                 String storeName = response.result[0].store_name.toString();
                 if (TextUtils.isEmpty(storeName)) return;
                 stockpileLayout.setCheckInStoreName(storeName);
-                ToolbarTitle title = getTransitionHelper();
+                TitleBarController title = getTransitionHelper();
                 String formattedTitle = String.format(new BaseBindingResources().nav_search_by_store, storeName);
-                title.setTitle(formattedTitle, ToolbarTitle.Priority.DEMANDED);
+                title.showTitleWithPriority(formattedTitle, ToolbarTitle.Priority.DEMANDED);
 
             }
 
@@ -56,9 +57,9 @@ public class StockpileSearchFragment extends AbstractCheckInFragment {
     @Nullable
     @Override
     public String getTitle() {
-        // The store-specific title is used only when releaseTransitionHelper() holds and a store
+        // The store-specific title is used only when a check-in store is held and a store
         // name is known; otherwise the generic title is shown.
-        if (releaseTransitionHelper() && !TextUtils.isEmpty(checkInStore.storeName)) {
+        if (hasCheckInStore() && !TextUtils.isEmpty(checkInStore.storeName)) {
             return String.format(new BaseBindingResources().nav_search_by_store, checkInStore.storeName);
         } else {
             return new BaseBindingResources().inventory_search;
@@ -75,7 +76,7 @@ public class StockpileSearchFragment extends AbstractCheckInFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (releaseTransitionHelper()) {
+        if (hasCheckInStore()) {
             stockpileLayout.setCheckInStoreName(checkInStore.storeName);
         }
 
@@ -95,7 +96,7 @@ public class StockpileSearchFragment extends AbstractCheckInFragment {
 
 
         // Store details are fetched only when a store number exists but its name is missing.
-        if (safeStoreNumber != null && releaseTransitionHelper() && TextUtils.isEmpty(checkInStore.storeName)) {
+        if (safeStoreNumber != null && hasCheckInStore() && TextUtils.isEmpty(checkInStore.storeName)) {
             loadStoreDetails(safeStoreNumber);
         }
 
@@ -124,7 +125,7 @@ public class StockpileSearchFragment extends AbstractCheckInFragment {
     @Override
     public void onStart() {
         super.onStart();
-        binding.setExpanded(releaseTransitionHelper());
+        binding.setExpanded(hasCheckInStore());
     }
 
     /**

@@ -104,7 +104,7 @@ public class GpsSettingHandler implements ApiAction {
         // call itself.
         gpsController.setCallback(new LocationPermission.LocationCallback() {
             @Override
-            public void onGranted() {
+            public void onLocationGranted() {
                 // Location services can be switched off while the prompt is shown, so each outcome
                 // checks again and reports a system denial first.
                 if (ViewUtils.isLocationEnabled(context)) {
@@ -116,7 +116,7 @@ public class GpsSettingHandler implements ApiAction {
             }
 
             @Override
-            public void onDenied() {
+            public void onLocationDenied() {
                 if (ViewUtils.isLocationEnabled(context)) {
                     respondDenied(PermissionDenial.DENIED_BY_USER, callback);
                 } else {
@@ -125,7 +125,7 @@ public class GpsSettingHandler implements ApiAction {
             }
 
             @Override
-            public void onBlocked() {
+            public void onLocationAutoDenied() {
                 if (ViewUtils.isLocationEnabled(context)) {
                     respondDenied(PermissionDenial.DENIED_AUTOMATICALLY, callback);
                 } else {
@@ -134,7 +134,7 @@ public class GpsSettingHandler implements ApiAction {
             }
 
             @Override
-            public void onPermanentlyDenied() {
+            public void onLocationPermanentlyDenied() {
                 // A permanent denial is reported to the page the same way as a single refusal.
                 if (ViewUtils.isLocationEnabled(context)) {
                     respondDenied(PermissionDenial.DENIED_BY_USER, callback);

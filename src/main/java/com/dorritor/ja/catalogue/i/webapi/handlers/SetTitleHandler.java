@@ -24,7 +24,7 @@ public class SetTitleHandler implements ApiAction {
         if (title != null
                 && fragment.getActivity() instanceof CatalogueBaseActivity) {
             succeeded = true;
-            fragment.getTransitionHelper().setTitle(title, ToolbarTitle.Priority.DEMANDED);
+            fragment.getTransitionHelper().showTitleWithPriority(title, ToolbarTitle.Priority.DEMANDED);
         }
         result.addProperty("succeeded", succeeded);
         callback.onResult(result);

@@ -38,7 +38,7 @@ public class ProductItemInfo {
         if (store != null && !TextUtils.isEmpty(store.imsStoreId6)) {
             priceInfo.loadFromItem(originItem.catalogItem);
         } else {
-            priceInfo.loadFromItem(originItem.item);
+            priceInfo.loadFromSearchedItem(originItem.item);
         }
     }
 
