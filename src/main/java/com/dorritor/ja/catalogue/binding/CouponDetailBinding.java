@@ -36,7 +36,7 @@ public abstract class CouponDetailBinding extends ViewDataBinding {
      * Read by executeBindings; changes are seen through the setters and observable callbacks.
      */
     @Bindable
-    protected com.dorritor.ja.catalogue.components.axes.coupon.CouponItem coupon;
+    protected com.dorritor.ja.catalogue.components.axes.coupon.CouponViewModel coupon;
     @Bindable
     protected com.dorritor.ja.catalogue.BaseBindingResources resources;
 
@@ -54,7 +54,7 @@ public abstract class CouponDetailBinding extends ViewDataBinding {
         this.scrollView = scrollView;
         this.couponStatus = couponStatus;
     }
-    public abstract void setCoupon(@Nullable com.dorritor.ja.catalogue.components.axes.coupon.CouponItem Coupon);
+    public abstract void setCoupon(@Nullable com.dorritor.ja.catalogue.components.axes.coupon.CouponViewModel Coupon);
     public abstract void setResources(@Nullable com.dorritor.ja.catalogue.BaseBindingResources Resources);
     /**
      * Declared as bindable input; the implementation can ignore it.

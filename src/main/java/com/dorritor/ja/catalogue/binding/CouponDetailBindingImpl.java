@@ -98,7 +98,7 @@ public class CouponDetailBindingImpl extends CouponDetailBinding  {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (9 == variableId) {
-            setCoupon((com.dorritor.ja.catalogue.components.axes.coupon.CouponItem) variable);
+            setCoupon((com.dorritor.ja.catalogue.components.axes.coupon.CouponViewModel) variable);
         }
         else if (60 == variableId) {
             setResources((com.dorritor.ja.catalogue.BaseBindingResources) variable);
@@ -114,7 +114,7 @@ public class CouponDetailBindingImpl extends CouponDetailBinding  {
     }
 
     @Override
-    public void setCoupon(@Nullable com.dorritor.ja.catalogue.components.axes.coupon.CouponItem Coupon) {
+    public void setCoupon(@Nullable com.dorritor.ja.catalogue.components.axes.coupon.CouponViewModel Coupon) {
         updateRegistration(0, Coupon);
         this.coupon = Coupon;
         synchronized(this) {
@@ -141,7 +141,7 @@ public class CouponDetailBindingImpl extends CouponDetailBinding  {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeCoupon((com.dorritor.ja.catalogue.components.axes.coupon.CouponItem) object, fieldId);
+                return onChangeCoupon((com.dorritor.ja.catalogue.components.axes.coupon.CouponViewModel) object, fieldId);
             case 1 :
                 return onChangeResources((com.dorritor.ja.catalogue.BaseBindingResources) object, fieldId);
         }
@@ -152,7 +152,7 @@ public class CouponDetailBindingImpl extends CouponDetailBinding  {
      * 76 sets 0x8 for usage state, 49 sets 0x10, 13 sets 0x20 for expiration, 6 sets 0x40 for
      * store limitation, 7 sets 0x80 for terms, 77 sets 0x100 for used date.
      */
-    private boolean onChangeCoupon(com.dorritor.ja.catalogue.components.axes.coupon.CouponItem Coupon, int fieldId) {
+    private boolean onChangeCoupon(com.dorritor.ja.catalogue.components.axes.coupon.CouponViewModel Coupon, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
@@ -214,7 +214,7 @@ public class CouponDetailBindingImpl extends CouponDetailBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        com.dorritor.ja.catalogue.components.axes.coupon.CouponItem coupon = this.coupon;
+        com.dorritor.ja.catalogue.components.axes.coupon.CouponViewModel coupon = this.coupon;
         com.dorritor.ja.catalogue.BaseBindingResources resources = this.resources;
         boolean couponUsageExhausted = false;
         int couponNullVisibility = 0;

@@ -170,6 +170,30 @@ public class CouponViewModel extends BaseObservable implements Comparable<Coupon
         return formatEffectiveTerm(coupons.coupon.end_time);
     }
 
+    /** The names under which the coupon detail binding reads the texts of this model. */
+    @Bindable
+    public String getExpirationDate() {
+        return getEndTimeText();
+    }
+
+    @Bindable
+    @NonNull
+    public String getStoreLimitation() {
+        return getComment1();
+    }
+
+    @Bindable
+    @NonNull
+    public String getTermsOfUse() {
+        return getComment2();
+    }
+
+    @Bindable
+    @NonNull
+    public String getUsedDate() {
+        return getLastUseText();
+    }
+
     /**
      * Coupon code split into groups of four.
      */

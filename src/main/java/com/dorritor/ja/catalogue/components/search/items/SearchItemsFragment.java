@@ -249,22 +249,22 @@ public class SearchItemsFragment extends PdpTypeHolder {
      * default built from null.
      */
     @NonNull
-    private SearchItemLayoutData getTaxonomiesLayoutData(Context context) {
+    private SearchItemLayout2 getTaxonomiesLayoutData(Context context) {
         if (mStockPileCategoryLayout != null) {
-            return new SearchItemLayoutData(context, mStockPileCategoryLayout);
+            return new SearchItemLayout2(context, mStockPileCategoryLayout);
         }
 
         BaseLayoutObject baseLayoutObject = MobileAppModel.getInstance().getCachedSearchItemLayout(mType);
         if (baseLayoutObject != null) {
             for (BaseLayoutObject.Result result : baseLayoutObject.results) {
-                SearchItemLayoutData layout = new SearchItemLayoutData(context, result);
-                if (layout.getItemType() == SearchItemLayoutData.ItemType.CATEGORY) {
+                SearchItemLayout2 layout = new SearchItemLayout2(context, result);
+                if (layout.getItemType() == SearchItemLayout2.ItemType.CATEGORY) {
                     return layout;
                 }
             }
         }
         // in case it is not defined in the JSON or no JSON is available in the cache
-        return new SearchItemLayoutData(context, null);
+        return new SearchItemLayout2(context, null);
     }
 
     public String getCheckInStoreName() {
@@ -485,7 +485,7 @@ public class SearchItemsFragment extends PdpTypeHolder {
         linearLayout.removeAllViews();
 
         for (final BaseLayoutObject.Result result : searchItemLayout.results) {
-            final SearchItemLayoutData layout = new SearchItemLayoutData(context, result);
+            final SearchItemLayout2 layout = new SearchItemLayout2(context, result);
             switch (layout.getItemType()) {
                 case KEYWORD:
                     setPDPTypeKeywordWithLink(layout.getLabelLink());
@@ -579,7 +579,7 @@ public class SearchItemsFragment extends PdpTypeHolder {
         }
 
         linearLayout.removeAllViews();
-        final SearchItemLayoutData layout = getTaxonomiesLayoutData(context);
+        final SearchItemLayout2 layout = getTaxonomiesLayoutData(context);
         // Second-level entries also need children, because tapping one opens the third level with
         // those children.
         for (final Taxonomy category : args.categories) {
@@ -630,7 +630,7 @@ public class SearchItemsFragment extends PdpTypeHolder {
         }
 
         linearLayout.removeAllViews();
-        final SearchItemLayoutData layout = getTaxonomiesLayoutData(context);
+        final SearchItemLayout2 layout = getTaxonomiesLayoutData(context);
         for (final Taxonomy category : args.categories) {
             // Third-level entries are leaves, so children are not required here, unlike the upper
             // levels.
