@@ -25,9 +25,9 @@ public abstract class AbstractResultsBinding extends ViewDataBinding {
     public final android.widget.TextView textViewNoResults;
     // variables
     @Bindable
-    protected com.dorritor.ja.catalogue.BaseBindingResources mResources;
+    protected com.dorritor.ja.catalogue.BaseBindingResources resources;
     @Bindable
-    protected int mPosition;
+    protected int position;
 
     protected AbstractResultsBinding(Object _bindingComponent, View _root, int _localFieldCount
          , android.widget.Button buttonLeft
