@@ -248,6 +248,8 @@ public abstract class CatalogueBaseActivity extends AppCompatActivity implements
         setContentView(getLayoutId());
         // Not setupToolbar: MainActivity's version needs the start data.
         useToolbarAsActionBar();
+        // The navigation button goes back (android.R.id.home); screens without it clear the icon.
+        setNavigationIconRes(R.drawable.arrow_back);
         backStackListener = createBackStackListener();
         getMessageView().addBackStackListener(backStackListener);
     }
