@@ -242,7 +242,7 @@ public class RequiredLinkageFragment extends PageFragment {
             fragment = (BaseFragment)Class.forName(contentFragmentClassName).newInstance();
         } catch (ClassNotFoundException e) {
             throw new Error("coding error", e);
-        } catch (InstantiationException ex) {
+        } catch (java.lang.InstantiationException ex) {
             throw new Error();
         } catch (IllegalAccessException e) {
             throw new Error();
