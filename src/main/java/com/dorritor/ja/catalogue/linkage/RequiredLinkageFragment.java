@@ -226,9 +226,9 @@ public class RequiredLinkageFragment extends PageFragment {
             }
 
             // The title is updated only when this fragment is the one in the transition container.
-            if(callback&&contentFragment!=null&&getTransitionManager().findFragmentById(getContainerId()) instanceof RequiredLinkageFragment) {
+            if(callback&&contentFragment!=null&&getMessageView().findFragmentById(getContainerId()) instanceof RequiredLinkageFragment) {
                 //noinspection ConstantConditions
-                getTransitionHelper().updateTitle(getArguments(), contentFragment.getTitle());
+                getTransitionHelper().restoreTitleWithFallback(getArguments(), contentFragment.getTitle());
             }
         }
     }
@@ -242,7 +242,7 @@ public class RequiredLinkageFragment extends PageFragment {
             fragment = (BaseFragment)Class.forName(contentFragmentClassName).newInstance();
         } catch (ClassNotFoundException e) {
             throw new Error("coding error", e);
-        } catch (InstantiationException ex) {
+        } catch (java.lang.InstantiationException ex) {
             throw new Error();
         } catch (IllegalAccessException e) {
             throw new Error();
@@ -298,7 +298,7 @@ public class RequiredLinkageFragment extends PageFragment {
             if(getActivity()==null)
                 return;
 
-            TransitionManager transitionManager = getTransitionManager();
+            TransitionManager transitionManager = getMessageView();
 
             if(transitionManager==null)
                 return;
@@ -354,10 +354,10 @@ public class RequiredLinkageFragment extends PageFragment {
      * through reflection; any reflection error is ignored.
      */
     @Override
-    protected void o() {
+    protected void onPrepare() {
         if(contentFragment==getChildFragmentManager().findFragmentById(R.id.frameLayoutPlaceHolder)) {
             try {
-                Method method = BaseFragment.class.getDeclaredMethod("o");
+                Method method = BaseFragment.class.getDeclaredMethod("onPrepare");
 
                 method.setAccessible(true);
 
@@ -367,7 +367,7 @@ public class RequiredLinkageFragment extends PageFragment {
             } catch (IllegalAccessException e) {
             }
         } else
-            super.o();
+            super.onPrepare();
     }
 
     @Nullable
@@ -398,7 +398,7 @@ public class RequiredLinkageFragment extends PageFragment {
 
                 Uri uri = new UrlSchemeHandler.SchemeUrlBuilder(linkageUrl).build();
 
-                getTransitionManager().routeUri(uri);
+                getMessageView().routeUri(uri);
             }
         });
 
@@ -456,10 +456,10 @@ public class RequiredLinkageFragment extends PageFragment {
     }
 
     @Override
-    protected void q() {
+    protected void onReady() {
         if(contentFragment==getChildFragmentManager().findFragmentById(R.id.frameLayoutPlaceHolder)) {
             try {
-                Method method = BaseFragment.class.getDeclaredMethod("q");
+                Method method = BaseFragment.class.getDeclaredMethod("onReady");
 
                 method.setAccessible(true);
 
@@ -469,7 +469,7 @@ public class RequiredLinkageFragment extends PageFragment {
             } catch (IllegalAccessException e) {
             }
         } else
-            super.q();
+            super.onReady();
     }
 
     @Override

@@ -34,11 +34,11 @@ public abstract class AbstractCheckInFragment extends BaseFragment {
                     if (CheckInStoreQueue.getInstance().hasStores() == false) {
                         return;
                     }
-                    CheckInStoreQueue.getInstance().popFirst();
+                    CheckInStoreQueue.getInstance().removeFirst();
                     AppLog.logInfo("AbstractCheckInFragment", "Checked Out, caused by tab change: "+checkInStore.getStoreNo());
                 }
             };
-            getTransitionManager().addTabChangeListener(tabChangeListener);
+            getMessageView().addTabChangeListener(tabChangeListener);
         }
     }
 
@@ -51,7 +51,7 @@ public abstract class AbstractCheckInFragment extends BaseFragment {
             // Returns null when the arguments carry no usable store; then nothing is queued.
             checkInStore = CheckInStore.createFrom(getArguments(), "scheme:");
             if (checkInStore != null) {
-                CheckInStoreQueue.getInstance().pushStore(checkInStore);
+                CheckInStoreQueue.getInstance().addStore(checkInStore);
                 AppLog.logInfo("AbstractCheckInFragment", "Checked In: " + checkInStore.getStoreNo());
             }
         }
@@ -63,7 +63,7 @@ public abstract class AbstractCheckInFragment extends BaseFragment {
 
         // キューが空になっている場合のみ、このFragment用のStoreを再登録する
         if (checkInStore != null && CheckInStoreQueue.getInstance().hasStores() == false) {
-            CheckInStoreQueue.getInstance().pushStore(checkInStore);
+            CheckInStoreQueue.getInstance().addStore(checkInStore);
             AppLog.logInfo("AbstractCheckInFragment", "Re-Checked In: "+checkInStore.getStoreNo());
         }
     }
@@ -78,13 +78,13 @@ public abstract class AbstractCheckInFragment extends BaseFragment {
         // Pops the first entry, not necessarily this fragment's store; it assumes that store sits
         // at the head of the queue.
         if (checkInStore != null) {
-            CheckInStoreQueue.getInstance().popFirst();
+            CheckInStoreQueue.getInstance().removeFirst();
             AppLog.logInfo("AbstractCheckInFragment", "Checked Out: " + checkInStore.getStoreNo());
         }
 
         // Removed here so the transition manager keeps no reference to a destroyed fragment.
         if (tabChangeListener != null) {
-            getTransitionManager().removeTabChangeListener(tabChangeListener);
+            getMessageView().removeTabChangeListener(tabChangeListener);
         }
     }
 

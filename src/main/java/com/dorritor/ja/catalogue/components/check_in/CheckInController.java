@@ -164,7 +164,7 @@ public class CheckInController implements Serializable {
     }
 
     private void getStoreNews() {
-        if (!DeepLinkGuard.getInstance().isStoreNewsEnabled()) {
+        if (!DeepLinkGuard.getInstance().isStoreLocatorEnabled()) {
             refresh();
             mIsBusy = false;
             return;
@@ -317,7 +317,7 @@ public class CheckInController implements Serializable {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Asks for the next page only when the last item is visible. mIsBusy prevents
                 // repeated requests while one is in flight.
-                if (DeepLinkGuard.getInstance().isStoreNewsEnabled() && totalItemCount == firstVisibleItem + visibleItemCount && !mIsBusy && hasNext()) {
+                if (DeepLinkGuard.getInstance().isStoreLocatorEnabled() && totalItemCount == firstVisibleItem + visibleItemCount && !mIsBusy && hasNext()) {
                     loadRestStoreNews();
                 }
             }

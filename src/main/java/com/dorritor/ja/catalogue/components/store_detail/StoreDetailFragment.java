@@ -101,7 +101,7 @@ public class StoreDetailFragment extends BaseFragment {
 				detailView.turnOnIfStoreIsFavorite(new StoreDetailController.FavoriteCallback() {
 
 					@Override
-					public void onResult(boolean actived) {
+					public void onFavoriteChanged(boolean actived) {
 						// May run after the view is destroyed; binding is not checked here.
 						binding.setFavorite(actived);
 
@@ -114,16 +114,16 @@ public class StoreDetailFragment extends BaseFragment {
 		detailView.setOnScrollChangeListener(binding.scrollView);
 		detailView.setOnFavoriteButtonClickListener(binding.favoriteButton, new StoreDetailController.FavoriteCallback() {
 			@Override
-			public void onResult(boolean activated) {
+			public void onFavoriteChanged(boolean activated) {
 				String text = activated ? new BaseBindingResources().store_checkin_added_to_favorites : new BaseBindingResources().store_checkin_removed_to_favorites;
-				CommonToast.create(getContext(), text, 0).show();
+				CommonToast.create2(getContext(), text, 0).show();
 				binding.setFavorite(activated);
 			}
 		});
-		detailView.setOnCallPhoneButtonClickListener(binding.callPhoneButton, getNavigator());
-		detailView.setOnSeeRouteButtonClickListener(binding.seeRouteButton, getNavigator(), permissionHandler);
-		detailView.setOnRecruitRegionalButtonClickListener(binding.recruitRegionalButton,getNavigator());
-		detailView.setOnRecruitRegularButtonClickListener(binding.recruitRegularButton,getNavigator());
+		detailView.setOnCallPhoneButtonClickListener(binding.callPhoneButton, getMessageView());
+		detailView.setOnSeeRouteButtonClickListener(binding.seeRouteButton, getMessageView(), permissionHandler);
+		detailView.setOnRecruitRegionalButtonClickListener(binding.recruitRegionalButton,getMessageView());
+		detailView.setOnRecruitRegularButtonClickListener(binding.recruitRegularButton,getMessageView());
 	}
 
 
@@ -159,7 +159,7 @@ public class StoreDetailFragment extends BaseFragment {
 	) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-		permissionHandler.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		permissionHandler.handleResult(requestCode, permissions, grantResults);
 	}
 
 	@Override
@@ -196,7 +196,7 @@ public class StoreDetailFragment extends BaseFragment {
 	private void displayStoreDetail() {
 		StoreDetailData storeDetailData = detailView.getStoreDetailData();
 		if (storeDetailData != null) {
-			getTransitionHelper().setTitle(storeDetailData.getStoreName(), ToolbarTitle.Priority.DEMANDED);
+			getTransitionHelper().showTitleWithPriority(storeDetailData.getStoreName(), ToolbarTitle.Priority.DEMANDED);
 
 			binding.setStoreDetailData(storeDetailData);
 			mapController.showMarker(storeDetailData.getLatLng(), storeDetailData.getStoreName());
