@@ -299,10 +299,11 @@ public abstract class CatalogueBaseActivity extends AppCompatActivity implements
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         BaseBindingResources resources = new BaseBindingResources();
+        WebViewFragment webView = getCurrentWebView();
         for (int i = 0; i < HEADER_ITEM_IDS.length; i++) {
             int id = HEADER_ITEM_IDS[i];
             // The browser item belongs to a web page that does not hide its menu.
-            if (!isHeaderItemEnabled(id) || (id == 3 && (getCurrentWebView() == null || getCurrentWebView().isWebViewMenuHidden()))) {
+            if (!isHeaderItemEnabled(id) || (id == 3 && (webView == null || webView.isWebViewMenuHidden()))) {
                 continue;
             }
             menu.add(Menu.NONE, id, i, resources.get(HEADER_ITEM_LABELS[i])).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
