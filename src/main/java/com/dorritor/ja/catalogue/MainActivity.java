@@ -154,6 +154,10 @@ public class MainActivity extends CatalogueBaseActivity implements TabSelectionH
     private DataObserver<Start> startObserver = new DataObserver<Start>() {
         @Override
         public void onChanged(Start start) {
+            // Cleared models dispatch null; the toolbar and drawer need a start.
+            if (start == null) {
+                return;
+            }
             // The start observer may be called off the main thread; all of its work touches views
             // or the menu, so it is posted to the UI thread.
             runOnUiThread(new Runnable() {
