@@ -53,7 +53,8 @@ public abstract class CatalogueBaseActivity extends AppCompatActivity implements
 
     /**
      * Each startup step is handed to handleBackNavigation on the UI thread. Registered while
-     * resumed, so the current step is delivered again whenever the activity comes back.
+     * resumed by the activity that runs the startup (StartupController.setCallbacks), so the
+     * current step is delivered again whenever it comes back.
      */
     private final StartupController.StartupStepListener startupStepListener = new StartupController.StartupStepListener() {
         @Override
@@ -257,7 +258,9 @@ public abstract class CatalogueBaseActivity extends AppCompatActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        MainApplication.getInstance().getStartupSequence().addListener(startupStepListener);
+        if (MainApplication.getInstance().getStartupSequence().isCallbacks(this)) {
+            MainApplication.getInstance().getStartupSequence().addListener(startupStepListener);
+        }
     }
 
     @Override

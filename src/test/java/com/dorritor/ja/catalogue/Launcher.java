@@ -86,10 +86,6 @@ public class Launcher {
     @Test
     public void launch() throws Exception {
         BackendStub backend = startBackend();
-        Thread dog = new Thread(() -> { try { Thread.sleep(70000); } catch (InterruptedException e) { return; }
-            try (java.io.PrintStream ps = new java.io.PrintStream(new FileOutputStream("/tmp/dog.txt"))) {
-            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) { ps.println("THREAD " + t.getKey().getName() + " " + t.getKey().getState()); for (StackTraceElement el : t.getValue()) ps.println("    " + el); } } catch (Exception e) { } });
-        dog.setDaemon(true); dog.start();
         try {
             launchApp();
             String uri = System.getProperty("uri", "");

@@ -153,6 +153,10 @@ public class StartupController {
         this.callbacks = callbacks;
     }
 
+    public boolean isCallbacks(@NonNull CatalogueBaseActivity activity) {
+        return callbacks == activity;
+    }
+
     public void setStartupHook(GpsSettingsHelper hook) {
         startupHook = hook;
     }
