@@ -273,7 +273,12 @@ public class BackendStub {
                 }
                 JsonArray results = new JsonArray();
                 results.add(data.get("start"));
-                return ok(mobileApp(results));
+                JsonObject started = mobileApp(results);
+                if (req.get("app_version") != null && compareVersions(req.get("app_version"), settings().get("latest_app_version").getAsString()) < 0) {
+                    started.add("new_version", settings().get("latest_app_version"));
+                    started.add("market_url", settings().get("market_url"));
+                }
+                return ok(started);
             case "POST ma/status":
                 String member = req.exchange.getRequestHeaders().getFirst("X-FR-MOBILEAPP-MEMBERID");
                 for (User u : devices.values()) {

@@ -47,6 +47,7 @@ import java.io.OutputStream;
 import java.net.BindException;
 import java.nio.file.Paths;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -82,6 +83,8 @@ public class Launcher {
     /** Started activities, foreground last, and the request codes they were started with. */
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<ActivityController<? extends Activity>, Integer> requestCodes = new HashMap<>();
+    /** What the host and the user did, in order. */
+    final List<String> steps = new ArrayList<>();
 
     @Test
     public void launch() throws Exception {
@@ -140,13 +143,26 @@ public class Launcher {
         return top();
     }
 
+    private void step(String step) {
+        steps.add(step);
+        System.out.println(step);
+    }
+
+    /** The user leaves the app: its activities end, front first. */
+    void closeAll() {
+        while (!stack.isEmpty()) {
+            stack.pollLast().pause().stop().destroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     Activity top() {
         return stack.peekLast().get();
     }
 
     /** Starts an activity as the system would: the one in front pauses and stops. */
     Activity start(Intent intent, int requestCode) throws ClassNotFoundException {
-        System.out.println("[host] start " + intent.getComponent().getShortClassName() + (intent.getData() == null ? "" : " " + intent.getData()));
+        step("[host] start " + intent.getComponent().getShortClassName() + (intent.getData() == null ? "" : " " + intent.getData()));
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> below = stack.peekLast();
@@ -200,7 +216,7 @@ public class Launcher {
     private void finishTop() {
         ActivityController<? extends Activity> done = stack.pollLast();
         ActivityController<? extends Activity> below = stack.peekLast();
-        System.out.println("[host] finished " + done.get().getClass().getSimpleName());
+        step("[host] finished " + done.get().getClass().getSimpleName());
         done.pause();
         Integer requestCode = requestCodes.remove(done);
         if (requestCode != null && requestCode >= 0) {
@@ -224,14 +240,14 @@ public class Launcher {
         Menu menu = gate.getToolbar().getMenu();
         for (int item : new int[] {100, 101}) {
             if (menu.findItem(item) != null) {
-                System.out.println("[user] " + menu.findItem(item).getTitle() + " on " + page.getClass().getSimpleName());
+                step("[user] " + menu.findItem(item).getTitle() + " on " + page.getClass().getSimpleName());
                 return menu.performIdentifierAction(item, 0);
             }
         }
         if (page instanceof AgreementFragment) {
             WebView web = find(page.getView(), WebView.class);
             String scheme = new UrlSchemeHandler.SchemeUrlBuilder(web.getUrl()).build().getScheme();
-            System.out.println("[user] agree on " + web.getUrl());
+            step("[user] agree on " + web.getUrl());
             return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, scheme + "://api?apiName=agreementComplete");
         }
         return false;

@@ -2,21 +2,22 @@ package com.dorritor.ja.catalogue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TabWidget;
+import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
-
+import com.dorritor.es.catalogue.R;
+import com.dorritor.ja.catalogue.components.common.AppPreferences;
+import com.dorritor.ja.catalogue.dialog.CommonDialog;
 import com.dorritor.ja.catalogue.features.dialog.SimpleMessageDialog;
-import com.dorritor.ja.catalogue.models.api.ResponseCallback;
-import com.dorritor.ja.catalogue.models.api.account.Account;
-import com.dorritor.ja.catalogue.models.api.account.AccountModel;
+import com.dorritor.ja.catalogue.models.api.mobileapp.SideLayout;
 import com.dorritor.ja.catalogue.models.error_handler.ForceUpdateDialog;
 import com.dorritor.ja.catalogue.models.error_handler.MaintenanceDialog;
+import com.dorritor.ja.catalogue.startup.StartupController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,19 +25,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import backend.BackendStub;
 
 /** The start job: the launcher activity against the backend stand-in, through the host part of {@link Launcher}. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 
+    private final Launcher host = new Launcher();
     private BackendStub backend;
-    private Launcher host;
 
     @Before
     public void startBackend() throws Exception {
         backend = Launcher.startBackend();
-        host = new Launcher();
     }
 
     @After
@@ -44,75 +50,99 @@ public class StartupTest {
         backend.stop();
     }
 
-    private String texts() {
-        StringBuilder texts = new StringBuilder();
-        for (View window : host.windows()) {
-            Launcher.collectTexts(window, texts);
+    private static List<String> tabTitles(MainActivity main) {
+        TabWidget tabs = main.findViewById(android.R.id.tabs);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(((TextView) tabs.getChildTabViewAt(i).findViewById(R.id.textView)).getText().toString());
         }
-        return texts.toString();
+        return titles;
     }
 
-    private boolean shows(Class<? extends Fragment> dialog) {
-        for (Fragment fragment : ((AppCompatActivity) host.top()).getSupportFragmentManager().getFragments()) {
-            if (dialog.isInstance(fragment)) {
-                return true;
-            }
-        }
-        return false;
+    private static boolean splashShown(MainActivity main) {
+        return main.findViewById(R.id.relativeLayoutSplash).getVisibility() == View.VISIBLE;
+    }
+
+    /** The user leaves and the app starts over, as a new process would, from its launcher activity. */
+    private MainActivity launchAgain() throws Exception {
+        host.closeAll();
+        host.steps.clear();
+        MainApplication.getInstance().getStartupSequence().reset();
+        return (MainActivity) host.launchApp();
     }
 
     @Test
-    public void firstLaunchPassesTheGatesToTheTabsThatStartNames() throws Exception {
-        assertTrue(host.launchApp() instanceof MainActivity);
-        String texts = texts();
-        for (String tab : new String[] {"News", "Membership", "Store", "Search"}) {
-            assertTrue(tab + " in " + texts, texts.contains("\n  " + tab));
-        }
-        assertEquals(1, backend.hits("ma/mobileauth/channeluid"));
-        assertTrue(backend.hits("ma/identity/accesstoken") > 0);
+    public void launchPassesTheGatesAndShowsTheTabsStartNames() throws Exception {
+        MainActivity main = (MainActivity) host.launchApp();
+
+        assertTrue(host.steps.toString(), host.steps.get(1).endsWith("TutorialActivity"));
+        assertTrue(host.steps.get(2).startsWith("[user] Skip"));
+        assertTrue(host.steps.get(3).startsWith("[user] agree"));
+        assertFalse(splashShown(main));
+        assertEquals(Arrays.asList("News", "Membership", "Store", "Search"), tabTitles(main));
+        ExpandableListView drawer = main.findViewById(R.id.expandableListView);
+        assertEquals("Store locator", ((SideLayout.Result) drawer.getExpandableListAdapter().getGroup(0)).label_detail[0].name);
+        assertNotNull(main.getMessageView().findDialog(CommonDialog.class));
+    }
+
+    @Test
+    public void secondLaunchTakesTheNormalLaunchWithItsFetches() throws Exception {
+        host.launchApp();
+        StartupController startup = MainApplication.getInstance().getStartupSequence();
+        assertEquals(StartupController.LaunchState.FirstLaunch, startup.getLaunchState());
         int settingsLayouts = backend.hits("ma/layout/settings");
 
-        // A second launch takes the normal path: no new channel uid, the layouts fetched in parallel.
-        host.start(host.top().getPackageManager().getLaunchIntentForPackage(host.top().getPackageName())
-                .addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK), -1);
-        host.settle();
-        assertTrue(host.top() instanceof MainActivity);
+        MainActivity main = launchAgain();
+
+        assertEquals(StartupController.LaunchState.NormalLaunch, startup.getLaunchState());
         assertEquals(1, backend.hits("ma/mobileauth/channeluid"));
-        assertTrue(backend.hits("ma/layout/settings") > settingsLayouts);
+        assertEquals(settingsLayouts + 1, backend.hits("ma/layout/settings"));
+        assertEquals(1, host.steps.size());
+        assertEquals(4, tabTitles(main).size());
+        assertFalse(splashShown(main));
     }
 
     @Test
-    public void blockingAnswersStopTheStartWithTheirDialogs() throws Exception {
-        backend.settings().addProperty("min_app_version", "99.0.0");
-        host.launchApp();
-        assertTrue(shows(ForceUpdateDialog.class));
+    public void forcedUpdateAnswerKeepsTheSplashWithItsDialog() throws Exception {
+        backend.settings().addProperty("min_app_version", "99.0");
 
-        backend.settings().addProperty("min_app_version", "0.0.1");
+        MainActivity main = (MainActivity) host.launchApp();
+
+        assertEquals(403, backend.lastStatus("ma/start"));
+        assertNotNull(main.getMessageView().findDialog(ForceUpdateDialog.class));
+        assertTrue(splashShown(main));
+    }
+
+    @Test
+    public void maintenanceAnswerKeepsTheSplashWithItsDialog() throws Exception {
         backend.settings().addProperty("maintenance", true);
-        host.start(host.top().getIntent().addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK), -1);
-        host.settle();
-        assertTrue(shows(MaintenanceDialog.class));
-        assertFalse(shows(ForceUpdateDialog.class));
+
+        MainActivity main = (MainActivity) host.launchApp();
+
+        assertEquals(503, backend.lastStatus("ma/status"));
+        assertNotNull(main.getMessageView().findDialog(MaintenanceDialog.class));
+        assertTrue(splashShown(main));
     }
 
     @Test
-    public void deletedAccountIsLockedOut() throws Exception {
+    public void deletedAccountGetsOnlyItsNotice() throws Exception {
         host.launchApp();
-        final boolean[] deleted = {false};
-        AccountModel.getInstance().deleteAccount(new ResponseCallback<Account>() {
-            @Override
-            public void onSuccess(@NonNull Account body) {
-                deleted[0] = true;
-            }
+        HttpURLConnection delete = (HttpURLConnection) new URL(backend.origin() + "/v1/uq/es/identity/account?accesstoken="
+                + new AppPreferences(MainApplication.getInstance()).getAccessToken()).openConnection();
+        delete.setRequestMethod("DELETE");
+        assertEquals(200, delete.getResponseCode());
 
-            @Override
-            public void onFailure(int code, @Nullable Account body) {
-            }
-        });
-        host.settle();
-        assertTrue(deleted[0]);
-        host.start(host.top().getIntent().addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK), -1);
-        host.settle();
-        assertTrue(shows(SimpleMessageDialog.class));
+        MainActivity main = launchAgain();
+
+        assertEquals(409, backend.lastStatus("ma/status"));
+        assertTrue(new AppPreferences(main).isAccountDeleted());
+        assertNotNull(main.getMessageView().findDialog(SimpleMessageDialog.class));
+        assertTrue(splashShown(main));
+        int statusPosts = backend.hits("ma/status");
+
+        main = launchAgain();
+
+        assertNotNull(main.getMessageView().findDialog(SimpleMessageDialog.class));
+        assertEquals(statusPosts, backend.hits("ma/status"));
     }
 }
