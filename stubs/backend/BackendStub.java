@@ -43,8 +43,8 @@ import java.util.regex.Pattern;
  * {@code /<api_version>/uq/<country>/}, and the catalog, catalog_search, chirashi, collection and gds APIs
  * under {@code /<area>/}, which Start names. Pages named by Start are served as plain HTML under /web/,
  * images as a one-pixel PNG under /img/. Built on the JDK's HTTP server; listens on 127.0.0.1 only.
- * Data comes from one JSON file (stubs/backend/data.json); all state (devices, tokens, favourites, coupon
- * use, ...) is kept in memory. Start: {@code new BackendStub(port, dataFile).start()}, or by hand
+ * Data comes from one JSON file (stubs/backend/data.json), where {origin} and {host} stand for the stand-in's origin
+ * and host:port; all state (devices, tokens, favourites, coupon use, ...) is kept in memory. Start: {@code new BackendStub(port, dataFile).start()}, or by hand
  * {@code java -cp <gson jar> stubs/backend/BackendStub.java [port] [data file]} (see README).
  */
 public class BackendStub {
@@ -62,7 +62,7 @@ public class BackendStub {
     private final Map<String, User> devices = new ConcurrentHashMap<>();
     private final Map<String, User> tokens = new ConcurrentHashMap<>();
     private final Map<String, Long> expiries = new ConcurrentHashMap<>();
-    private final AtomicLong memberIds = new AtomicLong(40000000L);
+    private final AtomicLong memberIds = new AtomicLong(400000000000L);
 
     /** One device (channel uid) with its account and everything it wrote. */
     private class User {
@@ -198,7 +198,7 @@ public class BackendStub {
             } else {
                 Reply reply = route.startsWith("ma/") && settings().get("maintenance").getAsBoolean()
                         ? new Reply(503, status(503, "The service is under maintenance.")) : route(req, route);
-                byte[] body = GSON.toJson(reply.body).replace("{origin}", origin).getBytes(StandardCharsets.UTF_8);
+                byte[] body = GSON.toJson(reply.body).replace("{origin}", origin).replace("{host}", origin.substring(7)).getBytes(StandardCharsets.UTF_8);
                 String etag = "\"" + Integer.toHexString(Arrays.hashCode(body)) + "\"";
                 if (reply.status == 200 && req.method.equals("GET")) {
                     exchange.getResponseHeaders().set("ETag", etag);
@@ -271,11 +271,18 @@ public class BackendStub {
                     body.add("market_url", settings().get("market_url"));
                     return new Reply(403, body);
                 }
+                // The app builds tabs 1-4 only: settings.catalog_tab_slot N (1-4) swaps the catalog tab (tab5) with tab N.
+                JsonObject given = data.getAsJsonObject("start"), start = new JsonObject();
+                String slot = "tab" + settings().get("catalog_tab_slot").getAsInt() + "_";
+                for (String key : given.keySet()) {
+                    start.add(key.startsWith("tab5_") ? slot + key.substring(5) : key.startsWith(slot) ? "tab5_" + key.substring(slot.length()) : key, given.get(key));
+                }
                 JsonArray results = new JsonArray();
-                results.add(data.get("start"));
+                results.add(start);
                 JsonObject started = mobileApp(results);
                 if (req.get("app_version") != null && compareVersions(req.get("app_version"), settings().get("latest_app_version").getAsString()) < 0) {
                     started.add("new_version", settings().get("latest_app_version"));
+                    started.addProperty("message", "Version " + settings().get("latest_app_version").getAsString() + " is available. Update now?");
                     started.add("market_url", settings().get("market_url"));
                 }
                 return ok(started);

@@ -28,6 +28,8 @@ import com.dorritor.es.catalogue.R;
 import com.dorritor.ja.catalogue.components.limited_webview.agreement.AgreementFragment;
 import com.dorritor.ja.catalogue.core.webview.BaseActivity;
 import com.dorritor.ja.catalogue.models.schemes.UrlSchemeHandler;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +92,10 @@ public class Launcher {
     public void launch() throws Exception {
         BackendStub backend = startBackend();
         try {
+            // -Dsettings={"name":value,...} changes the stand-in's settings (e.g. catalog_tab_slot) before the start.
+            for (Map.Entry<String, JsonElement> setting : JsonParser.parseString(System.getProperty("settings", "{}")).getAsJsonObject().entrySet()) {
+                backend.settings().add(setting.getKey(), setting.getValue());
+            }
             launchApp();
             String uri = System.getProperty("uri", "");
             if (!uri.isEmpty()) {
