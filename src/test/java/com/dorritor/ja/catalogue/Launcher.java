@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -61,9 +62,10 @@ import backend.BackendStub;
  * The README's start command: the host's part of running the app under Robolectric against the backend
  * stand-in. Starts the stand-in, launches the manifest's launcher activity (the application, LocalApplication,
  * comes from the manifest), runs the main looper while the app's background work goes on, starts the activities
- * the app asks for and hands their results back, delivers -Duri to SchemeReceiverActivity as a VIEW intent, then
- * prints the foreground activity and the texts its windows show and saves a PNG of the screen. At the start
- * gates it does what a new user does (passGate). Its name keeps it out of `mvn test`; the tests use its host part.
+ * the app asks for (resolved through the manifests, as the system does) and hands their results back, delivers
+ * -Duri to SchemeReceiverActivity as a VIEW intent, then prints the foreground activity and the texts its windows
+ * show and saves a PNG of the screen. At the start gates it does what a new user does (passGate). Its name keeps
+ * it out of `mvn test`; the tests use its host part.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,6 +89,8 @@ public class Launcher {
     private final Map<ActivityController<? extends Activity>, Integer> requestCodes = new HashMap<>();
     /** What the host and the user did, in order. */
     final List<String> steps = new ArrayList<>();
+    /** Started intents that no activity of this app takes. */
+    final List<Intent> sentOutside = new ArrayList<>();
 
     @Test
     public void launch() throws Exception {
@@ -203,8 +207,10 @@ public class Launcher {
                 busy = true;
             }
             ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
-            if (next != null && next.intent.getComponent() != null) {
-                start(next.intent, next.requestCode);
+            if (next != null) {
+                if (resolve(next.intent)) {
+                    start(next.intent, next.requestCode);
+                }
                 busy = true;
             } else if (top().isFinishing() && stack.size() > 1) {
                 finishTop();
@@ -216,6 +222,22 @@ public class Launcher {
                 Thread.sleep(10);
             }
         }
+    }
+
+    /**
+     * As the system does: an intent without a component goes to the activity the manifests resolve it to. One of
+     * this app's is started; any other (browser, mail, dialer, market) is recorded as sent outside.
+     */
+    private boolean resolve(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo resolved = intent.getComponent() != null ? null : app.getPackageManager().resolveActivity(intent, 0);
+        if (resolved != null && resolved.activityInfo.packageName.equals(app.getPackageName())) {
+            intent.setClassName(app, resolved.activityInfo.name);
+        } else if (intent.getComponent() == null) {
+            sentOutside.add(intent);
+            step("[host] sent outside " + intent.getAction() + " " + intent.getData());
+        }
+        return intent.getComponent() != null;
     }
 
     /** The finished activity in front goes; the one below gets its result and resumes. */
