@@ -22,6 +22,9 @@ for file in "$target"/aars/*.aar; do
 done
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
-aapt package -f -m --auto-add-overlay -J "$target/generated-sources/r" -M "$base/src/main/AndroidManifest.xml" \
+# The manifest aapt and Robolectric read: ${appScheme} is the code's own link scheme, as its push notifications write it.
+scheme=$(sed -n 's/.*Uri.parse("\([a-z]*\):\/\/");.*/\1/p' "$base/src/main/java/com/dorritor/ja/catalogue/components/fcm/FCMMessagingJobService.java")
+sed "s/\${appScheme}/$scheme/" "$base/src/main/AndroidManifest.xml" > "$target/AndroidManifest.xml"
+aapt package -f -m --auto-add-overlay -J "$target/generated-sources/r" -M "$target/AndroidManifest.xml" \
   "${res[@]}" "${assets[@]}" --extra-packages "$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)" \
   -I "$framework" -F "$target/resources.ap_"
