@@ -595,7 +595,7 @@ public class MainActivity extends CatalogueBaseActivity implements TabSelectionH
                 if (ts == null) {
                     return;
                 }
-                Uri uri = Uri.parse(ts);
+                Uri uri = new UrlSchemeHandler.SchemeUrlBuilder(ts).build();
                 getMessageView().routeUri(uri);
             }
             @Override

@@ -15,6 +15,7 @@ import com.dorritor.ja.catalogue.components.common.AppLog;
 import com.dorritor.ja.catalogue.models.api.ResponseCallback;
 import com.dorritor.ja.catalogue.models.api.message.MessageModel;
 import com.dorritor.ja.catalogue.models.api.message.MessageTransition;
+import com.dorritor.ja.catalogue.models.schemes.UrlSchemeHandler;
 import com.dorritor.ja.catalogue.core.appsflyer.AppsFlyerTracker;
 
 import java.util.Map;
@@ -146,7 +147,7 @@ public class SchemeReceiverActivity extends Activity {
                             public void onSuccess(@NonNull MessageTransition message_transition) {
                                 Uri uri = null;
                                 if (message_transition.transition != null) {
-                                    uri = Uri.parse(message_transition.transition);
+                                    uri = new UrlSchemeHandler.SchemeUrlBuilder(message_transition.transition).build();
                                 }
                                 queueSchemeAndFinish(uri);
                             }
