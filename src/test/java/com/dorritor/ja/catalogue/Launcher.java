@@ -228,7 +228,7 @@ public class Launcher {
      * As the system does: an intent without a component goes to the activity the manifests resolve it to. One of
      * this app's is started; any other (browser, mail, dialer, market) is recorded as sent outside.
      */
-    private boolean resolve(Intent intent) {
+    boolean resolve(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
         ResolveInfo resolved = intent.getComponent() != null ? null : app.getPackageManager().resolveActivity(intent, 0);
         if (resolved != null && resolved.activityInfo.packageName.equals(app.getPackageName())) {
