@@ -412,7 +412,7 @@ public class CouponHostFragment extends PageFragment implements
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The binding is reused across view recreation, but the tabs are added again on each call.
+        // The binding is reused across view recreation, and its tabs are added only once.
         if (binding == null) {
             binding = DataBindingUtil.inflate(inflater, R.layout.fragment_coupon_host, container, false);
         }
@@ -420,15 +420,17 @@ public class CouponHostFragment extends PageFragment implements
         tabHost = binding.tabHost;
         tabHost.setup();
 
-        TabHost.TabSpec spec = tabHost.newTabSpec(CouponSegment.LEFT.name());
-        spec.setIndicator(CouponSegment.LEFT.name());
-        spec.setContent(this);
-        tabHost.addTab(spec);
+        if (tabHost.getTabWidget().getTabCount() == 0) {
+            TabHost.TabSpec spec = tabHost.newTabSpec(CouponSegment.LEFT.name());
+            spec.setIndicator(CouponSegment.LEFT.name());
+            spec.setContent(this);
+            tabHost.addTab(spec);
 
-        spec = tabHost.newTabSpec(CouponSegment.RIGHT.name());
-        spec.setIndicator(CouponSegment.RIGHT.name());
-        spec.setContent(this);
-        tabHost.addTab(spec);
+            spec = tabHost.newTabSpec(CouponSegment.RIGHT.name());
+            spec.setIndicator(CouponSegment.RIGHT.name());
+            spec.setContent(this);
+            tabHost.addTab(spec);
+        }
 
         tabHost.setOnTabChangedListener(this);
 
