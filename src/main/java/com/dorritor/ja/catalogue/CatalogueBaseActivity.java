@@ -1,5 +1,6 @@
 package com.dorritor.ja.catalogue;
 
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dorritor.es.catalogue.R;
 import com.dorritor.ja.catalogue.components.common.AutoStateHelper;
@@ -285,6 +287,18 @@ public abstract class CatalogueBaseActivity extends AppCompatActivity implements
     protected void onDestroy() {
         getMessageView().removeBackStackListener(backStackListener);
         super.onDestroy();
+    }
+
+    /**
+     * A result that names an action (the coupon modals' close events) goes on as a local broadcast
+     * to the screens that wait for it.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data != null && data.getAction() != null) {
+            LocalBroadcastManager.getInstance(this).sendBroadcast(data);
+        }
     }
 
     @Override
