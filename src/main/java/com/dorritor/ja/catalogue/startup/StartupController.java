@@ -14,6 +14,7 @@ import com.dorritor.ja.catalogue.AppConfig;
 import com.dorritor.ja.catalogue.CatalogueBaseActivity;
 import com.dorritor.ja.catalogue.CatalogueConfig;
 import com.dorritor.ja.catalogue.MainApplication;
+import com.dorritor.ja.catalogue.components.axes.coupon.CouponUsageTransferTask;
 import com.dorritor.ja.catalogue.components.axes.coupon.CouponViewModel;
 import com.dorritor.ja.catalogue.components.common.AppPreferences;
 import com.dorritor.ja.catalogue.components.common.CoroutineThread;
@@ -914,6 +915,8 @@ public class StartupController {
 
         FCMTokenJobService.scheduleJob(getContext());
 
+        // Coupon uses that failed to reach the server are sent again.
+        new CouponUsageTransferTask().start();
         CouponModel.getInstance().getCoupons(new ResponseCallback<CouponList>() {
             @Override
             public void onSuccess(@NonNull CouponList result) {
