@@ -72,7 +72,7 @@ public class BackendStub {
         final long created = now();
         String loginHash;
         boolean deleted;
-        boolean linked = true;
+        boolean linked = settings().get("linked").getAsBoolean();
         long welcomed;
         int pushStatus = 1;
         final Map<String, Map<String, Long>> favourites = new ConcurrentHashMap<>();
@@ -277,6 +277,8 @@ public class BackendStub {
                 for (String key : given.keySet()) {
                     start.add(key.startsWith("tab5_") ? slot + key.substring(5) : key.startsWith(slot) ? "tab5_" + key.substring(slot.length()) : key, given.get(key));
                 }
+                // settings.start replaces or adds Start values (e.g. "" withholds agreement_url).
+                for (Map.Entry<String, JsonElement> value : settings().getAsJsonObject("start").entrySet()) start.add(value.getKey(), value.getValue());
                 JsonArray results = new JsonArray();
                 results.add(start);
                 JsonObject started = mobileApp(results);
