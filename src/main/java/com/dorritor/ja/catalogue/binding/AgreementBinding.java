@@ -162,15 +162,15 @@ public class AgreementBinding extends AbstractLoadingBinding {
                             dirtyFlags |= 0x20L;
                     }
             }
-            // The two layouts are always opposite: loading shows the content and hides the error
-            // with GONE, and not loading does the reverse.
+            // The two layouts are always opposite: loading (set after a failed image load) shows the
+            // error and hides the content with GONE, and not loading does the reverse.
             if (loading) {
-                    contentLayoutVisibility = android.view.View.VISIBLE;
-                    errorLayoutVisibility = android.view.View.GONE;
-            }
-            else {
                     contentLayoutVisibility = android.view.View.GONE;
                     errorLayoutVisibility = android.view.View.VISIBLE;
+            }
+            else {
+                    contentLayoutVisibility = android.view.View.VISIBLE;
+                    errorLayoutVisibility = android.view.View.GONE;
             }
         }
         if ((dirtyFlags & 0x5L) != 0) {
