@@ -42,6 +42,7 @@ import com.dorritor.ja.catalogue.components.re_agreement.ReAgreementActivity;
 import com.dorritor.ja.catalogue.components.re_agreement.ReAgreementHandler;
 import com.dorritor.ja.catalogue.managers.deeplink.DeepLinkGuard;
 import com.dorritor.ja.catalogue.dialog.CommonDialog;
+import com.dorritor.ja.catalogue.dialog.GpsSettingsHelper;
 import com.dorritor.ja.catalogue.features.dialog.SimpleMessageDialog;
 import com.dorritor.ja.catalogue.drawer.DrawerMenuController;
 import com.dorritor.ja.catalogue.features.login.LoginStateChecker;
@@ -61,6 +62,7 @@ import com.dorritor.ja.catalogue.models.api.mobileapp.MobileAppModel;
 import com.dorritor.ja.catalogue.models.api.mobileapp.Start;
 import com.dorritor.ja.catalogue.models.error_handler.ErrorMessageDialog;
 import com.dorritor.ja.catalogue.models.schemes.UrlSchemeHandler;
+import com.dorritor.ja.catalogue.permission.LocationPermission;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -111,6 +113,11 @@ public class MainActivity extends CatalogueBaseActivity implements TabSelectionH
      * Menu
      */
     private DrawerMenuController drawerMenu;
+
+    /**
+     * Asked by the startup's location opt-in (GpsSettingsHelper); gets this activity's permission results
+     */
+    private final LocationPermission locationPermission = new LocationPermission(this);
 
     /**
      * Splash view
@@ -386,6 +393,7 @@ public class MainActivity extends CatalogueBaseActivity implements TabSelectionH
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        locationPermission.handleResult(requestCode, permissions, grantResults);
     }
 
     /**
@@ -609,6 +617,7 @@ public class MainActivity extends CatalogueBaseActivity implements TabSelectionH
     private void startStartupSequence() {
         StartupController controller = MainApplication.getInstance().getStartupSequence();
         controller.setCallbacks(this);
+        controller.setStartupHook(new GpsSettingsHelper(this, locationPermission, getMessageView()));
         controller.startWorker();
     }
 

@@ -11,11 +11,14 @@ import androidx.annotation.NonNull;
 
 import com.dorritor.es.catalogue.R;
 import com.dorritor.ja.catalogue.CatalogueBaseActivity;
+import com.dorritor.ja.catalogue.MainApplication;
 import com.dorritor.ja.catalogue.components.common.AppPreferences;
 import com.dorritor.ja.catalogue.components.generic_webview.WebViewFragment;
 import com.dorritor.ja.catalogue.components.limited_webview.agreement.AgreementFragment;
 import com.dorritor.ja.catalogue.components.limited_webview.login.LoginFragment;
 import com.dorritor.ja.catalogue.analytics.AnalyticsTracker;
+import com.dorritor.ja.catalogue.dialog.GpsSettingsHelper;
+import com.dorritor.ja.catalogue.permission.LocationPermission;
 import com.dorritor.ja.catalogue.startup.StartupController;
 import com.dorritor.ja.catalogue.core.webview.BaseActivity;
 import com.dorritor.ja.catalogue.models.api.mobileapp.MobileAppModel;
@@ -31,6 +34,12 @@ public class TutorialActivity extends BaseActivity {
      * prepared.
      */
     private boolean interactive;
+
+    /**
+     * Asked by the startup's location opt-in while this screen is in front; gets this activity's
+     * permission results.
+     */
+    private final LocationPermission locationPermission = new LocationPermission(this);
 
     public TutorialActivity() {
         setInteractive(true);
@@ -202,6 +211,14 @@ public class TutorialActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getMessageView().showFragment(R.id.mainContents, new TutorialFragment());
+        // The startup waits for this screen before its location opt-in, which is then asked here.
+        MainApplication.getInstance().getStartupSequence().setStartupHook(new GpsSettingsHelper(this, locationPermission, getMessageView()));
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        locationPermission.handleResult(requestCode, permissions, grantResults);
     }
 
     private void setInteractive(boolean interactive) {
