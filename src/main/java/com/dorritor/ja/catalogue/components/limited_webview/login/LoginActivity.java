@@ -76,6 +76,13 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
+    public void finish() {
+        // However the page is left (close, back, close_modal, closeModal), login counts as shown.
+        new AppPreferences(getApplicationContext()).edit().putBoolean("login.shown", true).apply();
+        super.finish();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LoginFragment loginFragment = new LoginFragment();

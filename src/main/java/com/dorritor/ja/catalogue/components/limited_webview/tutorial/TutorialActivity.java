@@ -204,7 +204,17 @@ public class TutorialActivity extends BaseActivity {
             }
         }
 
-        super.onBackPressed();
+        // Otherwise back leaves the login page, which ends its gate (see finish).
+        finish();
+    }
+
+    @Override
+    public void finish() {
+        // However the login page is left (skip, back, close_modal, closeModal), login counts as shown.
+        if (getMessageView().findFragmentById(R.id.mainContents) instanceof LoginFragment) {
+            new AppPreferences(getApplicationContext()).edit().putBoolean("login.shown", true).apply();
+        }
+        super.finish();
     }
 
     @Override
