@@ -201,18 +201,11 @@ public abstract class CatalogueBaseActivity extends AppCompatActivity implements
     }
 
     /**
-     * The app came back to the foreground with this activity: once startup has finished, the
-     * launch requests run again in the background.
+     * The app came back to the foreground with this activity. MainApplication refreshes the start
+     * data itself then (version-up dialog, terms popup) and the resumed activity gets the startup
+     * step again, so nothing more runs here.
      */
     public void onForegroundResume() {
-        if (StartupController.isStartupComplete()) {
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    MainApplication.getInstance().getStartupSequence().runBackgroundLaunch();
-                }
-            }).start();
-        }
     }
 
     public void onEnterBackground() {
