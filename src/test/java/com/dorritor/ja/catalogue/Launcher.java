@@ -166,6 +166,14 @@ public class Launcher {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The user leaves the app for the home screen and comes back to it: the activity in front stops and starts again. */
+    void leaveAndReturn() {
+        step("[user] leaves the app and returns");
+        ActivityController<? extends Activity> front = stack.peekLast();
+        front.pause().stop();
+        front.restart().resume().postResume();
+    }
+
     Activity top() {
         return stack.peekLast().get();
     }
