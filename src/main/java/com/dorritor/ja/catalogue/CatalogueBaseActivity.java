@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentManager;
 import com.dorritor.es.catalogue.R;
 import com.dorritor.ja.catalogue.components.common.AutoStateHelper;
 import com.dorritor.ja.catalogue.components.generic_webview.WebViewFragment;
+import com.dorritor.ja.catalogue.core.pager.PageFragment;
 import com.dorritor.ja.catalogue.deeplink.MessageViewProvider;
 import com.dorritor.ja.catalogue.deeplink.TransitionManager;
 import com.dorritor.ja.catalogue.linkage.RequiredLinkageFragment;
@@ -50,6 +51,12 @@ public abstract class CatalogueBaseActivity extends AppCompatActivity implements
     private TransitionManager messageView;
 
     private FragmentManager.OnBackStackChangedListener backStackListener;
+
+    /**
+     * The page given the intent's extras by passIntentArguments: once started it is initialised
+     * as a tab menu page is when selected, which starts its loading.
+     */
+    private PageFragment startingPage;
 
     /**
      * Each startup step is handed to handleBackNavigation on the UI thread. Registered while
@@ -116,6 +123,9 @@ public abstract class CatalogueBaseActivity extends AppCompatActivity implements
             arguments.putAll(getIntent().getExtras());
         }
         fragment.setArguments(arguments);
+        if (fragment instanceof PageFragment) {
+            startingPage = (PageFragment) fragment;
+        }
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -136,11 +146,17 @@ public abstract class CatalogueBaseActivity extends AppCompatActivity implements
         useToolbarAsActionBar();
     }
 
-    /**
-     * The toolbar is the action bar; titles are drawn in its own title views.
-     */
     private void useToolbarAsActionBar() {
         setSupportActionBar(getToolbar());
+    }
+
+    /**
+     * The toolbar is the action bar, also when set again (MainActivity.setupToolbar); titles are
+     * drawn in its own title views.
+     */
+    @Override
+    public void setSupportActionBar(@Nullable Toolbar toolbar) {
+        super.setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
@@ -253,6 +269,15 @@ public abstract class CatalogueBaseActivity extends AppCompatActivity implements
         setNavigationIconRes(R.drawable.arrow_back);
         backStackListener = createBackStackListener();
         getMessageView().addBackStackListener(backStackListener);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (startingPage != null && startingPage.isAdded()) {
+            startingPage.initWithArguments(new Bundle());
+            startingPage = null;
+        }
     }
 
     @Override
