@@ -73,8 +73,6 @@ public abstract class IncludeAreaListAdapter extends BaseAdapter {
         IncludeAreaLayout.Results.IncludeAreaColumn[][] sectionColumns = getColumns(section);
         int row = 0;
         if (sectionColumns == null || sectionColumns.length == 0) {
-            // With includeEmpty, an empty column section still takes one position with row 0;
-            // getView then passes null or indexes an empty array.
             if (includeEmpty) {
                 Pair<Integer, Integer> pair = new Pair<>(section, 0);
                 positions.add(pair);
@@ -128,7 +126,7 @@ public abstract class IncludeAreaListAdapter extends BaseAdapter {
         View view;
         if (isColumnSection(pair.first)) {
             IncludeAreaLayout.Results.IncludeAreaColumn[][] sectionColumns = getColumns(pair.first);
-            IncludeAreaLayout.Results.IncludeAreaColumn[] rowColumns = sectionColumns != null ? sectionColumns[pair.second] : null;
+            IncludeAreaLayout.Results.IncludeAreaColumn[] rowColumns = sectionColumns != null && sectionColumns.length != 0 ? sectionColumns[pair.second] : null;
             view = getRowView(pair.first, convertView, parent, pair.second, rowColumns);
         } else {
             view = getSectionView(pair.first, convertView, parent);
