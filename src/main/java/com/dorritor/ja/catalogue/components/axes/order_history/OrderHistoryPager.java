@@ -145,6 +145,10 @@ public class OrderHistoryPager implements Serializable {
 			public void onSuccess(@NonNull OrderHistories orders) {
 				if(orders.transactions == null) {
 					mIsBusy = false;
+					// A reload goes on to the server also when the cache held nothing.
+					if (mRequestMode == READ_MODE_RELOAD_ALL) {
+						readOrderHistory(READ_MODE_PREFER_CACHE);
+					}
 					return;
 				}
 
