@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -299,6 +300,10 @@ public class Launcher {
                 canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
             }
             window.getLocationOnScreen(at);
+            if (params.height == WindowManager.LayoutParams.WRAP_CONTENT && (params.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL) {
+                // The host lays a dialog's window out from the top of the display; the system centres it.
+                at[1] = (decor.getHeight() - window.getHeight()) / 2;
+            }
             canvas.save();
             canvas.translate(at[0], at[1]);
             window.draw(canvas);
