@@ -191,6 +191,8 @@ public class BackendStub {
             String route = m.matches() ? "ma/" + m.group(1) : path.substring(1);
             hits.computeIfAbsent(route, k -> new AtomicInteger()).incrementAndGet();
             if (route.startsWith("web/")) {
+                // The login page's form, posted with the app's access token, links the account again.
+                if (route.equals("web/login") && req.method.equals("POST") && user(req) != null) user(req).linked = true;
                 send(exchange, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><title>" + route
                         + "</title></head><body><h1>" + route.substring(4) + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
             } else if (route.startsWith("img/")) {
