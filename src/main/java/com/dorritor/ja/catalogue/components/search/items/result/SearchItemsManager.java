@@ -205,6 +205,8 @@ public class SearchItemsManager extends PdpTypeHolder {
                         mAdapter.notifyDataSetChanged();
                     }
                     mSearchedItems = searchedItems;
+                    mFacet = searchedItems.facet;
+                    mAggregations = searchedItems.aggregations;
                     mCatalogItems = catalogItem;
 
                     setSearchedItems(searchedItems, mCatalogItems);
