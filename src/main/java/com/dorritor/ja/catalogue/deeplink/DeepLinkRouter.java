@@ -44,6 +44,8 @@ import com.dorritor.ja.catalogue.components.limited_webview.agreement.AgreementF
 import com.dorritor.ja.catalogue.components.limited_webview.login.LoginActivity;
 import com.dorritor.ja.catalogue.components.limited_webview.tutorial.TutorialActivity;
 import com.dorritor.ja.catalogue.components.re_agreement.ReAgreementActivity;
+import com.dorritor.ja.catalogue.components.search.barcode.BarcodeScanActivity;
+import com.dorritor.ja.catalogue.components.search.barcode.BarcodeScanFragment;
 import com.dorritor.ja.catalogue.components.search.items.ItemSearchActivity;
 import com.dorritor.ja.catalogue.components.search.items.filter.ItemFilterActivity;
 import com.dorritor.ja.catalogue.components.search.items.fragments.FirstSearchFragment;
@@ -63,6 +65,7 @@ import com.dorritor.ja.catalogue.models.schemes.AccountSettingsDeleteSchemeHandl
 import com.dorritor.ja.catalogue.models.schemes.AccountSettingsSchemeHandler;
 import com.dorritor.ja.catalogue.models.schemes.AccountSettingsUnlinkSchemeHandler;
 import com.dorritor.ja.catalogue.models.schemes.AgreementSchemeHandler;
+import com.dorritor.ja.catalogue.models.schemes.BarcodeScanSchemeHandler;
 import com.dorritor.ja.catalogue.models.schemes.CatalogTabSchemeHandler;
 import com.dorritor.ja.catalogue.models.schemes.CheckInSchemeHandler;
 import com.dorritor.ja.catalogue.models.schemes.ChirashiSchemeHandler;
@@ -150,7 +153,7 @@ public class DeepLinkRouter {
      * every getter returns null, so it must be called before any lookup.
      */
     public void initMaps() {
-        // Each activity gets a distinct integer from 0 to 28. Codes must stay unique, because two
+        // Each activity gets a distinct integer from 0 to 29. Codes must stay unique, because two
         // activities sharing one code could no longer be told apart by it. Activities not listed
         // here have no code, and get returns null for them.
         activityCodes = new HashMap<Class<? extends Activity>, Integer>() {{
@@ -183,6 +186,7 @@ public class DeepLinkRouter {
             put(StoryActivity.class, 26);
             put(TutorialActivity.class, 27);
             put(WebViewContainerActivity.class, 28);
+            put(BarcodeScanActivity.class, 29);
         }};
 
         // A key mapped to null is different from a missing key. containsKey is true for these
@@ -193,6 +197,7 @@ public class DeepLinkRouter {
             put(AccountSettingsUnlinkSchemeHandler.class, AccountSettingsUnlinkActivity.class);
             put(AccountSettingsDeleteSchemeHandler.class, AccountSettingsDeleteActivity.class);
             put(AgreementSchemeHandler.class, AgreementActivity.class);
+            put(BarcodeScanSchemeHandler.class, BarcodeScanActivity.class);
             put(CheckInSchemeHandler.class, CheckInActivity.class);
             put(ChirashiSchemeHandler.class, ChirashiActivity.class);
             // Null means this handler opens no activity. The same holds for the jump, member,
@@ -233,6 +238,7 @@ public class DeepLinkRouter {
             put(Uri.parse("catalogueapp://account_delete").getHost(), AccountSettingsDeleteFragment.class);
             put(Uri.parse("catalogueapp://account_settings").getHost(), AccountSettingsFragment.class);
             put(Uri.parse("catalogueapp://agreement").getHost(), AgreementFragment.class);
+            put(Uri.parse("catalogueapp://barcode_scan").getHost(), BarcodeScanFragment.class);
             put(Uri.parse("catalogueapp://checkin").getHost(), CheckInFragment.class);
             put(Uri.parse("catalogueapp://chirashi").getHost(), ChirashiFragment.class);
             // Null is kept as a value so that this host is still listed as known while giving no
