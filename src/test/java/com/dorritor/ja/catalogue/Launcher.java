@@ -170,7 +170,7 @@ public class Launcher {
         return stack.peekLast().get();
     }
 
-    /** Starts an activity as the system would: the one in front pauses and stops. */
+    /** Starts an activity as the system would: its window takes the focus, the one in front pauses and stops. */
     Activity start(Intent intent, int requestCode) throws ClassNotFoundException {
         step("[host] start " + intent.getComponent().getShortClassName() + (intent.getData() == null ? "" : " " + intent.getData()));
         @SuppressWarnings("unchecked")
@@ -186,7 +186,7 @@ public class Launcher {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.addLast(controller);
         requestCodes.put(controller, requestCode);
-        controller.setup();
+        controller.setup().windowFocusChanged(true);
         if (below != null && stack.contains(below)) {
             below.stop();
         }
