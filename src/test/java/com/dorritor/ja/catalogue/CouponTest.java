@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -22,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -49,8 +46,7 @@ public class CouponTest {
 
     private void open(String link) throws Exception {
         host.launchApp();
-        host.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(RuntimeEnvironment.getApplication(), SchemeReceiverActivity.class), -1);
-        host.settle();
+        host.open(link);
     }
 
     private static View findText(View view, String text) {
@@ -76,14 +72,6 @@ public class CouponTest {
         host.settle();
     }
 
-    private String texts() {
-        StringBuilder texts = new StringBuilder();
-        for (View window : host.windows()) {
-            Launcher.collectTexts(window, texts);
-        }
-        return texts.toString();
-    }
-
     /** Selects the two combinable store coupons, confirms and shows their barcodes. */
     private void selectTwoAndConfirm() throws Exception {
         open("catalogueapp://coupons");
@@ -107,25 +95,25 @@ public class CouponTest {
         TabHost tabs = Launcher.find(host.top().getWindow().getDecorView(), TabHost.class);
         assertEquals(1, tabs.getCurrentTab());
         assertFalse(tabs.getTabWidget().isShown());
-        assertTrue(texts(), texts().startsWith("\n  Coupons\n  Close\n  In store\n  Online\n  10% off outerwear\n  Valid until 01/01/2030 00:00"));
-        assertTrue(texts().contains("5 EUR off online orders"));
+        assertTrue(host.texts(), host.texts().startsWith("\n  Coupons\n  Close\n  In store\n  Online\n  10% off outerwear\n  Valid until 01/01/2030 00:00"));
+        assertTrue(host.texts().contains("5 EUR off online orders"));
         tap("In store");
-        assertTrue(texts(), texts().contains("Free gift wrapping") && texts().contains("Free alterations"));
+        assertTrue(host.texts(), host.texts().contains("Free gift wrapping") && host.texts().contains("Free alterations"));
     }
 
     @Test
     public void selectedCouponsAreUsedOnceWithoutScanning() throws Exception {
         selectTwoAndConfirm();
         assertTrue(host.top() instanceof CouponBarcodeActivity);
-        assertTrue(texts(), texts().contains("4000 0000 0001") && texts().contains("1000 0000 0104") && texts().contains("1000 0000 0102"));
+        assertTrue(host.texts(), host.texts().contains("4000 0000 0001") && host.texts().contains("1000 0000 0104") && host.texts().contains("1000 0000 0102"));
 
         useFirst();
 
         assertEquals(200, backend.lastStatus(GIFT_WRAPPING_USE));
-        assertTrue(texts(), texts().contains("01\n  Free alterations") && !texts().contains("Free gift wrapping"));
+        assertTrue(host.texts(), host.texts().contains("01\n  Free alterations") && !host.texts().contains("Free gift wrapping"));
         tap("Close");
         assertTrue(host.top() instanceof CouponActivity);
-        assertTrue(texts(), texts().contains("Free gift wrapping\n  Valid until 01/01/2030 00:00\n  -"));
+        assertTrue(host.texts(), host.texts().contains("Free gift wrapping\n  Valid until 01/01/2030 00:00\n  -"));
         assertEquals(1, backend.hits(GIFT_WRAPPING_USE));
     }
 
@@ -138,8 +126,8 @@ public class CouponTest {
         tap("Use");
 
         assertTrue(host.top() instanceof CouponActivity);
-        assertTrue(texts(), texts().contains("Free alterations\n  Valid until 01/01/2030 00:00\n  Deselect"));
-        assertTrue(texts().endsWith("Use the selected coupons?\n  Cancel\n  Confirm"));
+        assertTrue(host.texts(), host.texts().contains("Free alterations\n  Valid until 01/01/2030 00:00\n  Deselect"));
+        assertTrue(host.texts().endsWith("Use the selected coupons?\n  Cancel\n  Confirm"));
     }
 
     @Test

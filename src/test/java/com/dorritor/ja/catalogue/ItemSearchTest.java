@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -31,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -131,10 +128,6 @@ public class ItemSearchTest {
         return colours;
     }
 
-    private void openLink(String uri) throws Exception {
-        host.start(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(RuntimeEnvironment.getApplication(), SchemeReceiverActivity.class), -1);
-        host.settle();
-    }
 
     /** Launched, the welcome message closed, the Search tab chosen. */
     private void launchToSearchTab() throws Exception {
@@ -169,7 +162,7 @@ public class ItemSearchTest {
     @Test
     public void linkOpenedResultsAreFilteredByColourAndAnItemIsFavourited() throws Exception {
         host.launchApp();
-        openLink("catalogueapp://itemsearch?categoryIds=men");
+        host.open("catalogueapp://itemsearch?categoryIds=men");
         assertEquals(1, shown("Oxford shirt").size());
 
         tap("Filter");
@@ -181,7 +174,7 @@ public class ItemSearchTest {
 
         assertTrue(shown("Oxford shirt").isEmpty());
         tap(host.top().findViewById(R.id.imageButtonFavorite));
-        openLink("catalogueapp://favorite_item");
+        host.open("catalogueapp://favorite_item");
         assertEquals(1, shown("Crew neck T-shirt").size());
     }
 
@@ -204,7 +197,7 @@ public class ItemSearchTest {
     @Test
     public void stockSearchOfAStoreOpensTheItemPageForThatStore() throws Exception {
         host.launchApp();
-        openLink("catalogueapp://inventory?store_no=101&g1_ims_store_id_6=000101&store_name=Madrid%20Gran%20Via");
+        host.open("catalogueapp://inventory?store_no=101&g1_ims_store_id_6=000101&store_name=Madrid%20Gran%20Via");
         tap("Men");
         tap("Tops");
         tap("T-shirts");

@@ -106,16 +106,10 @@ public class Launcher {
             launchApp();
             String uri = System.getProperty("uri", "");
             if (!uri.isEmpty()) {
-                Application app = RuntimeEnvironment.getApplication();
-                start(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(app, SchemeReceiverActivity.class), -1);
-                settle();
+                open(uri);
             }
             System.out.println("Foreground activity: " + top().getClass().getName());
-            StringBuilder texts = new StringBuilder();
-            for (View window : windows()) {
-                collectTexts(window, texts);
-            }
-            System.out.println("Texts shown:" + texts);
+            System.out.println("Texts shown:" + texts());
             System.out.println("Screen saved to " + savePng(new File("target/screen.png").getAbsoluteFile()));
         } finally {
             backend.stop();
@@ -297,6 +291,22 @@ public class Launcher {
             return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, scheme + "://api?apiName=agreementComplete");
         }
         return false;
+    }
+
+    /** A link delivered to SchemeReceiverActivity as a VIEW intent, as from outside; the activity then in front. */
+    Activity open(String link) throws Exception {
+        start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(RuntimeEnvironment.getApplication(), SchemeReceiverActivity.class), -1);
+        settle();
+        return top();
+    }
+
+    /** The texts that the windows in front show, each on its own line. */
+    String texts() {
+        StringBuilder texts = new StringBuilder();
+        for (View window : windows()) {
+            collectTexts(window, texts);
+        }
+        return texts.toString();
     }
 
     /** The foreground activity's window and the windows above it (dialogs), bottom first. */

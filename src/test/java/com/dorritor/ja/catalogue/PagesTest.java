@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -38,7 +36,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
@@ -71,21 +68,6 @@ public class PagesTest {
         backend.stop();
     }
 
-    /** A link delivered to SchemeReceiverActivity, as from outside. */
-    private Activity open(String link) throws Exception {
-        host.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(RuntimeEnvironment.getApplication(), SchemeReceiverActivity.class), -1);
-        host.settle();
-        return host.top();
-    }
-
-    private String texts() {
-        StringBuilder texts = new StringBuilder();
-        for (View window : host.windows()) {
-            Launcher.collectTexts(window, texts);
-        }
-        return texts.toString();
-    }
-
     /** The user taps the (last drawn) view showing the text. */
     private void tap(String text) throws Exception {
         View found = null;
@@ -98,7 +80,7 @@ public class PagesTest {
                 }
             }
         }
-        assertNotNull(text + " not in" + texts(), found);
+        assertNotNull(text + " not in" + host.texts(), found);
         while (!found.isClickable()) {
             found = (View) found.getParent();
         }
@@ -147,7 +129,7 @@ public class PagesTest {
                 return;
             }
         }
-        throw new AssertionError(text + " not in " + texts());
+        throw new AssertionError(text + " not in " + host.texts());
     }
 
     /** The web page in front calls the app's bridge, as its script does. */
@@ -178,11 +160,11 @@ public class PagesTest {
     public void timelinePagesShowTheStandInsDataAndLinksSelectThem() throws Exception {
         MainActivity main = (MainActivity) host.launchApp();
 
-        assertTrue(texts(), texts().contains("Layering for winter"));
-        open("catalogueapp://timeline?menu=3");
+        assertTrue(host.texts(), host.texts().contains("Layering for winter"));
+        host.open("catalogueapp://timeline?menu=3");
         assertEquals(2, pager(main).getCurrentItem());
-        assertTrue(texts().contains("Open the coupon tab to use it."));
-        open("catalogueapp://tab1?menu=2");
+        assertTrue(host.texts().contains("Open the coupon tab to use it."));
+        host.open("catalogueapp://tab1?menu=2");
         assertEquals(1, pager(main).getCurrentItem());
     }
 
@@ -196,7 +178,7 @@ public class PagesTest {
         backend = new BackendStub(18080, file).start();
 
         MainActivity main = (MainActivity) host.launchApp();
-        open("catalogueapp://tab1?menu=2");
+        host.open("catalogueapp://tab1?menu=2");
 
         assertEquals(1, pager(main).getCurrentItem());
     }
@@ -206,7 +188,7 @@ public class PagesTest {
         backend.settings().addProperty("catalog_tab_slot", 4);
         MainActivity main = (MainActivity) host.launchApp();
         tap("OK");
-        open("catalogueapp://unlinkage");
+        host.open("catalogueapp://unlinkage");
         tap("Unlink");
         back();
 
@@ -219,7 +201,7 @@ public class PagesTest {
         back();
         main.findViewById(R.id.buttonClose).performClick();
         host.settle();
-        assertFalse(texts(), texts().contains("Link account"));
+        assertFalse(host.texts(), host.texts().contains("Link account"));
     }
 
     @Test
@@ -229,13 +211,13 @@ public class PagesTest {
         ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
         host.settle();
 
-        assertTrue(texts(), texts().contains("4000 0000 0001"));
+        assertTrue(host.texts(), host.texts().contains("4000 0000 0001"));
         assertNotNull(Launcher.find(main.findViewById(R.id.content), IncludeAreaView.class));
-        assertTrue(texts(), texts().contains("In store"));
+        assertTrue(host.texts(), host.texts().contains("In store"));
         tap("Order history");
-        assertTrue(texts(), texts().contains("Store: Madrid Gran Via"));
+        assertTrue(host.texts(), host.texts().contains("Store: Madrid Gran Via"));
         tap("Settings");
-        assertTrue(texts().contains("Version 2.0.12"));
+        assertTrue(host.texts().contains("Version 2.0.12"));
     }
 
     @Test
@@ -257,11 +239,11 @@ public class PagesTest {
     @Test
     public void orderHistoryListsOpensAndIsDeletedFromSettings() throws Exception {
         host.launchApp();
-        Activity orders = open("catalogueapp://orderhistory");
+        Activity orders = host.open("catalogueapp://orderhistory");
         ListView list = orders.findViewById(R.id.listViewOrderHistoryList);
 
         assertEquals(4, list.getAdapter().getCount());
-        assertTrue(texts().contains("Hem 72cm"));
+        assertTrue(host.texts().contains("Hem 72cm"));
         choose("Orders can take");
         assertTrue(pages().toString(), pages().contains("/web/order_notes"));
         back();
@@ -273,17 +255,17 @@ public class PagesTest {
         host.top().onBackPressed();
         host.settle();
 
-        open("catalogueapp://settings");
+        host.open("catalogueapp://settings");
         tap("Delete order history");
         tap("OK");
         back();
-        assertTrue(texts(), texts().contains("No purchases yet."));
+        assertTrue(host.texts(), host.texts().contains("No purchases yet."));
     }
 
     @Test
     public void settingsReachTheStandInAndThePreferences() throws Exception {
         host.launchApp();
-        Activity settings = open("catalogueapp://settings");
+        Activity settings = host.open("catalogueapp://settings");
         List<View> switches = new ArrayList<>();
         collect(settings.findViewById(R.id.mainContents), CompoundButton.class, switches);
 
@@ -299,7 +281,7 @@ public class PagesTest {
         back();
         switches.get(1).performClick();
         assertFalse(new AppPreferences(settings).getBoolean("settings.push_vibration_enabled", true));
-        assertTrue(texts().contains("Version 2.0.12"));
+        assertTrue(host.texts().contains("Version 2.0.12"));
         tap("Terms of use");
         assertTrue(pages().toString(), pages().contains("/web/terms"));
     }
@@ -307,18 +289,18 @@ public class PagesTest {
     @Test
     public void accountIsUnlinkedLinkedAgainAndDeleted() throws Exception {
         host.launchApp();
-        open("catalogueapp://account_settings");
-        assertTrue(texts(), texts().contains("Member details"));
-        open("catalogueapp://unlinkage");
+        host.open("catalogueapp://account_settings");
+        assertTrue(host.texts(), host.texts().contains("Member details"));
+        host.open("catalogueapp://unlinkage");
         tap("Unlink");
         assertNull(new AppPreferences(host.top()).getLinkage());
         back();
         // The person logs in on the login page, which links the account on the server.
         request("POST", "/web/login");
-        open("catalogueapp://settings");
+        host.open("catalogueapp://settings");
         assertNotNull(new AppPreferences(host.top()).getLinkage());
 
-        Activity delete = open("catalogueapp://account_delete");
+        Activity delete = host.open("catalogueapp://account_delete");
         Button button = Launcher.find(delete.findViewById(R.id.linearLayoutButton), Button.class);
         assertFalse(button.isEnabled());
         tap("I understand");
@@ -333,15 +315,15 @@ public class PagesTest {
     @Test
     public void favouritesAddedThroughTheBridgeAreListedOpenedAndRemoved() throws Exception {
         host.launchApp();
-        open("catalogueapp://web?url=" + backend.origin() + "/web/item/400001");
+        host.open("catalogueapp://web?url=" + backend.origin() + "/web/item/400001");
         bridge("setWishListItem&item_code=400001&color_code=09&collectioned=true");
         bridge("setWishListStyle&style_id=ST1001&collectioned=true");
         back();
 
-        Activity favourites = open("catalogueapp://favorite_tab?menu=1");
+        Activity favourites = host.open("catalogueapp://favorite_tab?menu=1");
         ListView items = favourites.findViewById(R.id.listViewFavorites);
 
-        assertTrue(texts(), texts().contains("Crew neck T-shirt"));
+        assertTrue(host.texts(), host.texts().contains("Crew neck T-shirt"));
         assertNotNull(Launcher.find(items.getChildAt(0), ImageView.class).getDrawable());
         items.performItemClick(items.getChildAt(0), 0, 0);
         host.settle();
@@ -352,7 +334,7 @@ public class PagesTest {
         host.settle();
         assertFalse(request("GET", "/collection/summary").contains("400001"));
         back();
-        favourites = open("catalogueapp://favorite_tab?menu=2");
+        favourites = host.open("catalogueapp://favorite_tab?menu=2");
         GridView styles = favourites.findViewById(R.id.gridViewFavorites);
         assertEquals(1, ((ViewPager) favourites.findViewById(R.id.viewPager)).getCurrentItem());
         assertEquals(1, styles.getAdapter().getCount());

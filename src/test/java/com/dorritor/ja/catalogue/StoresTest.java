@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,20 +52,6 @@ public class StoresTest {
     @After
     public void stopBackend() {
         backend.stop();
-    }
-
-    private Activity open(String link) throws Exception {
-        host.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(RuntimeEnvironment.getApplication(), SchemeReceiverActivity.class), -1);
-        host.settle();
-        return host.top();
-    }
-
-    private String texts() {
-        StringBuilder texts = new StringBuilder();
-        for (View window : host.windows()) {
-            Launcher.collectTexts(window, texts);
-        }
-        return texts.toString();
     }
 
     private static View find(View view, String text) {
@@ -129,27 +114,27 @@ public class StoresTest {
     public void checkInBannerOffersTheNearbyStoreWhenLocationIsOn() throws Exception {
         allowLocation();
         tap("Store");
-        assertTrue(texts().contains("Are you at Madrid Gran Via?"));
+        assertTrue(host.texts().contains("Are you at Madrid Gran Via?"));
         tap("Cancel");
-        assertFalse(texts().contains("Are you at"));
+        assertFalse(host.texts().contains("Are you at"));
 
-        open("catalogueapp://store");
+        host.open("catalogueapp://store");
         tap("OK");
 
-        assertTrue(texts().contains("Welcome to Madrid Gran Via"));
+        assertTrue(host.texts().contains("Welcome to Madrid Gran Via"));
     }
 
     @Test
     public void storeLocatorFindsNearbyStoresAndSearchesByKeywordAreaAndOptions() throws Exception {
         allowLocation();
-        open("catalogueapp://storelocator");
-        assertTrue(texts().contains("420 m"));
+        host.open("catalogueapp://storelocator");
+        assertTrue(host.texts().contains("420 m"));
 
         search("Madrid");
-        assertFalse(texts().contains("Valencia Colon"));
-        assertTrue(texts().contains("Madrid La Vaguada"));
+        assertFalse(host.texts().contains("Valencia Colon"));
+        assertTrue(host.texts().contains("Madrid La Vaguada"));
         search("Nowhere");
-        assertTrue(texts().contains("No stores were found."));
+        assertTrue(host.texts().contains("No stores were found."));
         // The open panel's keyword field sits below the option tile, not over it.
         int[] keyword = new int[2];
         int[] tile = new int[2];
@@ -158,29 +143,29 @@ public class StoresTest {
         tileText.getLocationOnScreen(tile);
         assertTrue(keyword[1] >= tile[1] + tileText.getHeight());
         search("");
-        assertTrue(texts().contains("Valencia Colon"));
+        assertTrue(host.texts().contains("Valencia Colon"));
         tap("Search conditions");
         tap("Area");
         tap("Madrid");
         tap("Parking");
         tap("Search");
-        assertFalse(texts().contains("Madrid Gran Via"));
-        assertFalse(texts().contains("Valencia Colon"));
-        assertTrue(texts().contains("Madrid La Vaguada"));
+        assertFalse(host.texts().contains("Madrid Gran Via"));
+        assertFalse(host.texts().contains("Valencia Colon"));
+        assertTrue(host.texts().contains("Madrid La Vaguada"));
     }
 
     @Test
     public void storeMapShowsThatPlayServicesAreMissing() throws Exception {
-        open("catalogueapp://store_search_map");
+        host.open("catalogueapp://store_search_map");
 
         assertTrue(host.top() instanceof StoreSearchMapActivity);
-        assertTrue(texts().contains("without Google Play services"));
+        assertTrue(host.texts().contains("without Google Play services"));
     }
 
     @Test
     public void storeDetailCallsRoutesAndKeepsTheStoreAsFavourite() throws Exception {
-        open("catalogueapp://store_detail?store_no=101");
-        assertTrue(texts().contains("Gran Via 32\n  +34 910 000 101"));
+        host.open("catalogueapp://store_detail?store_no=101");
+        assertTrue(host.texts().contains("Gran Via 32\n  +34 910 000 101"));
 
         tap("Call");
         tap("OK");
@@ -193,76 +178,76 @@ public class StoresTest {
         tap("OK");
         assertTrue(host.sentOutside.get(2).getDataString().endsWith("&destination=40.4203,-3.7058"));
         tap("Add to favourite stores");
-        assertTrue(texts().contains("In your favourite stores"));
+        assertTrue(host.texts().contains("In your favourite stores"));
         tap("In your favourite stores");
-        assertTrue(texts().contains("Add to favourite stores"));
+        assertTrue(host.texts().contains("Add to favourite stores"));
     }
 
     @Test
     public void checkInTogglesTheFavouriteAndOpensThatStoresDetails() throws Exception {
-        open("catalogueapp://checkin?store_no=101");
-        assertTrue(texts().contains("Welcome to Madrid Gran Via"));
+        host.open("catalogueapp://checkin?store_no=101");
+        assertTrue(host.texts().contains("Welcome to Madrid Gran Via"));
 
         tap("Add to favourite stores");
         tap("Remove from favourite stores");
-        assertTrue(texts().contains("Add to favourite stores"));
+        assertTrue(host.texts().contains("Add to favourite stores"));
         assertEquals(2, backend.hits("collection/stores"));
         tap("Store details");
 
         assertTrue(host.top() instanceof StoreDetailActivity);
-        assertTrue(texts().contains("Gran Via 32"));
+        assertTrue(host.texts().contains("Gran Via 32"));
     }
 
     @Test
     public void favouriteStoresListTheAddedStoresAndDropARemovedOne() throws Exception {
-        open("catalogueapp://favorite_store");
+        host.open("catalogueapp://favorite_store");
         tap("Find a store");
-        assertTrue(texts().contains("Search conditions"));
-        open("catalogueapp://mystore_add?store_no=101");
-        open("catalogueapp://mystore_add?store_no=103");
+        assertTrue(host.texts().contains("Search conditions"));
+        host.open("catalogueapp://mystore_add?store_no=101");
+        host.open("catalogueapp://mystore_add?store_no=103");
 
-        open("catalogueapp://favorite_store");
-        assertTrue(texts().contains("Madrid Gran Via"));
+        host.open("catalogueapp://favorite_store");
+        assertTrue(host.texts().contains("Madrid Gran Via"));
         View row = find(host.top().getWindow().getDecorView(), "Barcelona Passeig de Gracia");
         while (!(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
         }
         Launcher.find(row, ImageButton.class).performClick();
         host.settle();
-        open("catalogueapp://favorite_store");
+        host.open("catalogueapp://favorite_store");
 
-        assertTrue(texts().contains("Madrid Gran Via"));
-        assertFalse(texts().contains("Barcelona Passeig de Gracia"));
+        assertTrue(host.texts().contains("Madrid Gran Via"));
+        assertFalse(host.texts().contains("Barcelona Passeig de Gracia"));
     }
 
     @Test
     public void myStoreLinksChangeTheListAndAnUnknownStoreGetsTheErrorDialog() throws Exception {
-        open("catalogueapp://mystore_add?store_no=101");
-        open("catalogueapp://favorite_store");
-        assertTrue(texts().contains("Madrid Gran Via"));
-        open("catalogueapp://mystore_delete?store_no=101");
-        open("catalogueapp://favorite_store");
-        assertTrue(texts().contains("No favourite stores yet"));
+        host.open("catalogueapp://mystore_add?store_no=101");
+        host.open("catalogueapp://favorite_store");
+        assertTrue(host.texts().contains("Madrid Gran Via"));
+        host.open("catalogueapp://mystore_delete?store_no=101");
+        host.open("catalogueapp://favorite_store");
+        assertTrue(host.texts().contains("No favourite stores yet"));
 
-        open("catalogueapp://mystore_add?store_no=999");
+        host.open("catalogueapp://mystore_add?store_no=999");
 
-        assertTrue(texts().contains("The store could not be added to favourites."));
+        assertTrue(host.texts().contains("The store could not be added to favourites."));
     }
 
     @Test
     public void flyersPageShowsTheBannersAndTheIqMessageUntilClosed() throws Exception {
-        Activity flyers = open("catalogueapp://chirashi");
+        Activity flyers = host.open("catalogueapp://chirashi");
         assertTrue(flyers instanceof ChirashiActivity);
-        assertTrue(texts().contains("Need help finding a size?"));
+        assertTrue(host.texts().contains("Need help finding a size?"));
         assertTrue(flyers.findViewById(R.id.iq_icon_image).getWidth() > 0);
 
         Launcher.find(flyers.getWindow().getDecorView(), IncludeAreaView.class).performClick();
         host.settle();
-        assertTrue(texts().contains("Men's flyer"));
-        assertTrue(texts().contains("Women's flyer"));
+        assertTrue(host.texts().contains("Men's flyer"));
+        assertTrue(host.texts().contains("Women's flyer"));
         flyers.findViewById(R.id.iq_icon_close_button).performClick();
         host.settle();
 
-        assertFalse(texts().contains("Need help finding a size?"));
+        assertFalse(host.texts().contains("Need help finding a size?"));
     }
 }
