@@ -924,9 +924,7 @@ public class MainActivity extends CatalogueBaseActivity implements TabSelectionH
                         @Override
                         public boolean onQueryTextSubmit(String query) {
                             searchQuery = "";
-                            // The submitted text is appended to the configured search URL as is,
-                            // with no encoding here.
-                            UrlSchemeHandler.SchemeUrlBuilder builder = new UrlSchemeHandler.SchemeUrlBuilder(searchUrl + query);
+                            UrlSchemeHandler.SchemeUrlBuilder builder = new UrlSchemeHandler.SchemeUrlBuilder(searchUrl + Uri.encode(query));
                             Uri uri = builder.build();
                             getMessageView().routeUri(uri);
                             return true;

@@ -42,6 +42,7 @@ public class SearchFilterModel extends BaseObservable implements Serializable {
     private SearchedItems.Aggregations mAggregations;
     private SearchedItems.Facet mFacet;
     private String mSearchWord;
+    private String mOnlineCategory;
     private FilterOptionsFragment.FilterType mFilterType;
 
     /**
@@ -208,6 +209,9 @@ public class SearchFilterModel extends BaseObservable implements Serializable {
     public SearchParams makeParameters() {
         SearchParams parameters = new SearchParams();
         parameters.setOnlineCategory(mCategories1, mCategories2, mCategories3);
+        if (parameters.onlineCategory == null) {
+            parameters.onlineCategory = mOnlineCategory;
+        }
         parameters.setSizeCode(mSizes);
         parameters.setColorCode(mColors);
         parameters.setPriceRange(mPrices);
@@ -464,6 +468,8 @@ public class SearchFilterModel extends BaseObservable implements Serializable {
                 mPrices.addAll(Arrays.asList(conditions.priceRange.split(",")));
             }
             mOthers.addAll(conditions.getOthers());
+            // A category given without levels (a link's or a category row's) stays when none is chosen here.
+            mOnlineCategory = conditions.categories1.isEmpty() && conditions.categories2.isEmpty() && conditions.categories3.isEmpty() ? conditions.onlineCategory : null;
         }
     }
 

@@ -147,6 +147,7 @@ public class SearchItemsManager extends PdpTypeHolder {
             SortEntry order = mSortOrders.get(mSortIndex);
             params.sort = order.sortField;
             params.order = order.direction;
+            params.hasSchemeSearchParameters = false;
         }
 
         // The category from the arguments is only a default and never overrides a category already
