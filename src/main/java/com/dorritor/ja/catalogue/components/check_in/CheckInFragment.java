@@ -165,14 +165,18 @@ public class CheckInFragment extends AbstractCheckInFragment {
     public void onPause() {
         super.onPause();
         // サマリーのリクエストを止める。
-        storeList.setSummaryRequested(false);
+        if (checkInStore != null) {
+            storeList.setSummaryRequested(false);
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        storeList.getFavoriteStore();
+        if (checkInStore != null) {
+            storeList.getFavoriteStore();
+        }
     }
 
 }
