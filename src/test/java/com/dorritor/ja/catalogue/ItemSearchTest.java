@@ -179,6 +179,24 @@ public class ItemSearchTest {
     }
 
     @Test
+    public void linkOpenedResultsTakeTheFirstSortChoiceAndKeepTheLinksCategoryWhenFiltered() throws Exception {
+        host.launchApp();
+        host.open("catalogueapp://itemsearch?categoryIds=women&title=Women");
+        tap("Sort");
+        tap("Price: low to high");
+        assertTrue(host.texts().indexOf("Pocket T-shirt") < host.texts().indexOf("Cashmere sweater"));
+
+        tap("Filter");
+        tap("Colour");
+        tap("BLACK");
+        tap("Confirm");
+        tap("Show results");
+
+        assertTrue(shown("Crew neck T-shirt").isEmpty());
+        assertTrue(host.texts().indexOf("Wide trousers") < host.texts().indexOf("Cashmere sweater"));
+    }
+
+    @Test
     public void barcodeNumberOpensItsItemPageAndAnUnknownOneIsNotFound() throws Exception {
         launchToSearchTab();
         tap(host.top().findViewById(R.id.barcodeScanButton));

@@ -328,8 +328,11 @@ public class Launcher {
             }
             window.getLocationOnScreen(at);
             if (params.height == WindowManager.LayoutParams.WRAP_CONTENT && (params.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL) {
-                // The host lays a dialog's window out from the top of the display; the system centres it.
+                // The host lays a dialog's window out from the top left of the display; the system centres it.
                 at[1] = (decor.getHeight() - window.getHeight()) / 2;
+            }
+            if (params.width == WindowManager.LayoutParams.WRAP_CONTENT && (params.gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL) {
+                at[0] = (decor.getWidth() - window.getWidth()) / 2;
             }
             canvas.save();
             canvas.translate(at[0], at[1]);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dorritor.es.catalogue.R;
 import com.dorritor.ja.catalogue.components.axes.chirashi.ChirashiActivity;
+import com.dorritor.ja.catalogue.components.check_in.CheckInActivity;
 import com.dorritor.ja.catalogue.components.common.AppPreferences;
 import com.dorritor.ja.catalogue.components.include_area.IncludeAreaView;
 import com.dorritor.ja.catalogue.components.search.store.StoreSearchActivity;
@@ -196,6 +197,15 @@ public class StoresTest {
 
         assertTrue(host.top() instanceof StoreDetailActivity);
         assertTrue(host.texts().contains("Gran Via 32"));
+    }
+
+    @Test
+    public void checkInWithoutAStoreOpensEmpty() throws Exception {
+        host.open("catalogueapp://checkin");
+        host.leaveAndReturn();
+
+        assertTrue(host.top() instanceof CheckInActivity);
+        assertFalse(host.texts().contains("Welcome to"));
     }
 
     @Test
