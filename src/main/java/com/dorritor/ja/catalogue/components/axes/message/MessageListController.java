@@ -153,6 +153,7 @@ class MessageListController implements Serializable {
             private void finishRequest() {
                 if (mode == REQUEST_MODE_RELOAD_AND_USE_CACHE) {
                     mIsBusy = false;
+                    clear();
                     readMessageList(REQUEST_MODE_INIT);
                 } else {
                     synchronized (mBusyLock) {
