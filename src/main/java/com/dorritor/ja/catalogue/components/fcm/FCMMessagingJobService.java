@@ -155,9 +155,9 @@ public class FCMMessagingJobService extends JobService {
 
         String title = getString(R.string.app_name);
 
-        // Request code 0 with FLAG_UPDATE_CURRENT means all notifications share one pending
-        // intent, and the newest extras replace older ones.
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent
+        // The request code from the message id gives each message's notification its own pending
+        // intent, so FLAG_UPDATE_CURRENT replaces only the extras of the same message.
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), messageId.hashCode(), intent, PendingIntent
                 .FLAG_UPDATE_CURRENT);
 
         RemoteViews contentView = new RemoteViews(getPackageName(), R.layout.custom_notification);
