@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -27,9 +28,11 @@ import backend.BackendStub;
 
 /** The coupon jobs, from a coupons link, through the host part of {@link Launcher}. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CouponTest {
 
     private static final String GIFT_WRAPPING_USE = "ma/coupon/100000000104/consume/store";
+    private static final String ALTERATIONS_USE = "ma/coupon/100000000102/consume/store";
 
     private final Launcher host = new Launcher();
     private BackendStub backend;
@@ -102,19 +105,28 @@ public class CouponTest {
     }
 
     @Test
-    public void selectedCouponsAreUsedOnceWithoutScanning() throws Exception {
+    public void selectedCouponsAreUsedOnceEachWithoutScanning() throws Exception {
         selectTwoAndConfirm();
         assertTrue(host.top() instanceof CouponBarcodeActivity);
         assertTrue(host.texts(), host.texts().contains("4000 0000 0001") && host.texts().contains("1000 0000 0104") && host.texts().contains("1000 0000 0102"));
 
-        useFirst();
+        // The user scrolls to the button as the screen lays it out and taps it where it is drawn.
+        host.swipeUp();
+        host.tap(findText(host.top().getWindow().getDecorView(), "Use without scanning"));
+        tap("Use");
+        tap("Mark as used");
 
         assertEquals(200, backend.lastStatus(GIFT_WRAPPING_USE));
         assertTrue(host.texts(), host.texts().contains("01\n  Free alterations") && !host.texts().contains("Free gift wrapping"));
+        tap("Use");
+        tap("Mark as used");
+        assertEquals(200, backend.lastStatus(ALTERATIONS_USE));
+        assertTrue(host.texts(), host.texts().contains("All coupons have been used."));
         tap("Close");
         assertTrue(host.top() instanceof CouponActivity);
         assertTrue(host.texts(), host.texts().contains("Free gift wrapping\n  Valid until 01/01/2030 00:00\n  -"));
         assertEquals(1, backend.hits(GIFT_WRAPPING_USE));
+        assertEquals(1, backend.hits(ALTERATIONS_USE));
     }
 
     @Test

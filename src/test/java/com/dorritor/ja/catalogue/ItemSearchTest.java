@@ -2,17 +2,12 @@ package com.dorritor.ja.catalogue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -32,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -83,24 +77,9 @@ public class ItemSearchTest {
         return shown(v -> v instanceof TextView && text.contentEquals(((TextView) v).length() > 0 ? ((TextView) v).getText() : String.valueOf(((TextView) v).getHint())));
     }
 
-    /** A finger on the middle of the drawn view: its window hands the touch to whatever is drawn there. */
-    private void tap(View view) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        // A list performs its item click once the pressed state has shown.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 100));
-        host.settle();
-    }
-
     private void tap(String text) throws Exception {
         List<View> found = shown(text);
-        tap(found.get(found.size() - 1));
+        host.tap(found.get(found.size() - 1));
     }
 
     /** Types into the field in front and presses Enter. */
@@ -133,7 +112,7 @@ public class ItemSearchTest {
     private void launchToSearchTab() throws Exception {
         Activity main = host.launchApp();
         tap("OK");
-        tap(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(3));
+        host.tap(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(3));
     }
 
     private String pageShown() {
@@ -152,7 +131,7 @@ public class ItemSearchTest {
         host.top().onBackPressed();
         host.top().onBackPressed();
         host.settle();
-        tap(shown("Men").get(1));
+        host.tap(shown("Men").get(1));
         tap("Tops");
         tap("T-shirts");
         assertEquals(1, shown("1 results").size());
@@ -173,7 +152,7 @@ public class ItemSearchTest {
         tap("Show results");
 
         assertTrue(shown("Oxford shirt").isEmpty());
-        tap(host.top().findViewById(R.id.imageButtonFavorite));
+        host.tap(host.top().findViewById(R.id.imageButtonFavorite));
         host.open("catalogueapp://favorite_item");
         assertEquals(1, shown("Crew neck T-shirt").size());
     }
@@ -181,7 +160,7 @@ public class ItemSearchTest {
     @Test
     public void barcodeNumberOpensItsItemPageAndAnUnknownOneIsNotFound() throws Exception {
         launchToSearchTab();
-        tap(host.top().findViewById(R.id.barcodeScanButton));
+        host.tap(host.top().findViewById(R.id.barcodeScanButton));
         assertTrue(host.top() instanceof BarcodeScanActivity);
 
         type("2000000400011");

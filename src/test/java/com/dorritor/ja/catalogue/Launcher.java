@@ -14,11 +14,14 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
@@ -52,6 +55,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -291,6 +295,32 @@ public class Launcher {
             return shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, scheme + "://api?apiName=agreementComplete");
         }
         return false;
+    }
+
+    /** A finger on the middle of the drawn view: its window hands the touch to whatever is drawn there. */
+    void tap(View view) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        // A list performs its item click once the pressed state has shown.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 100));
+        settle();
+    }
+
+    /** A finger drags the front window's content up by most of its height and rests before it lifts, so nothing flings. */
+    void swipeUp() throws Exception {
+        View root = windows().get(windows().size() - 1);
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 50 + (i == 10 ? 500 : 0), action, root.getWidth() / 2f, root.getHeight() * (0.9f - 0.1f * Math.min(i, 8)), 0));
+        }
+        settle();
     }
 
     /** A link delivered to SchemeReceiverActivity as a VIEW intent, as from outside; the activity then in front. */
