@@ -221,6 +221,15 @@ public class PagesTest {
     }
 
     @Test
+    public void inboxOpenedTwiceListsEachMessageOnce() throws Exception {
+        host.launchApp();
+        int first = Launcher.find(host.open("catalogueapp://message").getWindow().getDecorView(), ListView.class).getCount();
+        back();
+
+        assertEquals(first, Launcher.find(host.open("catalogueapp://message").getWindow().getDecorView(), ListView.class).getCount());
+    }
+
+    @Test
     public void bannersOpenTheirLinkOrTheChosenOne() throws Exception {
         MainActivity main = (MainActivity) host.launchApp();
         List<View> banners = new ArrayList<>();
