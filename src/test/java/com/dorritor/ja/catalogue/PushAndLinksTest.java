@@ -97,6 +97,10 @@ public class PushAndLinksTest {
     /** A push arrives and the user taps its notification. */
     private Activity pushAndTap(String id) throws Exception {
         push(id, "Message " + id);
+        return tapNotification(id);
+    }
+
+    private Activity tapNotification(String id) throws Exception {
         return open(shadowOf(shadowOf(notifications).getNotification(id, 0).contentIntent).getSavedIntent());
     }
 
@@ -148,6 +152,15 @@ public class PushAndLinksTest {
         back();
         assertTrue(pushAndTap("3") instanceof WebViewContainerActivity);
         assertEquals(2, backend.hits("ma/message/transition/3"));
+    }
+
+    @Test
+    public void theOlderOfTwoNotificationsOpensItsOwnMessagesTarget() throws Exception {
+        host.launchApp();
+        push("4", "New coupon");
+        push("3", "Winter lookbook");
+
+        assertTrue(tapNotification("4") instanceof CouponActivity);
     }
 
     @Test
