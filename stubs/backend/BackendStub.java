@@ -42,7 +42,7 @@ import java.util.regex.Pattern;
  * identity, mobile auth, catalog, coupons, messages, stores, store news, topics, order history) under
  * {@code /<api_version>/uq/<country>/}, and the catalog, catalog_search, chirashi, collection and gds APIs
  * under {@code /<area>/}, which Start names. Pages named by Start are served as plain HTML under /web/,
- * images as a one-pixel PNG under /img/. Built on the JDK's HTTP server; listens on 127.0.0.1 only.
+ * images as one plain 300 x 150 PNG under /img/. Built on the JDK's HTTP server; listens on 127.0.0.1 only.
  * Data comes from one JSON file (stubs/backend/data.json), where {origin} and {host} stand for the stand-in's origin
  * and host:port; all state (devices, tokens, favourites, coupon use, ...) is kept in memory. Start: {@code new BackendStub(port, dataFile).start()}, or by hand
  * {@code java -cp <gson jar> stubs/backend/BackendStub.java [port] [data file]} (see README).
@@ -51,7 +51,7 @@ public class BackendStub {
 
     private static final Pattern MOBILE_APP = Pattern.compile("/[^/]+/uq/[a-z]{2}/(.*)");
     private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+            "iVBORw0KGgoAAAANSUhEUgAAASwAAACWAQMAAABelSeRAAAAA1BMVEWPqMi+ch0EAAAAHUlEQVR42u3BAQ0AAADCoPdPbQ43oAAAAAAA4MkAFtoAAWYwC9gAAAAASUVORK5CYII=");
     private static final Gson GSON = new Gson();
 
     private final HttpServer server;
