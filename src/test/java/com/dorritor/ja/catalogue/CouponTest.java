@@ -143,6 +143,17 @@ public class CouponTest {
     }
 
     @Test
+    public void theBarcodeLinkWithoutTheCouponListOpensEmptyAndBackReturns() throws Exception {
+        open("catalogueapp://coupon_barcode?member_coupon_id_list=400000000001-100000000102&coupon_type=1");
+        assertTrue(host.top() instanceof CouponBarcodeActivity);
+        assertFalse(host.texts(), host.texts().contains("Free alterations"));
+
+        host.top().onBackPressed();
+        host.settle();
+        assertTrue(host.top() instanceof MainActivity);
+    }
+
+    @Test
     public void tappingTheMemberBarcodeRaisesTheBrightness() throws Exception {
         selectTwoAndConfirm();
 

@@ -148,8 +148,7 @@ public class CouponBarcodeFragment extends BaseFragment {
 
             }
         }
-        // checkLocationSetting() is dereferenced here even when the null check above skipped the
-        // loop.
+        if (act.checkLocationSetting() == null) return;
         final CouponViewModel2.CouponListView listView = act.checkLocationSetting().createCouponListView(this,
                 couponList, binding.buttonRow, releaseTransitionHelper());
         listView.setChangeListener(new CouponViewModel2.ChangeListener() {
