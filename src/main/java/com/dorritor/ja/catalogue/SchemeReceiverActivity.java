@@ -156,7 +156,7 @@ public class SchemeReceiverActivity extends Activity {
                             public void onFailure(int code, @Nullable MessageTransition error_response) {
                                 Uri uri = null;
                                 if (error_response != null && error_response.transition != null) {
-                                    uri = Uri.parse(error_response.transition);
+                                    uri = new UrlSchemeHandler.SchemeUrlBuilder(error_response.transition).build();
                                 }
                                 queueSchemeAndFinish(uri);
                             }
