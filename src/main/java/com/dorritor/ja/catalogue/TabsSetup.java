@@ -372,7 +372,9 @@ public class TabsSetup {
             // Cached start data is read without a null check here, so this path relies on start
             // data being present whenever a tab was added.
             String defaultTabUrl = MobileAppModel.getInstance().getCachedStart().get("tab_default_url");
-            tabNavigator.routeUri(Uri.parse(defaultTabUrl));
+            if (defaultTabUrl != null) {
+                tabNavigator.routeUri(Uri.parse(defaultTabUrl));
+            }
             return true;
         }
     }
