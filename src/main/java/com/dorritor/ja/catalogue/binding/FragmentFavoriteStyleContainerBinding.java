@@ -193,8 +193,8 @@ public class FragmentFavoriteStyleContainerBinding extends AbstractStoreGridBind
 
         if ((dirtyFlags & 0x5L) != 0) {
             TextViewBindingAdapter.setText(this.addButton, resourcesFavoriteStyleNoItemsButton);
-            TextViewBindingAdapter.setText(this.titleText, resourcesFavoriteStyleNoItemsText);
-            TextViewBindingAdapter.setText(this.footerText, resourcesFavoriteStyleNoItemsTitle);
+            TextViewBindingAdapter.setText(this.titleText, resourcesFavoriteStyleNoItemsTitle);
+            TextViewBindingAdapter.setText(this.footerText, resourcesFavoriteStyleNoItemsText);
         }
         if ((dirtyFlags & 0x6L) != 0) {
             this.emptyLayout.setVisibility(emptyLayoutVisibility);
