@@ -201,7 +201,9 @@ public class ViewMessageListItemBinding extends AbstractMessageItemBinding {
                 // message_from is the pattern and the sender is its argument. For example, "From
                 // %s" with "B" gives "From B". A null sender gives "null", but the caption is then
                 // hidden.
-                senderText = java.lang.String.format(resourcesMessageFrom, messageSender);
+                if (resourcesMessageFrom != null) {
+                    senderText = java.lang.String.format(resourcesMessageFrom, messageSender);
+                }
             // With a null message the date, title and content stay null, which clears those texts.
             if ((dirtyFlags & 0xcL) != 0 && message != null) {
                     messageDateString = message.getDateString();
