@@ -131,9 +131,8 @@ public class ChirashiListAdapter extends IncludeAreaListAdapter {
         float imageWidth = View.MeasureSpec.getSize(ViewUtils.getDisplayMetrics2(inflater.getContext()).widthPixels);
         // The image size width must not be zero, or the ratio becomes infinite or NaN.
         float imageRatio = imageWidth / item.getImageSize().getWidth();
-        // makeMeasureSpec packs EXACTLY mode bits into the value stored as a LayoutParams height,
-        // so it is not a plain pixel count.
-        int imageHeight = View.MeasureSpec.makeMeasureSpec(Math.round(item.getImageSize().getHeight() * imageRatio), View.MeasureSpec.EXACTLY);
+        // The value stored as a LayoutParams height is a plain pixel count.
+        int imageHeight = Math.round(item.getImageSize().getHeight() * imageRatio);
         pagerParams.height = imageHeight;
         pager.setLayoutParams(pagerParams);
 
