@@ -14,6 +14,8 @@ import com.dorritor.ja.catalogue.models.api.chirashi.ChirashiModel;
 import com.dorritor.ja.catalogue.models.api.mobileapp.IncludeAreaLayout;
 import com.dorritor.ja.catalogue.models.api.mobileapp.MobileAppModel;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -31,7 +33,12 @@ public class ChirashiListController implements Serializable {
     private static final int DEFAULT_LIMIT = 2;
     private transient ChirashiListAdapter mAdapter;
     private final ArrayList<ChirashiItem> mList = new ArrayList<>();
-    private final transient EnumSet<BusyTask> mIsBusySet = EnumSet.noneOf(BusyTask.class);
+    private transient EnumSet<BusyTask> mIsBusySet = EnumSet.noneOf(BusyTask.class);
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        mIsBusySet = EnumSet.noneOf(BusyTask.class);
+    }
 
     private int mListScrollPosition;
     private int mListScrollTopPosition;
@@ -141,9 +148,9 @@ public class ChirashiListController implements Serializable {
 
             @Override
             public void onSuccess(@NonNull Chirashi data) {
-                // An id of 0 returns without calling finishBusy, so ReadChirashi stays busy and
-                // any later read of this kind waits indefinitely.
+                // An id of 0 means there is no chirashi to add.
                 if (data.id == 0) {
+                    finishBusy(BusyTask.ReadChirashi);
                     return;
                 }
                 ChirashiItem chirashiItem = new ChirashiItem(ChirashiItem.ChirashiItemKind.Chirashi, data);
@@ -171,9 +178,9 @@ public class ChirashiListController implements Serializable {
             @Override
             public void onSuccess(@NonNull IncludeAreaLayout data) {
                 IncludeAreaLayout.Results[] results = data.results;
-                // Empty or null results also leave ReadIncludeArea marked busy, because finishBusy
-                // is skipped.
+                // Empty or null results leave nothing further to do.
                 if (results == null || results.length == 0) {
+                    finishBusy(BusyTask.ReadIncludeArea);
                     return;
                 }
                 finishBusy(BusyTask.ReadIncludeArea);
