@@ -18,15 +18,23 @@ import com.dorritor.ja.catalogue.binding.CouponEmptyBinding;
 import com.dorritor.ja.catalogue.binding.CouponItemBinding;
 import com.dorritor.ja.catalogue.managers.image.ImageLoader;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashMap;
+import java.util.Map;
 
 public class CouponAdapter
         extends ArrayAdapter<CouponViewModel> {
 
     private final CouponViewModel2 presenter;
     private final int listMode;
-    private final List<BaseCouponViewModel> itemRefreshers = new ArrayList<>();
+    private final Map<CouponItemBinding, BaseCouponViewModel> itemRefreshers = new HashMap<>();
+    private final Observable.OnPropertyChangedCallback refreshAll = new Observable.OnPropertyChangedCallback() {
+        @Override
+        public void onPropertyChanged(Observable sender, int propertyId) {
+            for (BaseCouponViewModel refresher : itemRefreshers.values()) {
+                refresher.notifyChange();
+            }
+        }
+    };
     private OnCouponActionListener listener;
     /**
      * -1 means no color has been applied yet; it caches the last color resource so the parent is
@@ -110,23 +118,16 @@ public class CouponAdapter
         }
         couponItemBinding.setCouponItem(coupon);
         couponItemBinding.setPosition(getListMode());
-        // A new refresher and property callback are added on every bind and never removed, so both
-        // lists grow with each scroll. One change notifies every refresher.
+        // Each row keeps one refresher, replaced on rebind, and every coupon holds the one shared
+        // callback, so one change notifies every row's refresher.
         BaseCouponViewModel itemRefresher = new BaseCouponViewModel(getListMode(), coupon.getMemberCouponId()) {
             @Override
             public boolean isUsable() {
                 return presenter.canUnselect(viewType, title);
             }
         };
-        itemRefreshers.add(itemRefresher);
-        coupon.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
-            @Override
-            public void onPropertyChanged(Observable sender, int propertyId) {
-                for (BaseCouponViewModel refresher : itemRefreshers) {
-                    refresher.notifyChange();
-                }
-            }
-        });
+        itemRefreshers.put(couponItemBinding, itemRefresher);
+        coupon.addOnPropertyChangedCallback(refreshAll);
         couponItemBinding.setCouponStatus(itemRefresher);
         ImageLoader.getInstance().displayImage(coupon.getSpImageUrl(), couponItemBinding.iconImage);
         setBackgroundColorRes(R.color.background_white, parent);
