@@ -316,8 +316,9 @@ public class CouponViewModel extends BaseObservable implements Comparable<Coupon
     public String getLastUseText() {
 
         Date localDate = null;
-        // Assumes usage_data is non-null. The newest server usage is taken, skipping null entries.
-        if (coupons.usage_data.use_cnt > 0) {
+        // Without usage_data only the offline record is used. The newest server usage is taken,
+        // skipping null entries.
+        if (coupons.usage_data != null && coupons.usage_data.use_cnt > 0) {
             if (coupons.usage_data.history != null) {
                 if (coupons.usage_data.history.usages != null) {
                     long lastAt = -1L;
@@ -437,7 +438,8 @@ public class CouponViewModel extends BaseObservable implements Comparable<Coupon
         // Failed offline uses count toward the limit, so a coupon can be blocked before the server
         // records them.
         final int n = (int) CouponDataRO.getNumberOfFailedTransactions(getMemberCouponId());
-        return ((coupons.usage_data.use_cnt + n) >= ("infinity"
+        final int useCnt = (coupons.usage_data == null) ? 0 : coupons.usage_data.use_cnt;
+        return ((useCnt + n) >= ("infinity"
                 .equalsIgnoreCase(coupons.coupon.max_usage_per_customer)
                         ? Integer.MAX_VALUE
                         : Integer.parseInt(coupons.coupon.max_usage_per_customer)));
