@@ -53,6 +53,7 @@ public class CouponViewModel2 implements Parcelable {
     private CouponList couponList;
 
     private boolean loaded;
+    private boolean loading;
     private LoadStartListener loadStartListener;
     private CouponSelectionController selectionController;
     private CouponTabsController tabsController;
@@ -139,8 +140,8 @@ public class CouponViewModel2 implements Parcelable {
         if (tabsController != null)
             tabsController.notifyAdapters();
 
-        // Set only after a successful rebuild. onRefresh checks this flag, so a failed or
-        // in-flight load blocks pull-to-refresh.
+        // Set only after a successful rebuild. onRefresh checks the loading flag instead, so
+        // only an in-flight load blocks pull-to-refresh.
         loaded = true;
     }
 
@@ -229,6 +230,7 @@ public class CouponViewModel2 implements Parcelable {
      */
     public void load(final LoadCallback callback) {
         loaded = false;
+        loading = true;
 
         if (loadStartListener != null)
             loadStartListener.onLoadStart();
@@ -236,6 +238,7 @@ public class CouponViewModel2 implements Parcelable {
         CouponModel.getInstance().getCoupons(new ResponseCallback<CouponList>() {
             @Override
             public void onSuccess(@NonNull CouponList m) {
+                loading = false;
                 couponList = m;
 
                 // The ids must be read before rebuildLists, because the rebuild replaces every
@@ -250,6 +253,7 @@ public class CouponViewModel2 implements Parcelable {
 
             @Override
             public void onFailure(int errorCode, @Nullable CouponList error) {
+                loading = false;
                 // On failure the old lists and couponList are left as they were, and no selections
                 // are passed on.
                 if (callback != null)
@@ -945,9 +949,8 @@ public class CouponViewModel2 implements Parcelable {
             controller.dismissDialog();
         }
 
-        // A refresh while the first load is still pending, or after a failed load, does nothing
-        // except dismiss the dialog.
-        if (!isLoaded())
+        // A refresh while a load is still pending does nothing except dismiss the dialog.
+        if (loading)
             return;
 
         reload();
