@@ -45,6 +45,7 @@ class MessageListController implements Serializable {
     private transient MessageListAdapter mListAdapter;//リストアダプタ
     private transient boolean mIsBusy;//ビジーフラグ
     private transient OnLastDeliveryTimeDetectedListener mOnDetectLastDeliveryTimeListener;//ラストタイムサンプルリスナー
+    private transient volatile int mListGeneration;//リストのクリア回数
 
     private final List<MessageItem> mListMessages;//メッセージリスト
     private final Object mBusyLock = new Serializable(){};
@@ -70,6 +71,7 @@ class MessageListController implements Serializable {
         mListScrollPosition = 0;
         mListScrollTopPosition = 0;
         mRequestMode = 0;
+        mListGeneration++;
         setupListMessages();
     }
 
@@ -115,6 +117,7 @@ class MessageListController implements Serializable {
             useCache = (mode & REQUEST_MODE_CACHE) == REQUEST_MODE_CACHE;
         }
         mRequestMode = mode;
+        final int generation = mListGeneration;
         MessageModel.getInstance().readMessageList(start.getInt("api_limit_count"), sinceMessageId, sinceTimestamp, new ResponseCallback<MessageList>() {
             @Override
             public void onFailure(int resultCode, @Nullable MessageList json) {
@@ -123,7 +126,7 @@ class MessageListController implements Serializable {
 
             @Override
             public void onSuccess(@NonNull MessageList json) {
-                if (json.messages == null) {
+                if (json.messages == null || generation != mListGeneration) {
                     finishRequest();
                     return;
                 }
@@ -151,7 +154,7 @@ class MessageListController implements Serializable {
             }
 
             private void finishRequest() {
-                if (mode == REQUEST_MODE_RELOAD_AND_USE_CACHE) {
+                if (mode == REQUEST_MODE_RELOAD_AND_USE_CACHE && generation == mListGeneration) {
                     mIsBusy = false;
                     clear();
                     readMessageList(REQUEST_MODE_INIT);
