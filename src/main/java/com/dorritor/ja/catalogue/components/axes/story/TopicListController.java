@@ -36,6 +36,7 @@ public class TopicListController implements Serializable {
 	private int mRequestMode;
 
 	private transient boolean mIsBusy;
+	private transient int mGeneration;
 	private transient StoryAdapter mAdapter;
 
 	/**
@@ -146,11 +147,12 @@ public class TopicListController implements Serializable {
 		// which avoids a visible reload.
 		final boolean keepList = ((mRequestMode & REQUEST_CACHE) == REQUEST_CACHE && mode == REQUEST_SERVER);
 		mRequestMode = mode;
+		final int generation = mGeneration;
 		StoryModel.getInstance().readTopics(mRequestPageNumber, new ResponseCallback<TopicList>() {
 
 			@Override
 			public void onSuccess(@NonNull TopicList response) {
-				if (response.topics == null) {
+				if (response.topics == null || generation != mGeneration) {
 					finishRequest();
 					return;
 				}
@@ -238,6 +240,7 @@ public class TopicListController implements Serializable {
 	public void refresh(@NonNull final SwipeRefreshListBinding2 binding) {
 		// Resets paging to page 1 and the list to the banner row alone before reading from the
 		// server.
+		mGeneration++;
 		clear();
 		readTopics(binding, REQUEST_SERVER);
 	}
