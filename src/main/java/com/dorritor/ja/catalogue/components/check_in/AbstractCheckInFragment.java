@@ -29,9 +29,9 @@ public abstract class AbstractCheckInFragment extends BaseFragment {
             tabChangeListener = new TabHost.OnTabChangeListener() {
                 @Override
                 public void onTabChanged(String tabId) {
-                    // A tab change checks out the first queued store, and does nothing when the
-                    // queue is already empty.
-                    if (CheckInStoreQueue.getInstance().hasStores() == false) {
+                    // A tab change checks out the first queued store, and does nothing when this
+                    // fragment has no store or the queue is already empty.
+                    if (checkInStore == null || CheckInStoreQueue.getInstance().hasStores() == false) {
                         return;
                     }
                     CheckInStoreQueue.getInstance().removeFirst();
