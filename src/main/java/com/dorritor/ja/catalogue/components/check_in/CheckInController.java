@@ -215,9 +215,10 @@ public class CheckInController implements Serializable {
                 mLastId = value.last_id;
                 mTotal = value.total_count;
 
-                // Assumes storeNews is non-null. This holds because hasNext gates the call and
-                // only returns true once a first page has set mTotal.
+                // storeNews is not serialized and may be null after a restore while mTotal is
+                // kept, so a list is created when needed.
                 if (value.data.length > 0) {
+                    if (storeNews == null) storeNews = new ArrayList<>();
                     Collections.addAll(storeNews, value.data);
                     refresh();
                 }
@@ -370,7 +371,7 @@ public class CheckInController implements Serializable {
             for (String layout : result.order) {
                 switch (layout) {
                     case "store_img":
-                        if (storeDetails.result[0].store_images.length == 0) break;
+                        if (storeDetails == null || storeDetails.result[0].store_images.length == 0) break;
                         add(new CheckInItem(storeDetails.result[0].store_images[0].url));
                         break;
                     case "list_icon":
