@@ -30,6 +30,9 @@ public class CheckInStoreQueue {
 
         params.latitude = String.valueOf(latitude);
         params.longitude = String.valueOf(longitude);
+        if (MobileAppModel.getInstance().getCachedStart() == null) {
+            return;
+        }
         // The search radius comes from the cached start config entry check_in_distance.
         params.maxDistance = MobileAppModel.getInstance().getCachedStart().get("check_in_distance");
 
