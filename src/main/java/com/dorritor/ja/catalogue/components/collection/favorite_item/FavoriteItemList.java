@@ -46,6 +46,9 @@ public class FavoriteItemList extends FavoriteCollection<FavoriteItems, Favorite
     protected Uri getItemLinkUri(@NonNull Favorites.Identifiable item) {
         // The item URL comes from the cached start config's base pattern, with __PRODUCT__
         // replaced; entries without a product number get no link.
+        if (MobileAppModel.getInstance().getCachedStart() == null) {
+            return null;
+        }
         String pattern = MobileAppModel.getInstance().getCachedStart().get("item_detail_base_url");
         String productNumber = retrieveProductNumberFromEntryId((FavoriteItems.Entry) item);
 
