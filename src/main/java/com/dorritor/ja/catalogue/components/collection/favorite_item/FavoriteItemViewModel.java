@@ -67,7 +67,7 @@ public class FavoriteItemViewModel extends CollectionEntryWrapper {
     private FavoriteItems.Entry.Params.SKU findDefaultSku() {
         FavoriteItems.Entry entry = getEntry();
 
-        if (entry == null) {
+        if (entry == null || entry.params == null) {
             return null;
         }
 
@@ -131,7 +131,7 @@ public class FavoriteItemViewModel extends CollectionEntryWrapper {
     public String getDescription() {
         FavoriteItems.Entry entry = getEntry();
 
-        if (entry == null) {
+        if (entry == null || entry.params == null) {
             return "";
         }
 
