@@ -12,6 +12,9 @@ public class CoroutineThread {
 
     private Runnable task;
 
+    // Set by resume and consumed by pause; guarded by the thread monitor.
+    private boolean resumed;
+
     private CoroutineThread() {
     }
 
@@ -69,8 +72,8 @@ public class CoroutineThread {
             throw new IllegalStateException();
         }
         synchronized (thread) {
-            // Starts the thread on the first resume; later calls wake a paused task. A thread that
-            // has not reached wait yet misses the notify.
+            // Starts the thread on the first resume; later calls wake a paused task. A resume that
+            // arrives before the task waits is kept for its next pause.
             switch (thread.getState()) {
                 case TERMINATED:
                     // 処理が終わっているので何もしない
@@ -81,6 +84,7 @@ public class CoroutineThread {
                     break;
                 default:
                     // 処理が suspend しているので起こしてあげる
+                    resumed = true;
                     thread.notifyAll();
             }
         }
@@ -96,7 +100,10 @@ public class CoroutineThread {
         synchronized (thread) {
             try {
                 // Waits on the thread object itself, the same monitor that resume notifies.
-                thread.wait();
+                while (!resumed) {
+                    thread.wait();
+                }
+                resumed = false;
             } catch (InterruptedException ignored) {
                 throw new CoroutineCancelledException();
             }
