@@ -74,6 +74,7 @@ public class ItemFlagLabels {
             SimpleDateFormat format = new SimpleDateFormat(
                     resources.search_result_flag_coming_soon_month_format,
                     CatalogueConfig.getInstance().getLocale());
+            format.setTimeZone(salesStart.getTimeZone());
             Date startTime = salesStart.getTime();
 
             builder.append(format.format(startTime));
@@ -159,12 +160,12 @@ public class ItemFlagLabels {
         long now = new Date().getTime();
         long startTime = salesStartMillis;
         long diff = now - startTime;
-        // When "comingSoon" is present and the start is in the future, diff is negative and so at
-        // most 14 days, which also adds "salesStart".
+        // When "comingSoon" is present and the start is in the future, diff is negative, so
+        // neither flag is added.
         if (diff < 0 && !flags.contains("comingSoon")) {
             // Coming soon but with no date specified
             flags.add("comingSoonWithOutDate");
-        } else if (diff <= 14 * 24 * 60 * 60 * 1000L) {
+        } else if (diff >= 0 && diff <= 14 * 24 * 60 * 60 * 1000L) {
             // Started sales in past 2 weeks
             flags.add("salesStart");
         }
