@@ -63,7 +63,7 @@ public class CommonItemTileView extends ClickDebounceFrameLayout {
     protected void updateTextPadding() {
         inflateViews();
         int paddingLeft = 0;
-        if ((textView.getGravity() & Gravity.CENTER_HORIZONTAL) == Gravity.CENTER_HORIZONTAL) {
+        if ((textView.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL) {
             if (leftIconView.getVisibility() == VISIBLE) {
                 if (rightArrowView.getVisibility() == GONE) {
                     rightArrowView.setVisibility(View.INVISIBLE);
