@@ -43,10 +43,12 @@ public class FCMTokenJobService extends JobService {
         String token = null;
 
         try {
-            // On IOException the token stays null and is treated as an empty string below.
+            // On IOException the job ends without posting, so the stored registration is kept.
             token = FirebaseInstanceId.getInstance().getToken(gcmId, "FCM");
         } catch (IOException e) {
             e.printStackTrace();
+            jobFinished(jobParameters, false);
+            return;
         }
 
         final String deviceToken = token == null ? "" : token;
