@@ -40,9 +40,10 @@ public class AutoSlideBannerView extends FrameLayout {
         viewPager.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Any event other than ACTION_UP pauses sliding and disables pull-to-refresh so a
-                // horizontal swipe is not taken as a refresh; lifting the finger restores both.
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                // Any event other than ACTION_UP or ACTION_CANCEL pauses sliding and disables
+                // pull-to-refresh so a horizontal swipe is not taken as a refresh; lifting the
+                // finger or a cancelled gesture restores both.
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     IncludeBannerManager.getInstance().resumeView(AutoSlideBannerView.this);
                     if (swipeRefreshLayout != null && !swipeRefreshLayout.isEnabled()) {
                         swipeRefreshLayout.setEnabled(true);
