@@ -145,7 +145,7 @@ public class IncludeAreaManager {
         }
 
         // A base width of 0 makes IncludeAreaColumnsView fall back to its default of 640.
-        int baseWidth = layout != null ? layout.results[0].base_width : 0;
+        int baseWidth = layout != null && layout.results != null && layout.results.length > 0 ? layout.results[0].base_width : 0;
         IncludeAreaColumnsView view = new IncludeAreaColumnsView(context, actionHandler, columns, baseWidth, label);
         container.addView(view);
         if (addBottomLine) {
