@@ -74,9 +74,13 @@ public class ItemFilterActivity extends CatalogueBaseActivity {
 
         // Recorded before the replace, which is not added to the back stack, so the count stays at
         // this value on the conditions screen.
-        initialBackStackCount = getMessageView().getBackStackCount();
-        FilterConditionsFragment fragment = new FilterConditionsFragment();
-        getMessageView().showFragment(R.id.mainContents, fragment, false);
+        if (savedInstanceState == null) {
+            initialBackStackCount = getMessageView().getBackStackCount();
+            FilterConditionsFragment fragment = new FilterConditionsFragment();
+            getMessageView().showFragment(R.id.mainContents, fragment, false);
+        } else {
+            initialBackStackCount = savedInstanceState.getInt("initial_back_stack_count");
+        }
         // Back at the conditions screen: refresh it; otherwise keep popping while a result is pending
         backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
@@ -94,6 +98,12 @@ public class ItemFilterActivity extends CatalogueBaseActivity {
             }
         };
         getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("initial_back_stack_count", initialBackStackCount);
     }
 
     @Override
