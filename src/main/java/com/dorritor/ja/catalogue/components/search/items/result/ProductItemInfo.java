@@ -174,6 +174,9 @@ public class ProductItemInfo {
                 // The smallest and largest size codes are found by string comparison, so "10"
                 // sorts before "9".
                 for (SearchedItems.Item.SKU sku : itemHolder.item.SKUs) {
+                    if (sku.sizeCode == null) {
+                        continue;
+                    }
                     if (from.equals("")) {
                         from = sku.sizeCode;
                     }
