@@ -195,12 +195,11 @@ public class StoreSearchController implements Serializable, LocationListener {
 
     private void adjustCamera(@NonNull List<StoreList.Result.Store> storeList, boolean isTabSwitching) {
 
-        // Unlike the loop below, this parses without an empty check, so a single store with no
-        // coordinates throws.
+        // Like the loop below, an empty coordinate is taken as 0.
         if (storeList.size() == 1) {
 
-            final double defaultLatitude = Double.parseDouble(storeList.get(0).lat);
-            final double defaultLongitude = Double.parseDouble(storeList.get(0).lon);
+            final double defaultLatitude = !TextUtils.isEmpty(storeList.get(0).lat) ? Double.parseDouble(storeList.get(0).lat) : 0;
+            final double defaultLongitude = !TextUtils.isEmpty(storeList.get(0).lon) ? Double.parseDouble(storeList.get(0).lon) : 0;
 
             final CameraPosition.Builder cameraPositionBuilder = new CameraPosition.Builder();
             cameraPositionBuilder.target(new LatLng(defaultLatitude, defaultLongitude));
@@ -404,11 +403,17 @@ public class StoreSearchController implements Serializable, LocationListener {
         StoreModel.getInstance().searchStore(searchParams, new ResponseCallback<StoreList>() {
             @Override
             public void onFailure(int responseCode, @Nullable StoreList result) {
+                if (searchParams != mLastSearchParameters || pageNumber != mCurrentPage) {
+                    return;
+                }
                 mIsBusy = false;
             }
 
             @Override
             public void onSuccess(@NonNull StoreList result) {
+                if (searchParams != mLastSearchParameters || pageNumber != mCurrentPage) {
+                    return;
+                }
                 // Read before the list is cleared below, so any search that follows an earlier
                 // non-empty result animates the camera instead of jumping.
                 final boolean isTabSwitching = !mStoreList.isEmpty();
@@ -417,6 +422,10 @@ public class StoreSearchController implements Serializable, LocationListener {
                     BaseBindingResources lang = new BaseBindingResources();
                     CommonToast.create2(mContext, lang.store_search_store_not_found, Toast.LENGTH_LONG).show();
                     moveCameraToDefaultPosition();
+                    if (pageNumber == 1) {
+                        mStoreList.clear();
+                        mStoreListAdapter.notifyDataSetChanged();
+                    }
                 } else {
                     // If there is only one store, reset the app bar scroll
                     if (result.result.stores.length == 1) {
