@@ -129,12 +129,13 @@ public class StoreDetailData implements Serializable {
 		long origin = dayInMilliSecond * 4;
 		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		calendar.setTimeInMillis(origin); // 1970-01-05 (UTC) is a Monday, matching openTimeList[0]
-		// The calendar is UTC but the formatter uses the default zone, so the weekday name could
-		// shift in zones far from UTC.
+		// The calendar and the formatter both use UTC, so the weekday name matches in every
+		// default zone.
 		DateFormat weekdayFormat = new SimpleDateFormat(
 				new BaseBindingResources().store_detail_weekday_format,
 				CatalogueConfig.getInstance().getLocale()
 		);
+		weekdayFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		StringBuilder text = new StringBuilder();
 		for (String openTime : openTimeList) {
 			if (openTime != null) {
