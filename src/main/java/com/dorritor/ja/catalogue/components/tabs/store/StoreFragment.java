@@ -41,6 +41,7 @@ public class StoreFragment extends BasePageFragment implements CheckInBannerFrag
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_store_container, container, false);
         presenter.setOnScrollListener(binding.listView);
         // Cleared on every new view so onActivityCreated creates a fresh adapter bound to it.
+        if (null != adapter) adapter.unregisterObserver();
         adapter = null;
         return binding.getRoot();
     }
