@@ -257,8 +257,8 @@ public class StoreTabController implements Serializable {
             switch (itemKind) {
                 case MyStoreNews:
                     mStoreDataList.addAll(listItem);
-                    // The counter only grows here and is reset in clear(). hasNextStoreNews()
-                    // compares it with the server total.
+                    // The counter only grows here and is reset in clear() and clearStoreNews().
+                    // hasNextStoreNews() compares it with the server total.
                     mStoreNewsCount += listItem.size();
                     break;
                 default:
@@ -294,6 +294,7 @@ public class StoreTabController implements Serializable {
             }
 
             mStoreDataList.removeAll(removeList);
+            mStoreNewsCount = 0;
         }
     }
 
@@ -332,7 +333,9 @@ public class StoreTabController implements Serializable {
 
         // A null adapter is ignored, so the previous adapter stays in use.
         if (adapter != null) {
-            setupLayoutToList();
+            if (mStoreDataList.isEmpty()) {
+                setupLayoutToList();
+            }
             adapter.setItems(mStoreDataList);
 
             this.mAdapter = adapter;
