@@ -96,8 +96,13 @@ public class ApiCache {
      */
     public void clearCache(Class<? extends ApiRequest> clz) {
         File file = getCacheDirectory(clz);
-        // File.delete does not remove a non-empty directory, so this only succeeds when the
-        // directory is empty.
+        // File.delete does not remove a non-empty directory, so the files in it are deleted first.
+        File[] files = file.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                f.delete();
+            }
+        }
         file.delete();
     }
 
