@@ -746,9 +746,8 @@ public abstract class ApiRequest<T extends ApiResponse> {
             } catch (JsonSyntaxException e) {
                 String message = (isSuccess ? "OK: " : "NG: ") + responseCode + " " + getRequestMethod() + " " + httpRequest.url() + "\n" + responseBody;
                 AppLog.logWarning("api-client", message);
-                // Unparseable JSON is rethrown unchecked and escapes the retry loop instead of
-                // returning a failure.
-                throw new JsonSyntaxException(message, e);
+                // Unparseable JSON is treated as a failed response.
+                isSuccess = false;
             }
 
             // Only successful, cacheable GET responses are stored, together with their ETag.
