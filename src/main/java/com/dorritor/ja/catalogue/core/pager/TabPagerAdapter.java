@@ -3,6 +3,7 @@ package com.dorritor.ja.catalogue.core.pager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -42,7 +43,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
     private final SparseArray<Bundle> bundles = new SparseArray<>();
 
     /**
-     * Positions whose fragment getItem has already built. refreshFragments walks this set.
+     * Positions whose fragment getItem has built and the pager has not destroyed. refreshFragments walks this set.
      */
     private final Set<Integer> loadedPositions;
 
@@ -59,12 +60,18 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Marks every page built so far as resumed.
+     * Marks every page that is currently built as resumed.
      */
     public synchronized void refreshFragments() {
         for (final int position: loadedPositions) {
             ((BaseFragment) instantiateItem(null, position)).markResumed();
         }
+    }
+
+    @Override
+    public synchronized void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        loadedPositions.remove(position);
+        super.destroyItem(container, position, object);
     }
 
     /**
