@@ -824,10 +824,14 @@ public final class TransitionManager {
 
         // The setting is a newline-separated list of prefixes; any uri starting with one is opened
         // externally.
-        String[] extraApps = start.get("extra_app_schema").split("\n");
+        final String extraAppSchema = start.get("extra_app_schema");
+        if (TextUtils.isEmpty(extraAppSchema)) {
+            return false;
+        }
+        String[] extraApps = extraAppSchema.split("\n");
 
         for (String extra: extraApps) {
-             if (url.startsWith(extra)) {
+             if (!extra.isEmpty() && url.startsWith(extra)) {
                  return true;
              }
         }
