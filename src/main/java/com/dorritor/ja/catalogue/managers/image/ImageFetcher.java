@@ -11,6 +11,8 @@ import com.dorritor.ja.catalogue.MainApplication;
 import com.dorritor.ja.catalogue.components.common.AppLog;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -63,13 +65,25 @@ public class ImageFetcher {
                 URLConnection connection = imageUrl.openConnection();
 
                 Bitmap bitmap = null;
+                InputStream stream = null;
                 try {
                     // Any exception during decoding, including a failed stream, is logged and
                     // produces a failure result.
-                    bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+                    stream = connection.getInputStream();
+                    bitmap = BitmapFactory.decodeStream(stream);
                 } catch (Exception ex) {
                     AppLog.logDebug("Error", ex.getMessage());
                     ex.printStackTrace();
+                } finally {
+                    if (stream != null) {
+                        try {
+                            stream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (connection instanceof HttpURLConnection) {
+                        ((HttpURLConnection) connection).disconnect();
+                    }
                 }
                 return bitmap;
 
