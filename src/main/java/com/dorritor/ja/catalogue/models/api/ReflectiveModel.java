@@ -136,9 +136,9 @@ public abstract class ReflectiveModel implements Serializable, Cloneable {
                    for(int j = 0; j < length; j++) {
                        Object o = Array.get(obj, j);
                        // Each element adds the field name's hash, so [a, b] and [b, a] hash the
-                       // same; a null element throws.
+                       // same; a null element adds zero.
                        hc += field.getName().hashCode();
-                       hc += o.hashCode();
+                       hc += Objects.hashCode(o);
                    }
                } else {
                    hc += obj.hashCode();
