@@ -33,7 +33,10 @@ public class ErrorMessageDialog extends CommonDialog {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Closing a dialog always moves the queue forward, so only one error dialog is open at a
+        if (getActivity() != null && getActivity().isChangingConfigurations()) {
+            return;
+        }
+        // Closing a dialog moves the queue forward, so only one error dialog is open at a
         // time.
         if (!ErrorMessageHandler.getInstance().proceedNextQueueIfNeed()) {
             MainApplication.getInstance().getStartupSequence().restartIfNeeded();
