@@ -165,18 +165,24 @@ public class ErrorMessageHandler {
 
     /**
      * Calls the static openDialog of info.dialogClass by reflection on the current modal
-     * activity's message view. Reflection errors are swallowed, which leaves that entry as current
-     * with no dialog shown.
+     * activity's message view. When there is no modal activity or the call fails, the queue moves
+     * on to the next entry.
      */
     private void openDialogByQueueInfo(final ErrorMessageQueueInfo info) {
+        CatalogueBaseActivity activity = MainApplication.getInstance().getCurrentModalActivity();
+        if (activity == null) {
+            proceedNextQueueIfNeed();
+            return;
+        }
         try {
             Method method = info.dialogClass.getDeclaredMethod("openDialog", TransitionManager.class, String.class, CommonDialog.CommonDismissListener.class, ErrorMessageDialog.OnStartListener.class);
-            method.invoke(null, MainApplication.getInstance().getCurrentModalActivity().getMessageView(), info.message, info.listener, new ErrorMessageDialog.OnStartListener() {
+            method.invoke(null, activity.getMessageView(), info.message, info.listener, new ErrorMessageDialog.OnStartListener() {
                 @Override
                 public void onStart() {
                 }
             });
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+            proceedNextQueueIfNeed();
         }
     }
 
@@ -191,22 +197,26 @@ public class ErrorMessageHandler {
     }
 
     /**
-     * Clears the current entry only when it is of the given class and moves the queue on. Then it
-     * asks the message view to dismiss that dialog class and returns whether that happened.
+     * Asks the message view to dismiss that dialog class and returns whether that happened. When
+     * nothing was dismissed but the current entry is of the given class, it moves the queue on.
      */
     public boolean closeErrorDialogIfShowing(@NonNull Class<? extends DialogFragment> classOfDialog) {
-        if (mCurrentOpeningQueue != null && mCurrentOpeningQueue.dialogClass == classOfDialog) {
-            mCurrentOpeningQueue = null;
-            proceedNextQueueIfNeed();
-        }
+        boolean dismissed = false;
         CatalogueBaseActivity activity = MainApplication.getInstance().getCurrentModalActivity();
         if (activity != null) {
             TransitionManager manager = activity.getMessageView();
             if (manager != null) {
-                return manager.dismissDialog(classOfDialog);
+                dismissed = manager.dismissDialog(classOfDialog);
             }
         }
-        return false;
+        boolean isCurrent;
+        synchronized (mQueue) {
+            isCurrent = mCurrentOpeningQueue != null && mCurrentOpeningQueue.dialogClass == classOfDialog;
+        }
+        if (!dismissed && isCurrent) {
+            proceedNextQueueIfNeed();
+        }
+        return dismissed;
     }
 
     public <T> void handleError(@NonNull TransitionManager deeplinkManager, @NonNull ApiResponse2<T> apiResponse, @Nullable String message, @Nullable CommonDialog.CommonDismissListener listener) {
