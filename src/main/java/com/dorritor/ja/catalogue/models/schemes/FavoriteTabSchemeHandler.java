@@ -43,10 +43,13 @@ public class FavoriteTabSchemeHandler extends UrlSchemeHandler {
             Intent intent = new Intent(app, FavoriteActivity.class);
             String menuParam = uri.getQueryParameter("menu");
             if (menuParam != null) {
-                // parseInt throws NumberFormatException on a non-numeric "menu" value; e.g. menu=2
-                // sets over_ride_menu to 2.
-                int startMenu = Integer.parseInt(menuParam);
-                intent.putExtra("over_ride_menu", startMenu);
+                // e.g. menu=2 sets over_ride_menu to 2.
+                try {
+                    int startMenu = Integer.parseInt(menuParam);
+                    intent.putExtra("over_ride_menu", startMenu);
+                } catch (NumberFormatException ignored) {
+                    // A non-numeric value leaves the default menu.
+                }
             }
             activity.startActivity(intent);
             return;
