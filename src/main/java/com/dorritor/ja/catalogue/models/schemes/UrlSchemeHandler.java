@@ -322,14 +322,14 @@ public abstract class UrlSchemeHandler {
                 firstQueryChar = '&';
             }
 
-            // Values are appended without encoding, and "transition" is dropped so the rebuilt URI
-            // is not routed as a tab again.
+            // Names and values are encoded again when appended, and "transition" is dropped so the
+            // rebuilt URI is not routed as a tab again.
             for (String queryName : uri.getQueryParameterNames()) {
                 if (!TextUtils.equals(queryName, "transition")) {
                     sb.append(firstQueryChar);
-                    sb.append(queryName);
+                    sb.append(Uri.encode(queryName));
                     sb.append("=");
-                    sb.append(uri.getQueryParameter(queryName));
+                    sb.append(Uri.encode(uri.getQueryParameter(queryName)));
                     firstQueryChar = '&';
                 }
             }
@@ -428,8 +428,13 @@ public abstract class UrlSchemeHandler {
         String menu = uri.getQueryParameter("menu");
 
         if (menu != null) {
-            // menu is one-based in the URI. A non-numeric value throws NumberFormatException.
-            int menuIndex = Integer.valueOf(menu) - 1;
+            // menu is one-based in the URI. A non-numeric value is ignored.
+            int menuIndex;
+            try {
+                menuIndex = Integer.valueOf(menu) - 1;
+            } catch (NumberFormatException e) {
+                return;
+            }
             if (manager.getTabCurrentItem(tabPosition) != menuIndex) {
                 manager.selectPage(tabPosition, menuIndex, convertSchemeQueryToBundle(uri));
             }
