@@ -80,8 +80,10 @@ public class PdpTypeHolder implements Serializable {
             // Without a pdp_type query, take the text after the first '='
             String[] splitData = link.split("=");
             // With "a=b=c" this yields "b"; a link holding no '=' has only one element here, so
-            // index 1 is out of bounds.
-            pdpType = splitData[1];
+            // it falls back to "ec".
+            if (splitData.length > 1) {
+                pdpType = splitData[1];
+            }
         }
 
         if (!TextUtils.isEmpty(pdpType)) {
