@@ -51,7 +51,7 @@ public class CameraStoragePermission extends PermissionRequester {
     protected String getPrimaryPermission() {
         // Rationale is checked against camera until it is granted, then against storage, which
         // matches the first entry of getPermissions.
-        return hasCameraPermission() ? Manifest.permission.CAMERA : Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        return hasCameraPermission() ? Manifest.permission.WRITE_EXTERNAL_STORAGE : Manifest.permission.CAMERA;
     }
 
     @Override
