@@ -17,6 +17,8 @@ class CouponImageTask implements Runnable {
     @Override
     public void run() {
         ImageLoader.getInstance().getCachedBitmap(url);
-        callback.prefetchTask.counts[1] += 1;
+        synchronized (callback.prefetchTask.counts) {
+            callback.prefetchTask.counts[1] += 1;
+        }
     }
 }
