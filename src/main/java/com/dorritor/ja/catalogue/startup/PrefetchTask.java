@@ -26,7 +26,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 
 /**
- * Issues eleven layout, content and account requests at once, queues their images on the shared
+ * Issues twelve layout, content and account requests at once, queues their images on the shared
  * pool, and blocks until every request reports back.
  */
 class PrefetchTask implements Runnable {
@@ -53,8 +53,8 @@ class PrefetchTask implements Runnable {
     @Override
     public void run() {
         // One count per request; each skipped conditional request counts down in its else branch,
-        // so the total stays 11.
-        final CountDownLatch latch = new CountDownLatch(11);
+        // so the total stays 12.
+        final CountDownLatch latch = new CountDownLatch(12);
         // Error dialogs are suppressed only on a normal launch; first and upgrade launches may
         // show them.
         final StringParam noErrorParam = new StringParam("no_error_dialog", launchState == StartupController.LaunchState.NormalLaunch);
