@@ -19,6 +19,8 @@ class SideLayoutChildImageTask implements Runnable {
     @Override
     public void run() {
         ImageLoader.getInstance().getCachedBitmap(result.label_detail[0].img_path);
-        callback.prefetchTask.counts[1] += 1;
+        synchronized (callback.prefetchTask.counts) {
+            callback.prefetchTask.counts[1] += 1;
+        }
     }
 }
