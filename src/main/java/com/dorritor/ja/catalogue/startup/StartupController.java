@@ -64,6 +64,7 @@ import com.dorritor.ja.catalogue.models.api.story.StoryModel;
 import com.dorritor.ja.catalogue.models.api.story.TopicList;
 
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.CountDownLatch;
@@ -315,9 +316,8 @@ public class StartupController {
         synchronized (listeners) {
             startupStep = step;
             if (listeners.size() > 0) {
-                // The key set is a live view of the map, not a copy, so it is iterated outside the
-                // lock.
-                snapshot = listeners.keySet();
+                // The key set is copied under the lock, so the copy is iterated outside the lock.
+                snapshot = new HashSet<>(listeners.keySet());
             }
         }
 
