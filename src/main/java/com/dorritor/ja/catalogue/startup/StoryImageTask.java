@@ -17,7 +17,9 @@ class StoryImageTask implements Runnable {
     @Override
     public void run() {
         ImageLoader.getInstance().getCachedBitmap(imageUrl);
-        // The increment is not atomic across pool threads.
-        callback.prefetchTask.counts[1] += 1;
+        // The increment is guarded so pool threads do not lose updates.
+        synchronized (callback.prefetchTask.counts) {
+            callback.prefetchTask.counts[1] += 1;
+        }
     }
 }
