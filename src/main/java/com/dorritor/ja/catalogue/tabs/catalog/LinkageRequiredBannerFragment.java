@@ -51,6 +51,7 @@ public class LinkageRequiredBannerFragment extends Fragment {
     }
 
     private ItemHeaderBinding binding;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
     private void openLinkage() {
         Fragment parent = getParentFragment();
@@ -97,19 +98,29 @@ public class LinkageRequiredBannerFragment extends Fragment {
                 dismiss();
             }
         });
-        // The listener stays on the parent's manager for as long as that manager exists, so every
-        // later back stack change calls dismiss again.
+        // The listener stays on the parent's manager until this banner's view is destroyed, so
+        // every back stack change until then calls dismiss again.
         Fragment parent = getParentFragment();
         if (parent != null) {
             // バックスタックが変わったら閉じる
-            parent.getChildFragmentManager()
-                    .addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
-                        @Override
-                        public void onBackStackChanged() {
-                            dismiss();
-                        }
-                    });
+            backStackListener = new FragmentManager.OnBackStackChangedListener() {
+                @Override
+                public void onBackStackChanged() {
+                    dismiss();
+                }
+            };
+            parent.getChildFragmentManager().addOnBackStackChangedListener(backStackListener);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Fragment parent = getParentFragment();
+        if (parent != null && backStackListener != null) {
+            parent.getChildFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        }
+        backStackListener = null;
     }
 
     @Nullable
