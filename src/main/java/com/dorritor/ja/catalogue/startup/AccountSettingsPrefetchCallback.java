@@ -34,10 +34,14 @@ class AccountSettingsPrefetchCallback implements ResponseCallback<AccountSetting
                 try {
                     prefetchTask.executor.execute(new AccountSettingsImageTask(this, childResult));
                 } catch (RejectedExecutionException ignored) {
-                    prefetchTask.counts[1] += 1;
+                    synchronized (prefetchTask.counts) {
+                        prefetchTask.counts[1] += 1;
+                    }
                 }
             } else {
-                prefetchTask.counts[1] += 1;
+                synchronized (prefetchTask.counts) {
+                    prefetchTask.counts[1] += 1;
+                }
             }
         }
         latch.countDown();

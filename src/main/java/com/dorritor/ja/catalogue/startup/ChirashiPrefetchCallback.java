@@ -30,7 +30,9 @@ class ChirashiPrefetchCallback implements ResponseCallback<Chirashi> {
             try {
                 prefetchTask.executor.execute(new ChirashiImageTask(this, result));
             } catch (RejectedExecutionException ignored) {
-                prefetchTask.counts[1] += 1;
+                synchronized (prefetchTask.counts) {
+                    prefetchTask.counts[1] += 1;
+                }
             }
         }
         latch.countDown();

@@ -53,7 +53,9 @@ class CouponPrefetchCallback implements ResponseCallback<CouponList> {
             try {
                 prefetchTask.executor.execute(new CouponImageTask(this, url));
             } catch (RejectedExecutionException ignored) {
-                prefetchTask.counts[1] += 1;
+                synchronized (prefetchTask.counts) {
+                    prefetchTask.counts[1] += 1;
+                }
             }
         }
         latch.countDown();

@@ -34,10 +34,14 @@ class SettingsLayoutPrefetchCallback implements ResponseCallback<SettingsLayout>
                 try {
                     prefetchTask.executor.execute(new SettingsImageTask(this, childResult));
                 } catch (RejectedExecutionException ignored) {
-                    prefetchTask.counts[1] += 1;
+                    synchronized (prefetchTask.counts) {
+                        prefetchTask.counts[1] += 1;
+                    }
                 }
             } else {
-                prefetchTask.counts[1] += 1;
+                synchronized (prefetchTask.counts) {
+                    prefetchTask.counts[1] += 1;
+                }
             }
         }
         latch.countDown();

@@ -33,10 +33,14 @@ class SideLayoutPrefetchCallback implements ResponseCallback<SideLayout> {
                 try {
                     prefetchTask.executor.execute(new SideLayoutImageTask(this, childResult));
                 } catch (RejectedExecutionException ignored) {
-                    prefetchTask.counts[1] += 1;
+                    synchronized (prefetchTask.counts) {
+                        prefetchTask.counts[1] += 1;
+                    }
                 }
             } else {
-                prefetchTask.counts[1] += 1;
+                synchronized (prefetchTask.counts) {
+                    prefetchTask.counts[1] += 1;
+                }
             }
             // Child elements are optional; without them nothing more is counted for that entry.
             if (childResult.child_elements != null) {
@@ -46,10 +50,14 @@ class SideLayoutPrefetchCallback implements ResponseCallback<SideLayout> {
                         try {
                             prefetchTask.executor.execute(new SideLayoutChildImageTask(this, grandChildResult));
                         } catch (RejectedExecutionException ignored) {
-                            prefetchTask.counts[1] += 1;
+                            synchronized (prefetchTask.counts) {
+                                prefetchTask.counts[1] += 1;
+                            }
                         }
                     } else {
-                        prefetchTask.counts[1] += 1;
+                        synchronized (prefetchTask.counts) {
+                            prefetchTask.counts[1] += 1;
+                        }
                     }
                 }
             }

@@ -18,6 +18,8 @@ class StoreImageTask implements Runnable {
     @Override
     public void run() {
         ImageLoader.getInstance().getCachedBitmap(result.label_detail[0].img_path);
-        callback.prefetchTask.counts[1] += 1;
+        synchronized (callback.prefetchTask.counts) {
+            callback.prefetchTask.counts[1] += 1;
+        }
     }
 }

@@ -33,10 +33,14 @@ class StoreLayoutPrefetchCallback implements ResponseCallback<StoreLayout> {
                 try {
                     prefetchTask.executor.execute(new StoreImageTask(this, childResult));
                 } catch (RejectedExecutionException ignored) {
-                    prefetchTask.counts[1] += 1;
+                    synchronized (prefetchTask.counts) {
+                        prefetchTask.counts[1] += 1;
+                    }
                 }
             } else {
-                prefetchTask.counts[1] += 1;
+                synchronized (prefetchTask.counts) {
+                    prefetchTask.counts[1] += 1;
+                }
             }
         }
         latch.countDown();

@@ -38,10 +38,14 @@ class TopicPrefetchCallback implements ResponseCallback<TopicList> {
                     try {
                         prefetchTask.executor.execute(new StoryImageTask(this, storyThumbUrl));
                     } catch (RejectedExecutionException ignored) {
-                        prefetchTask.counts[1] += 1;
+                        synchronized (prefetchTask.counts) {
+                            prefetchTask.counts[1] += 1;
+                        }
                     }
                 } else {
-                    prefetchTask.counts[1] += 1;
+                    synchronized (prefetchTask.counts) {
+                        prefetchTask.counts[1] += 1;
+                    }
                 }
             }
         }
