@@ -69,6 +69,7 @@ public class CheckInBannerFragment extends Fragment {
     }
 
     private ButtonPanelBinding binding;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
     /**
      * Read lazily from the arguments and cached; the arguments must hold the "stores" array put in
@@ -221,13 +222,24 @@ public class CheckInBannerFragment extends Fragment {
         if (parent != null) {
             // Any back stack change in the parent's children, such as a navigation, closes the
             // banner.
-            parent.getChildFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            backStackListener = new FragmentManager.OnBackStackChangedListener() {
                 @Override
                 public void onBackStackChanged() {
                     dismiss();
                 }
-            });
+            };
+            parent.getChildFragmentManager().addOnBackStackChangedListener(backStackListener);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Fragment parent = getParentFragment();
+        if (parent != null && backStackListener != null) {
+            parent.getChildFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        }
+        backStackListener = null;
     }
 
     /**
