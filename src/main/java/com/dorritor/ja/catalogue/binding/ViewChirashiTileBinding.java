@@ -253,7 +253,9 @@ public class ViewChirashiTileBinding extends AbstractFavoriteStoreBinding {
                 // store_news_from is the pattern and quaternaryText is its one argument. For
                 // example, "From %s" with "A" gives "From A". A null quaternaryText formats as
                 // "null", but the title is then INVISIBLE.
-                storeNewsText = java.lang.String.format(resourcesStoreNewsFrom, quaternaryText);
+                if (resourcesStoreNewsFrom != null) {
+                    storeNewsText = java.lang.String.format(resourcesStoreNewsFrom, quaternaryText);
+                }
             // Visibility depends only on quaternaryText (0x40) or everything (0x80), so a change
             // to resources alone leaves it untouched.
             if ((dirtyFlags & 0xc0L) != 0) {
