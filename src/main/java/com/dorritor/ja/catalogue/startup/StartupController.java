@@ -1073,7 +1073,7 @@ public class StartupController {
 
         for (CouponList.Coupons coupon : couponList.coupons) {
             CouponViewModel couponVm = new CouponViewModel(coupon);
-            if (couponVm.isUsageExhausted()) {
+            if (couponVm.isUsageExhausted() || coupon.usage_data == null) {
                 continue;
             }
 
