@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.dorritor.ja.catalogue.components.axes.coupon.CouponActivity;
 import com.dorritor.ja.catalogue.components.axes.coupon.CouponBarcodeActivity;
 import com.dorritor.ja.catalogue.components.axes.coupon.CouponDataRO;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import backend.BackendStub;
@@ -151,6 +154,23 @@ public class CouponTest {
         host.top().onBackPressed();
         host.settle();
         assertTrue(host.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void aRefreshThatFailedIsTriedAgainOnTheNextPull() throws Exception {
+        open("catalogueapp://coupons");
+        SwipeRefreshLayout list = Launcher.find(host.top().getWindow().getDecorView(), SwipeRefreshLayout.class);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        backend.settings().addProperty("maintenance", true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list)).onRefresh();
+        host.settle();
+        backend.settings().addProperty("maintenance", false);
+        int loads = backend.hits("ma/coupon/user");
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list)).onRefresh();
+        host.settle();
+
+        assertEquals(loads + 1, backend.hits("ma/coupon/user"));
     }
 
     @Test

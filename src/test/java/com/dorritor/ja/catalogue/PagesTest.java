@@ -169,6 +169,15 @@ public class PagesTest {
     }
 
     @Test
+    public void menuLinksWhoseMenuIsNoNumberOpenTheFirstPage() throws Exception {
+        MainActivity main = (MainActivity) host.launchApp();
+
+        host.open("catalogueapp://tab1?menu=x");
+        assertEquals(0, pager(main).getCurrentItem());
+        assertEquals(0, pager(host.open("catalogueapp://favorite_tab?menu=x")).getCurrentItem());
+    }
+
+    @Test
     public void aBannerSectionSentEmptyLeavesTheFlyersPageWithoutBanner() throws Exception {
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
         data.getAsJsonObject("layouts").getAsJsonArray("include_area").get(0).getAsJsonObject().add("chirashi", new JsonArray());

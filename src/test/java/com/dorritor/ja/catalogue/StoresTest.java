@@ -136,6 +136,7 @@ public class StoresTest {
         assertTrue(host.texts().contains("Madrid La Vaguada"));
         search("Nowhere");
         assertTrue(host.texts().contains("No stores were found."));
+        assertFalse(host.texts().contains("Madrid La Vaguada"));
         // The open panel's keyword field sits below the option tile, not over it.
         int[] keyword = new int[2];
         int[] tile = new int[2];
