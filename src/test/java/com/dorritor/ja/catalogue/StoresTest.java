@@ -36,7 +36,7 @@ import java.util.List;
 
 import backend.BackendStub;
 
-/** Issue 17's jobs: Store tab, check-in banner, store locator, map, store detail, check-in, favourite stores, flyers. */
+/** The store jobs: Store tab, check-in banner, store locator, map, store detail, check-in, favourite stores, flyers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StoresTest {
