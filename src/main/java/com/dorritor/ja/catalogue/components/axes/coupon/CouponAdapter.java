@@ -42,7 +42,7 @@ public class CouponAdapter
      */
     private int backgroundColor = -1;
 
-    CouponAdapter(Context context, int listMode, CouponList2 coupons, CouponViewModel2 presenter) {
+    CouponAdapter(Context context, int listMode, CouponViewModelList coupons, CouponViewModel2 presenter) {
         super(context, 0, coupons);
 
         this.listMode = listMode;

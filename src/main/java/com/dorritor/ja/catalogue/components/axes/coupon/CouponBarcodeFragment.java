@@ -30,7 +30,7 @@ public class CouponBarcodeFragment extends BaseFragment {
     private BaseBindingResources resources;
     private AbstractMemberIdBinding binding;
 
-    private final CouponList2 couponList = new CouponList2();
+    private final CouponViewModelList couponList = new CouponViewModelList();
 
     /** barcode locked */
     @AutoState
@@ -71,7 +71,7 @@ public class CouponBarcodeFragment extends BaseFragment {
         final String memberCouponIds = args.getString("scheme:member_coupon_id_list");
 
         if (memberCouponIds != null) {
-            return CouponList2.extractFormattedListOfMemberCouponId(memberCouponIds);
+            return CouponViewModelList.extractFormattedListOfMemberCouponId(memberCouponIds);
         }
 
         return new ArrayList<>();

@@ -47,8 +47,8 @@ import java.util.List;
 import java.util.Set;
 
 public class CouponViewModel2 implements Parcelable {
-    private final CouponList2 storeCoupons = new CouponList2();
-    private final CouponList2 ecCoupons = new CouponList2();
+    private final CouponViewModelList storeCoupons = new CouponViewModelList();
+    private final CouponViewModelList ecCoupons = new CouponViewModelList();
     private int segmentIndex = -1;
     private CouponList couponList;
 
@@ -422,7 +422,7 @@ public class CouponViewModel2 implements Parcelable {
         private CouponAdapter createAdapter(int listMode) {
             // Adapters share the live list objects with this model, so rebuildLists changes their
             // contents in place and notifyAdapters only needs to signal the change.
-            final CouponList2 items = (listMode == 1) ? storeCoupons : ecCoupons;
+            final CouponViewModelList items = (listMode == 1) ? storeCoupons : ecCoupons;
             final CouponAdapter adapter = new CouponAdapter(activity.getContext(), listMode, items, CouponViewModel2.this);
             adapter.setNotifyOnChange(true);
             // Adapters are kept for notifyAdapters and never removed, so each bindAdapter call
@@ -637,7 +637,7 @@ public class CouponViewModel2 implements Parcelable {
                     args.putString("scheme:coupon_type", String.valueOf(1));
                     // The args use the list key, not the single-id key used for details, because
                     // several combinable coupons can be used together.
-                    args.putString("scheme:member_coupon_id_list", CouponList2.getFormattedListOfMemberCouponId(selected));
+                    args.putString("scheme:member_coupon_id_list", CouponViewModelList.getFormattedListOfMemberCouponId(selected));
                     args.putParcelable("coupon_view_model", CouponViewModel2.this);
 
                     CouponBarcodeSchemeHandler handler = new CouponBarcodeSchemeHandler(activity.getActivity());

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-public class CouponList2 extends ArrayList<CouponViewModel> {
+public class CouponViewModelList extends ArrayList<CouponViewModel> {
 
     /**
      * Joins with "," and no spaces, so three coupons "a","b","c" give "a,b,c"; an empty list gives
