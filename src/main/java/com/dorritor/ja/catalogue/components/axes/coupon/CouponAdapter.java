@@ -24,7 +24,7 @@ import java.util.Map;
 public class CouponAdapter
         extends ArrayAdapter<CouponViewModel> {
 
-    private final CouponViewModel2 presenter;
+    private final CouponPresenter presenter;
     private final int listMode;
     private final Map<CouponItemBinding, BaseCouponViewModel> itemRefreshers = new HashMap<>();
     private final Observable.OnPropertyChangedCallback refreshAll = new Observable.OnPropertyChangedCallback() {
@@ -42,7 +42,7 @@ public class CouponAdapter
      */
     private int backgroundColor = -1;
 
-    CouponAdapter(Context context, int listMode, CouponViewModelList coupons, CouponViewModel2 presenter) {
+    CouponAdapter(Context context, int listMode, CouponViewModelList coupons, CouponPresenter presenter) {
         super(context, 0, coupons);
 
         this.listMode = listMode;

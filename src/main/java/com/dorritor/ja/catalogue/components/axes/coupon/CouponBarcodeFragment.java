@@ -101,7 +101,7 @@ public class CouponBarcodeFragment extends BaseFragment {
 
         // Any open dialog is dismissed before the list's enabled state is switched to match
         // visibility.
-        final CouponViewModel2.CouponListView listView = act.checkLocationSetting().getCouponListView();
+        final CouponPresenter.CouponListView listView = act.checkLocationSetting().getCouponListView();
         listView.dismissDialog();
         listView.setEnabledState(visible);
     }
@@ -149,9 +149,9 @@ public class CouponBarcodeFragment extends BaseFragment {
             }
         }
         if (act.checkLocationSetting() == null) return;
-        final CouponViewModel2.CouponListView listView = act.checkLocationSetting().createCouponListView(this,
+        final CouponPresenter.CouponListView listView = act.checkLocationSetting().createCouponListView(this,
                 couponList, binding.buttonRow, releaseTransitionHelper());
-        listView.setChangeListener(new CouponViewModel2.ChangeListener() {
+        listView.setChangeListener(new CouponPresenter.ChangeListener() {
             @Override
             public void onChange() {
                 // Counts coupons that are neither used in this list view nor exhausted, and shows

@@ -28,9 +28,9 @@ import com.dorritor.es.catalogue.R;
 import com.dorritor.ja.catalogue.BaseBindingResources;
 import com.dorritor.ja.catalogue.binding.CouponContainerBinding;
 import com.dorritor.ja.catalogue.binding.TabHostBinding;
-import com.dorritor.ja.catalogue.components.axes.coupon.CouponViewModel2.CouponSegment;
-import com.dorritor.ja.catalogue.components.axes.coupon.CouponViewModel2.CouponTabsController;
-import com.dorritor.ja.catalogue.components.axes.coupon.CouponViewModel2.CouponSelectionController;
+import com.dorritor.ja.catalogue.components.axes.coupon.CouponPresenter.CouponSegment;
+import com.dorritor.ja.catalogue.components.axes.coupon.CouponPresenter.CouponTabsController;
+import com.dorritor.ja.catalogue.components.axes.coupon.CouponPresenter.CouponSelectionController;
 import com.dorritor.ja.catalogue.components.common.AutoState;
 import com.dorritor.ja.catalogue.models.schemes.CouponSchemeHandler;
 import com.dorritor.ja.catalogue.analytics.AnalyticsTracker;
@@ -49,8 +49,8 @@ public class CouponHostFragment extends PageFragment implements
         TitleBarController.TitleCallback,
         TabHost.TabContentFactory,
         TabHost.OnTabChangeListener,
-        CouponViewModel2.SegmentListener,
-        CouponViewModel2.DetailsListener,
+        CouponPresenter.SegmentListener,
+        CouponPresenter.DetailsListener,
         FragmentManager.OnBackStackChangedListener {
     private TabHostBinding binding;
     private TabHost tabHost;
@@ -66,7 +66,7 @@ public class CouponHostFragment extends PageFragment implements
     private final Map<String, CouponContainerBinding> tabBindings = new HashMap<>();
 
     @AutoState
-    private final CouponViewModel2 presenter = new CouponViewModel2();
+    private final CouponPresenter presenter = new CouponPresenter();
     private List<String> savedCouponIds;
     /**
      * Holds (tab index, item index) of the coupon screen; (-1,-1) until onCreateView resolves it.
@@ -438,7 +438,7 @@ public class CouponHostFragment extends PageFragment implements
         final Uri newUri = Uri.parse("catalogueapp://coupons");
         segmentRange = TransitionManager.findTabIndices(newUri.getHost());
 
-        presenter.setLoadStartListener(new CouponViewModel2.LoadStartListener() {
+        presenter.setLoadStartListener(new CouponPresenter.LoadStartListener() {
             @Override
             public void onLoadStart() {
                 savedCouponIds = null;
@@ -448,7 +448,7 @@ public class CouponHostFragment extends PageFragment implements
                 }
             }
         });
-        presenter.setLoadCallback(new CouponViewModel2.LoadCallback() {
+        presenter.setLoadCallback(new CouponPresenter.LoadCallback() {
             @Override
             public void onLoaded(boolean success, List<String> savedCouponIds) {
                 CouponHostFragment.this.savedCouponIds = savedCouponIds;

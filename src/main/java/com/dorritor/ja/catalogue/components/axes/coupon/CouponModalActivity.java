@@ -13,7 +13,7 @@ import com.dorritor.es.catalogue.R;
 
 public abstract class CouponModalActivity extends CatalogueBaseActivity {
     @AutoState
-    private CouponViewModel2 viewModel;
+    private CouponPresenter viewModel;
 
     @Override
     protected boolean isHeaderItemEnabled(int position) {
@@ -34,13 +34,13 @@ public abstract class CouponModalActivity extends CatalogueBaseActivity {
             Parcelable arg = getIntent().getParcelableExtra("coupon_view_model");
             if (arg != null) {
                 // A missing extra leaves the view model null, so callers must handle null.
-                viewModel = (CouponViewModel2) arg;
+                viewModel = (CouponPresenter) arg;
             }
         }
     }
 
     @Nullable
-    public CouponViewModel2 checkLocationSetting() {
+    public CouponPresenter checkLocationSetting() {
         return viewModel;
     }
 

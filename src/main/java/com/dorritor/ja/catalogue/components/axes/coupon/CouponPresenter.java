@@ -46,7 +46,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class CouponViewModel2 implements Parcelable {
+public class CouponPresenter implements Parcelable {
     private final CouponViewModelList storeCoupons = new CouponViewModelList();
     private final CouponViewModelList ecCoupons = new CouponViewModelList();
     private int segmentIndex = -1;
@@ -63,7 +63,7 @@ public class CouponViewModel2 implements Parcelable {
     private BaseBindingResources resources;
 
 
-    public CouponViewModel2() {
+    public CouponPresenter() {
     }
 
     /**
@@ -71,7 +71,7 @@ public class CouponViewModel2 implements Parcelable {
      * selected-id count, id array, then segmentIndex. Changing either side without the other
      * corrupts the restore.
      */
-    protected CouponViewModel2(Parcel in) {
+    protected CouponPresenter(Parcel in) {
         couponList = (CouponList) in.readSerializable();
         // Lists must be rebuilt before the ids are read back, because selection is reapplied by
         // looking each id up in storeCoupons. If couponList is null the lists stay empty and every
@@ -169,7 +169,7 @@ public class CouponViewModel2 implements Parcelable {
             public void onRefresh() {
                 // Runs the model refresh before clearing the spinner, so the indicator is hidden
                 // at once rather than when the load finishes.
-                CouponViewModel2.this.onRefresh();
+                CouponPresenter.this.onRefresh();
 
                 // Hide the refresh indicator
                 swipeRefresh.setRefreshing(false);
@@ -423,7 +423,7 @@ public class CouponViewModel2 implements Parcelable {
             // Adapters share the live list objects with this model, so rebuildLists changes their
             // contents in place and notifyAdapters only needs to signal the change.
             final CouponViewModelList items = (listMode == 1) ? storeCoupons : ecCoupons;
-            final CouponAdapter adapter = new CouponAdapter(activity.getContext(), listMode, items, CouponViewModel2.this);
+            final CouponAdapter adapter = new CouponAdapter(activity.getContext(), listMode, items, CouponPresenter.this);
             adapter.setNotifyOnChange(true);
             // Adapters are kept for notifyAdapters and never removed, so each bindAdapter call
             // adds another one to the set.
@@ -441,7 +441,7 @@ public class CouponViewModel2 implements Parcelable {
                     args.putString("scheme:member_coupon_id", item.getMemberCouponId());
                     // The whole model is parceled into the navigation args, including couponList
                     // and the store selection.
-                    args.putParcelable("coupon_view_model", CouponViewModel2.this);
+                    args.putParcelable("coupon_view_model", CouponPresenter.this);
 
                     CouponDetailsSchemeHandler handler = new CouponDetailsSchemeHandler(activity.getActivity());
                     activity.getMessageView().navigateTo(handler.getHost(), args);
@@ -638,7 +638,7 @@ public class CouponViewModel2 implements Parcelable {
                     // The args use the list key, not the single-id key used for details, because
                     // several combinable coupons can be used together.
                     args.putString("scheme:member_coupon_id_list", CouponViewModelList.getFormattedListOfMemberCouponId(selected));
-                    args.putParcelable("coupon_view_model", CouponViewModel2.this);
+                    args.putParcelable("coupon_view_model", CouponPresenter.this);
 
                     CouponBarcodeSchemeHandler handler = new CouponBarcodeSchemeHandler(activity.getActivity());
                     activity.getMessageView().navigateTo(handler.getHost(), args);
@@ -683,8 +683,8 @@ public class CouponViewModel2 implements Parcelable {
             this.enabled = true;
         }
 
-        final CouponViewModel2 getOuter() {
-            return CouponViewModel2.this;
+        final CouponPresenter getOuter() {
+            return CouponPresenter.this;
         }
 
 
@@ -905,15 +905,15 @@ public class CouponViewModel2 implements Parcelable {
         dest.writeInt(segmentIndex);
     }
 
-    public static final Creator<CouponViewModel2> CREATOR = new Creator<CouponViewModel2>() {
+    public static final Creator<CouponPresenter> CREATOR = new Creator<CouponPresenter>() {
         @Override
-        public CouponViewModel2 createFromParcel(Parcel in) {
-            return new CouponViewModel2(in);
+        public CouponPresenter createFromParcel(Parcel in) {
+            return new CouponPresenter(in);
         }
 
         @Override
-        public CouponViewModel2[] newArray(int size) {
-            return new CouponViewModel2[size];
+        public CouponPresenter[] newArray(int size) {
+            return new CouponPresenter[size];
         }
     };
 
