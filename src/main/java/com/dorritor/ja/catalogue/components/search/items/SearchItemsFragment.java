@@ -249,22 +249,22 @@ public class SearchItemsFragment extends PdpTypeHolder {
      * default built from null.
      */
     @NonNull
-    private SearchItemLayout2 getTaxonomiesLayoutData(Context context) {
+    private SearchItemLabelStyle getTaxonomiesLayoutData(Context context) {
         if (mStockPileCategoryLayout != null) {
-            return new SearchItemLayout2(context, mStockPileCategoryLayout);
+            return new SearchItemLabelStyle(context, mStockPileCategoryLayout);
         }
 
         BaseLayoutObject baseLayoutObject = MobileAppModel.getInstance().getCachedSearchItemLayout(mType);
         if (baseLayoutObject != null) {
             for (BaseLayoutObject.Result result : baseLayoutObject.results) {
-                SearchItemLayout2 layout = new SearchItemLayout2(context, result);
-                if (layout.getItemType() == SearchItemLayout2.ItemType.CATEGORY) {
+                SearchItemLabelStyle layout = new SearchItemLabelStyle(context, result);
+                if (layout.getItemType() == SearchItemLabelStyle.ItemType.CATEGORY) {
                     return layout;
                 }
             }
         }
         // in case it is not defined in the JSON or no JSON is available in the cache
-        return new SearchItemLayout2(context, null);
+        return new SearchItemLabelStyle(context, null);
     }
 
     public String getCheckInStoreName() {
@@ -485,7 +485,7 @@ public class SearchItemsFragment extends PdpTypeHolder {
         linearLayout.removeAllViews();
 
         for (final BaseLayoutObject.Result result : searchItemLayout.results) {
-            final SearchItemLayout2 layout = new SearchItemLayout2(context, result);
+            final SearchItemLabelStyle layout = new SearchItemLabelStyle(context, result);
             switch (layout.getItemType()) {
                 case KEYWORD:
                     setPDPTypeKeywordWithLink(layout.getLabelLink());
@@ -579,7 +579,7 @@ public class SearchItemsFragment extends PdpTypeHolder {
         }
 
         linearLayout.removeAllViews();
-        final SearchItemLayout2 layout = getTaxonomiesLayoutData(context);
+        final SearchItemLabelStyle layout = getTaxonomiesLayoutData(context);
         // Second-level entries also need children, because tapping one opens the third level with
         // those children.
         for (final Taxonomy category : args.categories) {
@@ -630,7 +630,7 @@ public class SearchItemsFragment extends PdpTypeHolder {
         }
 
         linearLayout.removeAllViews();
-        final SearchItemLayout2 layout = getTaxonomiesLayoutData(context);
+        final SearchItemLabelStyle layout = getTaxonomiesLayoutData(context);
         for (final Taxonomy category : args.categories) {
             // Third-level entries are leaves, so children are not required here, unlike the upper
             // levels.

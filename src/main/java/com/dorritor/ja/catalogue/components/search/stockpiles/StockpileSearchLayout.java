@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dorritor.ja.catalogue.BaseFragment;
 import com.dorritor.ja.catalogue.components.common.view.CommonItemTileView;
-import com.dorritor.ja.catalogue.components.search.items.SearchItemLayout2;
+import com.dorritor.ja.catalogue.components.search.items.SearchItemLabelStyle;
 import com.dorritor.ja.catalogue.components.search.items.fragments.SecondSearchFragment;
 import com.dorritor.ja.catalogue.components.search.items.keyword.SearchFragment;
 import com.dorritor.ja.catalogue.managers.image.ImageLoader;
@@ -76,7 +76,7 @@ public class StockpileSearchLayout extends PdpTypeHolder implements Parcelable {
         containerLayout.removeAllViews();
 
         for (BaseLayoutObject.Result res : mSearchInventoryLayout.results) {
-            SearchItemLayout2 item = new SearchItemLayout2(containerLayout.getContext(), res);
+            SearchItemLabelStyle item = new SearchItemLabelStyle(containerLayout.getContext(), res);
             switch (item.getItemType()) {
                 case NORMAL:
                     final CommonItemTileView tile = new CommonItemTileView(containerLayout.getContext());

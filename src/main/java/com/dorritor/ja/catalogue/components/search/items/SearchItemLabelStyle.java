@@ -9,7 +9,7 @@ import com.dorritor.ja.catalogue.models.api.mobileapp.BaseLayoutObject;
  * Reads a search item's type and text styling from a layout, falling back to fixed defaults when
  * the layout or a field is missing.
  */
-public class SearchItemLayout2 extends LabelStyle {
+public class SearchItemLabelStyle extends LabelStyle {
 
     public enum ItemType{
         NORMAL(1),
@@ -26,7 +26,7 @@ public class SearchItemLayout2 extends LabelStyle {
         }
     }
 
-    public SearchItemLayout2(Context context, BaseLayoutObject.Result layout) {
+    public SearchItemLabelStyle(Context context, BaseLayoutObject.Result layout) {
         super(context, layout);
     }
 
