@@ -15,13 +15,13 @@ import com.dorritor.ja.catalogue.BaseFragment;
 import com.dorritor.ja.catalogue.binding.AbstractContainerBinding;
 
 /**
- * Wrapper that shows StoreSearchMapFragment2 in its container, passing on its own arguments.
+ * Wrapper that shows StoreSearchResultsMapFragment in its container, passing on its own arguments.
  */
 public class StoreSearchMapFragment extends BaseFragment {
 
     private AbstractContainerBinding binding;
 
-    private StoreSearchMapFragment2 listFragment;
+    private StoreSearchResultsMapFragment listFragment;
 
     @Nullable
     @Override
@@ -48,7 +48,7 @@ public class StoreSearchMapFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_store_search_map, container, false);
 
-        listFragment  = new StoreSearchMapFragment2();
+        listFragment  = new StoreSearchResultsMapFragment();
 
         //copy args to inner fragment
         Bundle args = new Bundle();

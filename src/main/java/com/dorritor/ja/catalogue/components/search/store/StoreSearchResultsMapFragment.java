@@ -21,7 +21,7 @@ import com.dorritor.ja.catalogue.permission.LocationPermission;
 import java.util.ArrayList;
 import java.util.List;
 
-public class StoreSearchMapFragment2 extends com.google.android.gms.maps.SupportMapFragment implements com.google.android.gms.maps.OnMapReadyCallback,
+public class StoreSearchResultsMapFragment extends com.google.android.gms.maps.SupportMapFragment implements com.google.android.gms.maps.OnMapReadyCallback,
         com.google.android.gms.maps.GoogleMap.OnMarkerClickListener, com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener {
     private com.google.android.gms.maps.GoogleMap map;
     private LocationPermission permissionHelper = new LocationPermission(this);
@@ -171,7 +171,7 @@ public class StoreSearchMapFragment2 extends com.google.android.gms.maps.Support
         Object o = marker.getTag();
         if (o != null && o instanceof StoreList.Result.Store) {
             StoreList.Result.Store store = (StoreList.Result.Store) o;
-            AppLog.logInfo(StoreSearchMapFragment2.class.toString(), "Going to go to check-in screen of the store:" + store.store_name.toString());
+            AppLog.logInfo(StoreSearchResultsMapFragment.class.toString(), "Going to go to check-in screen of the store:" + store.store_name.toString());
 
             Start start = MobileAppModel.getInstance().getCachedStart();
             if (start == null) {
