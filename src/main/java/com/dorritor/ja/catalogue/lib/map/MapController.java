@@ -13,7 +13,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.dorritor.ja.catalogue.components.common.view.CommonScrollView;
-import com.dorritor.ja.catalogue.components.search.store.StoreSearchMapFragment3;
+import com.dorritor.ja.catalogue.components.search.store.ScrollViewMapFragment;
 import com.dorritor.ja.catalogue.location.GeolocationController;
 import com.dorritor.ja.catalogue.models.api.mobileapp.MobileAppModel;
 import com.dorritor.ja.catalogue.models.api.mobileapp.Start;
@@ -21,7 +21,7 @@ import com.dorritor.ja.catalogue.permission.LocationPermission;
 import com.dorritor.ja.catalogue.permission.PermissionListenerRegistry;
 
 /**
- * Shows one store on a small map inside a scroll view. The map is a StoreSearchMapFragment3 put
+ * Shows one store on a small map inside a scroll view. The map is a ScrollViewMapFragment put
  * into the given container; its overlay keeps the scroll view from taking the map's drags.
  */
 public class MapController implements OnMapReadyCallback, PermissionListenerRegistry.PermissionListener {
@@ -35,7 +35,7 @@ public class MapController implements OnMapReadyCallback, PermissionListenerRegi
         while (!(context instanceof FragmentActivity) && context instanceof ContextWrapper) {
             context = ((ContextWrapper) context).getBaseContext();
         }
-        StoreSearchMapFragment3 mapFragment = new StoreSearchMapFragment3();
+        ScrollViewMapFragment mapFragment = new ScrollViewMapFragment();
         ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
                 .replace(mapFragmentId, mapFragment)
                 .commit();

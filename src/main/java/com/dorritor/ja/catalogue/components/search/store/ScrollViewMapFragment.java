@@ -16,7 +16,7 @@ import com.google.android.gms.maps.SupportMapFragment;
  * To help block motion events from scrolling the pane containing this
  * fragment, this supplies an additional screen overlay.
  */
-public class StoreSearchMapFragment3 extends SupportMapFragment {
+public class ScrollViewMapFragment extends SupportMapFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
