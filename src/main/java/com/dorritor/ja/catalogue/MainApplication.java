@@ -49,7 +49,7 @@ import com.dorritor.ja.catalogue.models.api.story.StoryModel;
 import com.dorritor.ja.catalogue.models.error_handler.ErrorMessageHandler;
 import com.dorritor.ja.catalogue.models.singletons.Singletons;
 import com.dorritor.ja.catalogue.data.StateHolder;
-import com.dorritor.ja.catalogue.core.api.ApiResponse2;
+import com.dorritor.ja.catalogue.core.api.ApiResponseInfo;
 import com.dorritor.ja.catalogue.dialog.CommonDialog;
 import com.dorritor.ja.catalogue.dialog.ProgressDialogFragment;
 import com.dorritor.ja.catalogue.location.GeolocationController;
@@ -491,11 +491,11 @@ public class MainApplication extends Application implements Application.Activity
         initialize();
     }
 
-    public <T> void onError(@NonNull ApiResponse2<T> response) {
+    public <T> void onError(@NonNull ApiResponseInfo<T> response) {
         onError(response, null, null);
     }
 
-    public <T> void onError(@NonNull ApiResponse2<T> response, @Nullable String debugInformation, @Nullable CommonDialog.CommonDismissListener listener) {
+    public <T> void onError(@NonNull ApiResponseInfo<T> response, @Nullable String debugInformation, @Nullable CommonDialog.CommonDismissListener listener) {
         if (mCurrentActivity != null) {
             // Assumes every tracked activity implements MessageViewProvider; that holds because
             // only CatalogueBaseActivity instances are ever stored.

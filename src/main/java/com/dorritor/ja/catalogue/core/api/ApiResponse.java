@@ -2,7 +2,7 @@ package com.dorritor.ja.catalogue.core.api;
 
 import androidx.annotation.NonNull;
 
-public abstract class ApiResponse<T> implements ApiResponse2<T> {
+public abstract class ApiResponse<T> implements ApiResponseInfo<T> {
 
    private boolean mIsSuccessful;
    private int mResponseCode;

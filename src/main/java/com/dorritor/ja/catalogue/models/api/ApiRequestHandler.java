@@ -9,7 +9,7 @@ import com.dorritor.ja.catalogue.MainApplication;
 import com.dorritor.ja.catalogue.components.common.AppLog;
 import com.dorritor.ja.catalogue.core.api.ApiRequest;
 import com.dorritor.ja.catalogue.core.api.ApiResponse;
-import com.dorritor.ja.catalogue.core.api.ApiResponse2;
+import com.dorritor.ja.catalogue.core.api.ApiResponseInfo;
 import com.dorritor.ja.catalogue.core.api.Listener;
 import com.dorritor.ja.catalogue.core.api.Param;
 import com.dorritor.ja.catalogue.core.api.StringParam;
@@ -56,7 +56,7 @@ public abstract class ApiRequestHandler {
         return mContext;
     }
 
-    protected <T> void handleError(@NonNull ApiResponse2<T> apiResponse, @Nullable String alertCode) {
+    protected <T> void handleError(@NonNull ApiResponseInfo<T> apiResponse, @Nullable String alertCode) {
         mContext.onError(apiResponse, alertCode, null);
     }
 

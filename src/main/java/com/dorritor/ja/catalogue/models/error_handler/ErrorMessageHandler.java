@@ -25,7 +25,7 @@ import com.dorritor.ja.catalogue.components.api_clients.platforms.mobile_auth.Re
 import com.dorritor.ja.catalogue.components.api_clients.platforms.mobile_auth.TakeChannelUidClient;
 import com.dorritor.ja.catalogue.components.api_clients.platforms.mobileapp.PostDeviceTimeClient;
 import com.dorritor.ja.catalogue.components.common.AppLog;
-import com.dorritor.ja.catalogue.core.api.ApiResponse2;
+import com.dorritor.ja.catalogue.core.api.ApiResponseInfo;
 import com.dorritor.ja.catalogue.dialog.CommonDialog;
 import com.dorritor.ja.catalogue.features.dialog.SimpleMessageDialog;
 import com.dorritor.ja.catalogue.deeplink.TransitionManager;
@@ -87,7 +87,7 @@ public class ErrorMessageHandler {
      * generic message.
      */
     @Nullable
-    private <T> String makeMessage(@NonNull ApiResponse2<T> apiResponse) {
+    private <T> String makeMessage(@NonNull ApiResponseInfo<T> apiResponse) {
         String message = null;
         BaseBindingResources res = new BaseBindingResources();
         int responseCode = apiResponse.getResponseCode();
@@ -219,7 +219,7 @@ public class ErrorMessageHandler {
         return dismissed;
     }
 
-    public <T> void handleError(@NonNull TransitionManager deeplinkManager, @NonNull ApiResponse2<T> apiResponse, @Nullable String message, @Nullable CommonDialog.CommonDismissListener listener) {
+    public <T> void handleError(@NonNull TransitionManager deeplinkManager, @NonNull ApiResponseInfo<T> apiResponse, @Nullable String message, @Nullable CommonDialog.CommonDismissListener listener) {
         // A 403, 503 or 409 from the mobile app API with no listener shows nothing at all.
         if ((apiResponse.getResponseCode() == 403 || apiResponse.getResponseCode() == 503 || apiResponse.getResponseCode() == 409) &&
                 MobileAppModel.getInstance().isMobileAppResult(apiResponse) &&

@@ -45,7 +45,7 @@ import com.dorritor.ja.catalogue.components.common.RequestHeaders;
 import com.dorritor.ja.catalogue.core.api.ApiRequest;
 import com.dorritor.ja.catalogue.core.api.ApiResponse;
 import com.dorritor.ja.catalogue.core.api.ArrayParam;
-import com.dorritor.ja.catalogue.core.api.ApiResponse2;
+import com.dorritor.ja.catalogue.core.api.ApiResponseInfo;
 import com.dorritor.ja.catalogue.core.api.ClientFactory;
 import com.dorritor.ja.catalogue.core.api.IdParam;
 import com.dorritor.ja.catalogue.core.api.Listener;
@@ -608,9 +608,9 @@ public class MobileAppModel extends ApiRequestHandler {
      * Matches when the result's class is the same as, or a supertype of, one of the listed types.
      * Gadget and IQ message results are not in the list.
      */
-    public boolean isMobileAppResult(@Nullable ApiResponse2 result) {
+    public boolean isMobileAppResult(@Nullable ApiResponseInfo result) {
         if (result == null) return false;
-        Class<? extends ApiResponse2>[] responses = new Class[] {
+        Class<? extends ApiResponseInfo>[] responses = new Class[] {
                 PostWelcomeResult.class,
                 DeviceTimeStatusResult.class,
                 GetIncludeAreaLayoutResult.class,
@@ -626,7 +626,7 @@ public class MobileAppModel extends ApiRequestHandler {
                 StartResult.class,
                 PostStatusResult.class
         };
-        Class<? extends ApiResponse2> resultClass = result.getClass();
+        Class<? extends ApiResponseInfo> resultClass = result.getClass();
         int i = 0;
         while ( i < responses.length) {
             if (resultClass.isAssignableFrom(responses[i++])) {
@@ -644,11 +644,11 @@ public class MobileAppModel extends ApiRequestHandler {
         return mIsShownMaintenanceDialog;
     }
 
-    public boolean isTypeOfForceUpdateResult(@Nullable ApiResponse2 result) {
+    public boolean isTypeOfForceUpdateResult(@Nullable ApiResponseInfo result) {
         return result instanceof StartResult;
     }
 
-    public boolean isTypeOfMaintenanceResult(@Nullable ApiResponse2 result) {
+    public boolean isTypeOfMaintenanceResult(@Nullable ApiResponseInfo result) {
         return result instanceof PostStatusResult;
     }
 
