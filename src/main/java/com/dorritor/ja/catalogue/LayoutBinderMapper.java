@@ -11,7 +11,6 @@ import androidx.databinding.library.baseAdapters.DataBinderMapperImpl;
 
 import com.dorritor.es.catalogue.R;
 import com.dorritor.ja.catalogue.binding.AccountDeleteBinding;
-import com.dorritor.ja.catalogue.binding.AccountDeleteBinding2;
 import com.dorritor.ja.catalogue.binding.AgreementBinding;
 import com.dorritor.ja.catalogue.binding.CloseDialogBinding;
 import com.dorritor.ja.catalogue.binding.ContainerBinding;
@@ -29,6 +28,7 @@ import com.dorritor.ja.catalogue.binding.FavoriteStoreTileBindingImpl;
 import com.dorritor.ja.catalogue.binding.FavoriteStyleBindingImpl;
 import com.dorritor.ja.catalogue.binding.FavoritesBinding;
 import com.dorritor.ja.catalogue.binding.FavoritesBinding2;
+import com.dorritor.ja.catalogue.binding.FragmentAccountSettingsDeleteBinding;
 import com.dorritor.ja.catalogue.binding.FragmentAccountSettingsUnlinkBinding;
 import com.dorritor.ja.catalogue.binding.FragmentAccountSettingsUnlinkLargeBinding;
 import com.dorritor.ja.catalogue.binding.FragmentFavoriteStyleContainerBinding;
@@ -326,7 +326,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTACCOUNTSETTINGSDELETE: {
           if ("layout/fragment_account_settings_delete_0".equals(tag)) {
-            return new AccountDeleteBinding2(component, view);
+            return new FragmentAccountSettingsDeleteBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_account_settings_delete is invalid. Received: " + tag);
         }

@@ -19,7 +19,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dorritor.es.catalogue.R;
 import com.dorritor.ja.catalogue.BaseBindingResources;
 
-public class AccountDeleteBinding2 extends CheckboxProgressBinding {
+public class FragmentAccountSettingsDeleteBinding extends CheckboxProgressBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -35,12 +35,12 @@ public class AccountDeleteBinding2 extends CheckboxProgressBinding {
     }
 
     private long mDirtyFlags = -1L;
-    public AccountDeleteBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentAccountSettingsDeleteBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // The 9 is the bindings array size, so it must stay above the largest index used here,
         // which is 8.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
-    private AccountDeleteBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentAccountSettingsDeleteBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 1 is the local field count, one observable slot for resources, which setResources
         // registers at index 0.
         super(bindingComponent, root, 1
