@@ -27,10 +27,10 @@ import com.dorritor.ja.catalogue.binding.FavoriteItemBinding;
 import com.dorritor.ja.catalogue.binding.FavoriteStoreTileBindingImpl;
 import com.dorritor.ja.catalogue.binding.FavoriteStyleBindingImpl;
 import com.dorritor.ja.catalogue.binding.FavoritesBinding;
-import com.dorritor.ja.catalogue.binding.FavoritesBinding2;
 import com.dorritor.ja.catalogue.binding.FragmentAccountSettingsDeleteBinding;
 import com.dorritor.ja.catalogue.binding.FragmentAccountSettingsUnlinkBinding;
 import com.dorritor.ja.catalogue.binding.FragmentAccountSettingsUnlinkLargeBinding;
+import com.dorritor.ja.catalogue.binding.FragmentFavoriteItemContainerBinding;
 import com.dorritor.ja.catalogue.binding.FragmentFavoriteStyleContainerBinding;
 import com.dorritor.ja.catalogue.binding.FragmentItemSearch1stBinding;
 import com.dorritor.ja.catalogue.binding.FragmentItemSearch2ndBinding;
@@ -380,7 +380,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTFAVORITEITEMCONTAINER: {
           if ("layout/fragment_favorite_item_container_0".equals(tag)) {
-            return new FavoritesBinding2(component, view);
+            return new FragmentFavoriteItemContainerBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_favorite_item_container is invalid. Received: " + tag);
         }

@@ -13,7 +13,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.dorritor.es.catalogue.R;
 
-public class FavoritesBinding2 extends SearchListBinding  {
+public class FragmentFavoriteItemContainerBinding extends SearchListBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -31,10 +31,10 @@ public class FavoritesBinding2 extends SearchListBinding  {
     @NonNull
     private final TextView mboundView3;
 
-    public FavoritesBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentFavoriteItemContainerBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    private FavoritesBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentFavoriteItemContainerBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
             , (android.widget.ListView) bindings[5]
             , (android.widget.RelativeLayout) bindings[1]
