@@ -17,7 +17,6 @@ import com.dorritor.ja.catalogue.binding.ContainerBinding;
 import com.dorritor.ja.catalogue.binding.ContainerBindingImpl;
 import com.dorritor.ja.catalogue.binding.CouponContainerBindingImpl;
 import com.dorritor.ja.catalogue.binding.CouponDetailBindingImpl;
-import com.dorritor.ja.catalogue.binding.CouponItemBinding2;
 import com.dorritor.ja.catalogue.binding.CouponMemberBinding;
 import com.dorritor.ja.catalogue.binding.CouponSegmentBinding;
 import com.dorritor.ja.catalogue.binding.CouponTab;
@@ -66,6 +65,7 @@ import com.dorritor.ja.catalogue.binding.TabHostBindingImpl;
 import com.dorritor.ja.catalogue.binding.TextViewBindingImpl;
 import com.dorritor.ja.catalogue.binding.VersionUpDialogBinding;
 import com.dorritor.ja.catalogue.binding.ViewChirashiTileBinding;
+import com.dorritor.ja.catalogue.binding.ViewCouponItemBinding;
 import com.dorritor.ja.catalogue.binding.ViewCouponListNoDataBinding;
 import com.dorritor.ja.catalogue.binding.ViewCouponManageBinding;
 import com.dorritor.ja.catalogue.binding.ViewMessageListItemBinding;
@@ -560,7 +560,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_VIEWCOUPONITEM: {
           if ("layout/view_coupon_item_0".equals(tag)) {
-            return new CouponItemBinding2(component, view);
+            return new ViewCouponItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for view_coupon_item is invalid. Received: " + tag);
         }

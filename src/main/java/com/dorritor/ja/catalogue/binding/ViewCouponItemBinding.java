@@ -19,7 +19,7 @@ import com.dorritor.ja.catalogue.components.axes.coupon.CouponViewModel;
  * Binds a coupon row from the position, the CouponViewModel, the BaseCouponViewModel status and
  * resources. Bits 0x1 to 0x100 mark changed inputs, and 0x200 forces a full rebind.
  */
-public class CouponItemBinding2 extends CouponItemBinding  {
+public class ViewCouponItemBinding extends CouponItemBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -37,10 +37,10 @@ public class CouponItemBinding2 extends CouponItemBinding  {
     @NonNull
     private final android.widget.RelativeLayout mboundView0;
 
-    public CouponItemBinding2(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ViewCouponItemBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
-    private CouponItemBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ViewCouponItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 3 counts the observed sources in slots 0, 1 and 2: couponItem, couponStatus and
         // resources. Position is a plain int and is not observed.
         super(bindingComponent, root, 3
