@@ -33,6 +33,7 @@ import com.dorritor.ja.catalogue.binding.FragmentFavoriteItemContainerBinding;
 import com.dorritor.ja.catalogue.binding.FragmentFavoriteStyleContainerBinding;
 import com.dorritor.ja.catalogue.binding.FragmentItemSearch1stBinding;
 import com.dorritor.ja.catalogue.binding.FragmentItemSearch2ndBinding;
+import com.dorritor.ja.catalogue.binding.FragmentMessageContainerBinding;
 import com.dorritor.ja.catalogue.binding.FragmentRequiredLinkageBinding;
 import com.dorritor.ja.catalogue.binding.FragmentStoreDetailBinding;
 import com.dorritor.ja.catalogue.binding.FragmentStoreSearchBinding;
@@ -59,7 +60,6 @@ import com.dorritor.ja.catalogue.binding.StoreSearchOptionsBinding;
 import com.dorritor.ja.catalogue.binding.StoryItemBindingImpl;
 import com.dorritor.ja.catalogue.binding.SuggestListBindingImpl;
 import com.dorritor.ja.catalogue.binding.SwipeRefreshListBindingImpl;
-import com.dorritor.ja.catalogue.binding.SwipeRefreshListBindingImpl2;
 import com.dorritor.ja.catalogue.binding.SwitchTileBindingImpl;
 import com.dorritor.ja.catalogue.binding.TabHostBindingImpl;
 import com.dorritor.ja.catalogue.binding.TextViewBindingImpl;
@@ -452,7 +452,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTMESSAGECONTAINER: {
           if ("layout/fragment_message_container_0".equals(tag)) {
-            return new SwipeRefreshListBindingImpl2(component, view);
+            return new FragmentMessageContainerBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_message_container is invalid. Received: " + tag);
         }

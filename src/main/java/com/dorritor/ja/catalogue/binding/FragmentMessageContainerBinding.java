@@ -15,7 +15,7 @@ import com.dorritor.ja.catalogue.components.common.view.CommonSwipeRefreshLayout
 /**
  * Binding for the message list page. It has no variables; the fragment fills the list.
  */
-public class SwipeRefreshListBindingImpl2 extends MessageListBinding {
+public class FragmentMessageContainerBinding extends MessageListBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -29,11 +29,11 @@ public class SwipeRefreshListBindingImpl2 extends MessageListBinding {
 
     private long dirtyFlags = -1L;
 
-    public SwipeRefreshListBindingImpl2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentMessageContainerBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
 
-    private SwipeRefreshListBindingImpl2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentMessageContainerBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (ListView) bindings[1]
                 , (CommonSwipeRefreshLayout) bindings[0]
