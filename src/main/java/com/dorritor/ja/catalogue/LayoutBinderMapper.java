@@ -52,7 +52,6 @@ import com.dorritor.ja.catalogue.binding.SearchHeaderBindingImpl;
 import com.dorritor.ja.catalogue.binding.SearchTileBinding;
 import com.dorritor.ja.catalogue.binding.SimpleTextBinding;
 import com.dorritor.ja.catalogue.binding.SingleTextBinding;
-import com.dorritor.ja.catalogue.binding.SingleTextBinding2;
 import com.dorritor.ja.catalogue.binding.StockpilesSearchBinding;
 import com.dorritor.ja.catalogue.binding.StoreInfoBindingImpl;
 import com.dorritor.ja.catalogue.binding.StoreListBinding;
@@ -70,6 +69,7 @@ import com.dorritor.ja.catalogue.binding.ViewCouponListNoDataBinding;
 import com.dorritor.ja.catalogue.binding.ViewCouponManageBinding;
 import com.dorritor.ja.catalogue.binding.ViewMessageListItemBinding;
 import com.dorritor.ja.catalogue.binding.ViewMessageListNoDataBinding;
+import com.dorritor.ja.catalogue.binding.ViewOrderHistoryNoDataBinding;
 import com.dorritor.ja.catalogue.binding.ViewOrderHistoryTileBinding;
 import com.dorritor.ja.catalogue.binding.ViewOrderHistoryWarningBinding;
 import com.dorritor.ja.catalogue.binding.ViewSettingsTileBinding;
@@ -638,7 +638,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_VIEWORDERHISTORYNODATA: {
           if ("layout/view_order_history_no_data_0".equals(tag)) {
-            return new SingleTextBinding2(component, view);
+            return new ViewOrderHistoryNoDataBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for view_order_history_no_data is invalid. Received: " + tag);
         }
