@@ -16,7 +16,7 @@ import com.dorritor.ja.catalogue.BaseBindingResources;
  * Bit 0x1 is resources, 0x2 is position and 0x4 is "everything". Bits 0x8 to 0x40 are derived
  * inside executeBindings.
  */
-public class SwipeRefreshListBindingImpl extends SwipeRefreshListBinding2  {
+public class SwipeRefreshListBindingImpl extends FragmentStoryContainerBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;

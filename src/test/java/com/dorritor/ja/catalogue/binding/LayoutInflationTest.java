@@ -64,7 +64,7 @@ public class LayoutInflationTest {
             {R.layout.fragment_store_search, StoreSearchBinding.class},
             {R.layout.fragment_store_search_map, AbstractContainerBinding.class},
             {R.layout.fragment_store_search_option, AbstractFilterBinding.class},
-            {R.layout.fragment_story_container, SwipeRefreshListBinding2.class},
+            {R.layout.fragment_story_container, FragmentStoryContainerBinding.class},
             {R.layout.view_chat_quick_reply, QuickReplyBindingImpl.class},
             {R.layout.view_chat_timestamp_text, TextViewBindingImpl.class},
             {R.layout.view_check_in_banner, ButtonPanelBinding.class},

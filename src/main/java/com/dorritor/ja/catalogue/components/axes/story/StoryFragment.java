@@ -16,7 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dorritor.es.catalogue.R;
 import com.dorritor.ja.catalogue.BaseBindingResources;
-import com.dorritor.ja.catalogue.binding.SwipeRefreshListBinding2;
+import com.dorritor.ja.catalogue.binding.FragmentStoryContainerBinding;
 import com.dorritor.ja.catalogue.components.common.AutoState;
 import com.dorritor.ja.catalogue.analytics.AnalyticsTracker;
 import com.dorritor.ja.catalogue.core.pager.PageFragment;
@@ -45,7 +45,7 @@ public class StoryFragment extends PageFragment implements TitleBarController.Ti
 
 	private StoryAdapter adapter;
 	private boolean needsReload;
-	private SwipeRefreshListBinding2 binding;
+	private FragmentStoryContainerBinding binding;
 	private final RefreshReceiver refreshReceiver = new RefreshReceiver();
 
 	@Override

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.dorritor.ja.catalogue.binding.SwipeRefreshListBinding2;
+import com.dorritor.ja.catalogue.binding.FragmentStoryContainerBinding;
 import com.dorritor.ja.catalogue.core.api.StringParam;
 import com.dorritor.ja.catalogue.models.api.ResponseCallback;
 import com.dorritor.ja.catalogue.models.api.story.StoryModel;
@@ -109,7 +109,7 @@ public class TopicListController implements Serializable {
 		return mMaxPageNumber != 0 && (mPresentPage == 0 || mMaxPageNumber > mPresentPage);
 	}
 
-	public void onPageSelected(@NonNull final SwipeRefreshListBinding2 binding) {
+	public void onPageSelected(@NonNull final FragmentStoryContainerBinding binding) {
 		if (!hasData()) {
 			readTopics(binding, REQUEST_SERVER);
 		}
@@ -119,7 +119,7 @@ public class TopicListController implements Serializable {
 	 * Only one request runs at a time. A call made while busy spawns a thread that waits on the
 	 * lock and retries, so calls are never dropped.
 	 */
-	public void readTopics(@NonNull final SwipeRefreshListBinding2 binding, final int mode) {
+	public void readTopics(@NonNull final FragmentStoryContainerBinding binding, final int mode) {
 		synchronized (mBusyLock) {
 			if (mIsBusy) {
 				Thread thread = new Thread() {
@@ -237,7 +237,7 @@ public class TopicListController implements Serializable {
 		}, new StringParam("use_cache", cache));
 	}
 
-	public void refresh(@NonNull final SwipeRefreshListBinding2 binding) {
+	public void refresh(@NonNull final FragmentStoryContainerBinding binding) {
 		// Resets paging to page 1 and the list to the banner row alone before reading from the
 		// server.
 		mGeneration++;
@@ -252,7 +252,7 @@ public class TopicListController implements Serializable {
 		}
 	}
 
-	public void setOnRefreshListener(@NonNull final SwipeRefreshLayout swipeRefresh, @NonNull final SwipeRefreshListBinding2 binding) {
+	public void setOnRefreshListener(@NonNull final SwipeRefreshLayout swipeRefresh, @NonNull final FragmentStoryContainerBinding binding) {
 		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
@@ -262,7 +262,7 @@ public class TopicListController implements Serializable {
 		});
 	}
 
-	public void setOnScrollListener(@NonNull final ListView listView, @NonNull final SwipeRefreshListBinding2 binding) {
+	public void setOnScrollListener(@NonNull final ListView listView, @NonNull final FragmentStoryContainerBinding binding) {
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override

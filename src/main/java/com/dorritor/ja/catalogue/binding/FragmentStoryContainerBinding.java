@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import com.dorritor.ja.catalogue.BaseBindingResources;
 import com.dorritor.ja.catalogue.components.common.view.CommonSwipeRefreshLayout;
 
-public abstract class SwipeRefreshListBinding2 extends ViewDataBinding {
+public abstract class FragmentStoryContainerBinding extends ViewDataBinding {
     @NonNull
     public final ListView list;
     @NonNull
@@ -24,7 +24,7 @@ public abstract class SwipeRefreshListBinding2 extends ViewDataBinding {
     protected int mPosition;
     public abstract void setPosition(int position);
 
-    protected  SwipeRefreshListBinding2(Object _bindingComponent, View _root, int _localFieldCount
+    protected  FragmentStoryContainerBinding(Object _bindingComponent, View _root, int _localFieldCount
         , ListView list
         , RelativeLayout container
         , CommonSwipeRefreshLayout swipeRefresh
