@@ -16,7 +16,7 @@ import com.dorritor.ja.catalogue.components.common.view.CommonScrollView;
  * Binding for the settings page: a scroll view around the list the presenter fills. It has no
  * variables.
  */
-public class IntScrollViewBinding extends ScrollViewBaseBinding2 {
+public class IntScrollViewBinding extends FragmentSettingsContainerBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;

@@ -57,7 +57,7 @@ public class LayoutInflationTest {
             {R.layout.fragment_order_history_container, MessageListBinding.class},
             {R.layout.fragment_re_agreement, AbstractLoadingBinding.class},
             {R.layout.fragment_required_linkage, AbstractAgreementBinding.class},
-            {R.layout.fragment_settings_container, ScrollViewBaseBinding2.class},
+            {R.layout.fragment_settings_container, FragmentSettingsContainerBinding.class},
             {R.layout.fragment_stockpile_search, ScrollTextBinding.class},
             {R.layout.fragment_store_container, SwipeRefreshListBinding.class},
             {R.layout.fragment_store_detail, StoreDetailBinding.class},

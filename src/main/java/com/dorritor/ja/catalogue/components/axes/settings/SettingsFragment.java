@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import com.dorritor.es.catalogue.R;
 import com.dorritor.ja.catalogue.BaseBindingResources;
 import com.dorritor.ja.catalogue.CatalogueBaseActivity;
-import com.dorritor.ja.catalogue.binding.ScrollViewBaseBinding2;
+import com.dorritor.ja.catalogue.binding.FragmentSettingsContainerBinding;
 import com.dorritor.ja.catalogue.components.common.AutoState;
 import com.dorritor.ja.catalogue.analytics.AnalyticsTracker;
 import com.dorritor.ja.catalogue.dialog.GpsSettingsHelper;
@@ -30,7 +30,7 @@ import com.dorritor.ja.catalogue.permission.LocationPermission;
 public class SettingsFragment extends PageFragment
         implements TitleBarController.TitleCallback, FragmentManager.OnBackStackChangedListener {
 
-    private ScrollViewBaseBinding2 binding;
+    private FragmentSettingsContainerBinding binding;
     @AutoState
     private SettingsPresenter settingsPresenter;
     private GpsSettingsHelper gpsDialogHelper;

@@ -11,14 +11,14 @@ import com.dorritor.ja.catalogue.components.common.view.CommonScrollView;
  * Base for a layout of a CommonScrollView wrapping a LinearLayout. Both references are set once in
  * the constructor.
  */
-public abstract class ScrollViewBaseBinding2 extends ViewDataBinding {
+public abstract class FragmentSettingsContainerBinding extends ViewDataBinding {
 
     @NonNull
     public final CommonScrollView scrollView;
     @NonNull
     public final android.widget.LinearLayout container;
 
-    protected ScrollViewBaseBinding2(Object bindingComponent, View root, int localFieldCount
+    protected FragmentSettingsContainerBinding(Object bindingComponent, View root, int localFieldCount
         , CommonScrollView scrollView
         , android.widget.LinearLayout innerLayout
         ) {
