@@ -21,7 +21,7 @@ import com.dorritor.ja.catalogue.BaseBindingResources;
  * Binds the item search result header: the result title and the filter and sort labels of the
  * first two sections. Bit 0x1 is resources, 0x2 is title and 0x4 a full invalidation.
  */
-public class SearchHeaderBindingImpl extends StoreListBinding2 {
+public class SearchHeaderBindingImpl extends FragmentItemSearchResultBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;

@@ -52,7 +52,7 @@ public class LayoutInflationTest {
             {R.layout.fragment_item_search_3rd, AbstractSearchBinding.class},
             {R.layout.fragment_item_search_keyword, AbstractWordSearchBinding.class},
             {R.layout.fragment_item_search_keyword_suggest, SuggestListBinding.class},
-            {R.layout.fragment_item_search_result, StoreListBinding2.class},
+            {R.layout.fragment_item_search_result, FragmentItemSearchResultBinding.class},
             {R.layout.fragment_message_container, MessageListBinding.class},
             {R.layout.fragment_order_history_container, MessageListBinding.class},
             {R.layout.fragment_re_agreement, AbstractLoadingBinding.class},

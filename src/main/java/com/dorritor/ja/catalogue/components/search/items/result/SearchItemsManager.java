@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.dorritor.ja.catalogue.BaseBindingResources;
 import com.dorritor.ja.catalogue.CatalogueConfig;
-import com.dorritor.ja.catalogue.binding.StoreListBinding2;
+import com.dorritor.ja.catalogue.binding.FragmentItemSearchResultBinding;
 import com.dorritor.ja.catalogue.components.check_in.CheckInStoreQueue;
 import com.dorritor.ja.catalogue.components.common.DeepLinks;
 import com.dorritor.ja.catalogue.components.search.items.SearchItemsFragment;
@@ -112,7 +112,7 @@ public class SearchItemsManager extends PdpTypeHolder {
      * Rewrites params in place for the request and keeps the overwritten start, q, sort, order and
      * category in mTmpSearchItemParameters, so a failure can put them back.
      */
-    private void searchItemsInternal(@NonNull final SearchParams params, @NonNull final StoreListBinding2 binding) {
+    private void searchItemsInternal(@NonNull final SearchParams params, @NonNull final FragmentItemSearchResultBinding binding) {
         mIsBusy = true;
         if (mTmpSearchItemParameters == null) {
             mTmpSearchItemParameters =  new SearchParams();
@@ -365,12 +365,12 @@ public class SearchItemsManager extends PdpTypeHolder {
                 });
     }
 
-    public void searchItems(@NonNull StoreListBinding2 binding) {
+    public void searchItems(@NonNull FragmentItemSearchResultBinding binding) {
         SearchParams params = new SearchParams();
         searchItemsInternal(params, binding);
     }
 
-    public void searchItems(@NonNull SearchParams searchItemParameters, @NonNull final StoreListBinding2 binding) {
+    public void searchItems(@NonNull SearchParams searchItemParameters, @NonNull final FragmentItemSearchResultBinding binding) {
         mStart = 0;
         mTmpSearchItemParameters = searchItemParameters;
         searchItemsInternal(searchItemParameters, binding);
@@ -411,7 +411,7 @@ public class SearchItemsManager extends PdpTypeHolder {
         });
     }
 
-    public void setOnScrollListener(@NonNull ListView listView, @NonNull StoreListBinding2 binding) {
+    public void setOnScrollListener(@NonNull ListView listView, @NonNull FragmentItemSearchResultBinding binding) {
         // 最後まで表示された
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -444,7 +444,7 @@ public class SearchItemsManager extends PdpTypeHolder {
         listView.setSelectionFromTop(mListScrollPosition, mListScrollTopPosition);
     }
 
-    public void setSortSelectedIndex(int index, @NonNull StoreListBinding2 binding) {
+    public void setSortSelectedIndex(int index, @NonNull FragmentItemSearchResultBinding binding) {
         if (mSortIndex != index) {
             mSortIndex = index;
 
@@ -478,7 +478,7 @@ public class SearchItemsManager extends PdpTypeHolder {
         }
     }
 
-    public void setupResultMessage(@NonNull StoreListBinding2 binding) {
+    public void setupResultMessage(@NonNull FragmentItemSearchResultBinding binding) {
         if (mTotal != -1) {
             BaseBindingResources resources = new BaseBindingResources();
             binding.setTitle(String.format(resources.search_result, mTotal));

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import com.dorritor.es.catalogue.R;
 import com.dorritor.ja.catalogue.BaseBindingResources;
 import com.dorritor.ja.catalogue.MainActivity;
-import com.dorritor.ja.catalogue.binding.StoreListBinding2;
+import com.dorritor.ja.catalogue.binding.FragmentItemSearchResultBinding;
 import com.dorritor.ja.catalogue.components.common.AutoState;
 import com.dorritor.ja.catalogue.components.search.items.SearchItemsFragment;
 import com.dorritor.ja.catalogue.components.search.items.filter.ItemFilterActivity;
@@ -45,7 +45,7 @@ public class SearchResultFragment extends TitledSearchFragment {
      * onActivityCreated.
      */
     private @AutoState SearchItemsManager resultList;
-    private StoreListBinding2 binding;
+    private FragmentItemSearchResultBinding binding;
     private String keyword;
     private SearchedItems searchedItems;
     @Nullable

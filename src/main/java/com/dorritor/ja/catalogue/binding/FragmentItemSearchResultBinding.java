@@ -17,7 +17,7 @@ import androidx.databinding.ViewDataBinding;
  * Several constructor arguments (arrowImage, frameLayout, spacer, storePinImage) are accepted but
  * not stored, so only the listed fields can be reached from code.
  */
-public abstract class StoreListBinding2 extends ViewDataBinding {
+public abstract class FragmentItemSearchResultBinding extends ViewDataBinding {
     @NonNull
     public final LinearLayout listContainer;
     @NonNull
@@ -38,7 +38,7 @@ public abstract class StoreListBinding2 extends ViewDataBinding {
     @Bindable
     protected com.dorritor.ja.catalogue.BaseBindingResources resources;
 
-    protected StoreListBinding2(Object _bindingComponent, View _root, int _localFieldCount
+    protected FragmentItemSearchResultBinding(Object _bindingComponent, View _root, int _localFieldCount
         , ImageView arrowImage, FrameLayout frameLayout, View spacer, LinearLayout listContainer
         , ListView list, RelativeLayout sectionOne, RelativeLayout sectionTwo, RelativeLayout sectionThree
         , ImageView storePinImage, TextView emptyText) {
