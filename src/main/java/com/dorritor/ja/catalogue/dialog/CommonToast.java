@@ -33,7 +33,7 @@ public class CommonToast {
     };
 
     @NonNull
-    public static CommonToast create2(@NonNull Context context, @NonNull String text, int duration) {
+    public static CommonToast create(@NonNull Context context, @NonNull String text, int duration) {
         // Any duration value other than the two Toast constants falls back to 2000 ms.
         final long longValue = durations.get(duration, 2000L);
         final TextView view = (TextView) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.toast_common, null);

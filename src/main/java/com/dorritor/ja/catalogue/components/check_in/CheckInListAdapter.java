@@ -167,7 +167,7 @@ public class CheckInListAdapter extends IncludeAreaListAdapter {
                                 // isFavorite is the state captured at bind time, so true means the
                                 // store was just removed.
                                 String toastMessage = isFavorite ? new BaseBindingResources().store_checkin_removed_to_favorites : new BaseBindingResources().store_checkin_added_to_favorites;
-                                CommonToast.create2(v.getContext(), toastMessage, Toast.LENGTH_SHORT).show();
+                                CommonToast.create(v.getContext(), toastMessage, Toast.LENGTH_SHORT).show();
 
                                 // The flag is flipped only after the server call succeeds; on
                                 // failure nothing changes and no message is shown.

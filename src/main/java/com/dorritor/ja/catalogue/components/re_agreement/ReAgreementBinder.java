@@ -130,7 +130,7 @@ class ReAgreementBinder implements Serializable {
                     public void onSuccess(@NonNull Linkage response) {
                         onNetworkConnectionFinished(binding);
                         if (activity != null) {
-                            CommonToast commonToast = CommonToast.create2(activity, mBindingResource.re_agreement_ec_unlinkage_succeeded, 0);
+                            CommonToast commonToast = CommonToast.create(activity, mBindingResource.re_agreement_ec_unlinkage_succeeded, 0);
                             commonToast.setDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {

@@ -116,7 +116,7 @@ public class StoreDetailFragment extends BaseFragment {
 			@Override
 			public void onFavoriteChanged(boolean activated) {
 				String text = activated ? new BaseBindingResources().store_checkin_added_to_favorites : new BaseBindingResources().store_checkin_removed_to_favorites;
-				CommonToast.create2(getContext(), text, 0).show();
+				CommonToast.create(getContext(), text, 0).show();
 				binding.setFavorite(activated);
 			}
 		});

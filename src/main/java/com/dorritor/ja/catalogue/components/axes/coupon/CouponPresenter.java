@@ -456,7 +456,7 @@ public class CouponPresenter implements Parcelable {
                     if (!enabled)
                         return;
 
-                    CommonToast.create2(adapter.getContext(), getResources().coupon_not_selectable, Toast.LENGTH_SHORT).show();
+                    CommonToast.create(adapter.getContext(), getResources().coupon_not_selectable, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -472,7 +472,7 @@ public class CouponPresenter implements Parcelable {
                     boolean canBeSelected = item.isSelected() ||
                                             canSelect(adapter.getListMode(), item.getMemberCouponId());
                     if (!canBeSelected)
-                        CommonToast.create2(adapter.getContext(), getResources().coupon_not_selectable, Toast.LENGTH_SHORT).show();
+                        CommonToast.create(adapter.getContext(), getResources().coupon_not_selectable, Toast.LENGTH_SHORT).show();
                     else {
                         item.setSelected(!item.isSelected());
                         AppLog.logInfo(getClass().toString(), String.format(
@@ -743,7 +743,7 @@ public class CouponPresenter implements Parcelable {
         }
 
         private void showUsedToast() {
-            CommonToast.create2(activity.getContext(), getResources().coupon_alert_after_use_each, Toast.LENGTH_SHORT).show();
+            CommonToast.create(activity.getContext(), getResources().coupon_alert_after_use_each, Toast.LENGTH_SHORT).show();
             rebuildRows(true);
         }
 

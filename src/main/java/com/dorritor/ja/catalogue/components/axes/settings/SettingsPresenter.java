@@ -474,7 +474,7 @@ public class SettingsPresenter extends Observable implements Serializable {
                             public void onSuccess(@NonNull OrderHistories response) {
                                 // notify Order History reload
                                 OrderHistoryReloadNotifier.getInstance().notifyReload();
-                                CommonToast.create2(context, res.settings_delete_order_history_completed, Toast.LENGTH_SHORT).show();
+                                CommonToast.create(context, res.settings_delete_order_history_completed, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }

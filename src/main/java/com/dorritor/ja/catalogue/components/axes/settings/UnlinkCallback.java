@@ -30,7 +30,7 @@ class UnlinkCallback implements ResponseCallback<Linkage> {
     @Override
     public void onSuccess(@NonNull Linkage linkage) {
         BaseBindingResources resources = new BaseBindingResources();
-        CommonToast toast = CommonToast.create2(activity, resources.account_settings_unlinkage_succeeded, Toast.LENGTH_SHORT);
+        CommonToast toast = CommonToast.create(activity, resources.account_settings_unlinkage_succeeded, Toast.LENGTH_SHORT);
         toast.setDismissListener(new UnlinkDismissListener(this));
         toast.show();
     }

@@ -49,7 +49,7 @@ public class BarcodeScanFragment extends BaseFragment {
                     @Override
                     public void onSuccess(@NonNull LookUp[] found) {
                         if (found.length == 0) {
-                            CommonToast.create2(getContext(), resources.barcode_scan_not_found, Toast.LENGTH_SHORT).show();
+                            CommonToast.create(getContext(), resources.barcode_scan_not_found, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         getMessageView().routeUri(new UrlSchemeHandler.SchemeUrlBuilder(found[0].item_url).build());

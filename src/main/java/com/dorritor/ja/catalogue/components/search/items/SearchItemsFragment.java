@@ -92,7 +92,7 @@ public class SearchItemsFragment extends PdpTypeHolder {
     }
 
     private static void showSearchNoResultMessage(@NonNull Context context) {
-        CommonToast.create2(context, new BaseBindingResources().search_result_matched_product_not_found, Toast.LENGTH_SHORT).show();
+        CommonToast.create(context, new BaseBindingResources().search_result_matched_product_not_found, Toast.LENGTH_SHORT).show();
     }
 
     public static void searchItemsInternal(@NonNull SearchParams searchParams,

@@ -379,7 +379,7 @@ public class StoreSearchController implements Serializable, LocationListener {
         // A keyword that is only a delimiter is not sent to the API; an error message is shown instead.
         if (!TextUtils.isEmpty(searchParams.keyword) && Arrays.asList(AppConfig.delimiters).contains(searchParams.keyword)) {
             BaseBindingResources lang = new BaseBindingResources();
-            CommonToast.create2(mContext, lang.store_search_store_not_found, Toast.LENGTH_LONG).show();
+            CommonToast.create(mContext, lang.store_search_store_not_found, Toast.LENGTH_LONG).show();
             moveCameraToDefaultPosition();
             return;
         }
@@ -420,7 +420,7 @@ public class StoreSearchController implements Serializable, LocationListener {
 
                 if (result.result.stores == null || result.result.stores.length == 0) {
                     BaseBindingResources lang = new BaseBindingResources();
-                    CommonToast.create2(mContext, lang.store_search_store_not_found, Toast.LENGTH_LONG).show();
+                    CommonToast.create(mContext, lang.store_search_store_not_found, Toast.LENGTH_LONG).show();
                     moveCameraToDefaultPosition();
                     if (pageNumber == 1) {
                         mStoreList.clear();

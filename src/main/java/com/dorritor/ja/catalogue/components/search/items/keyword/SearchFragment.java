@@ -234,7 +234,7 @@ public class SearchFragment extends BaseFragment implements BaseFragment.Toolbar
                 // is rejected with a toast.
                 if (Pattern.matches("[\\u0020\\u3000]*", word.toString())) {
                     BaseBindingResources resources = new BaseBindingResources();
-                    CommonToast.create2(getContext(), resources.search_keyword_not_specified, Toast.LENGTH_SHORT).show();
+                    CommonToast.create(getContext(), resources.search_keyword_not_specified, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 final String keyword = word.toString();
@@ -318,7 +318,7 @@ public class SearchFragment extends BaseFragment implements BaseFragment.Toolbar
                                         @Override
                                         public void onSuccess(@NonNull CollectionApiStatus success) {
                                             //Remove history
-                                            CommonToast.create2(getContext(), resources.search_delete_history_completed, Toast.LENGTH_SHORT).show();
+                                            CommonToast.create(getContext(), resources.search_delete_history_completed, Toast.LENGTH_SHORT).show();
                                             binding.contentLayout.removeAllViews();
                                             searchTermsModel.clear();
                                         }
