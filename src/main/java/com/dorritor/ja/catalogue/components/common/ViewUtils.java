@@ -17,7 +17,7 @@ public class ViewUtils {
         return dp * context.getResources().getDisplayMetrics().density;
     }
 
-    public static final DisplayMetrics getDisplayMetrics2(Context context) {
+    public static final DisplayMetrics getDisplayMetrics(Context context) {
         Display display =
                 ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();

@@ -128,7 +128,7 @@ public class ChirashiListAdapter extends IncludeAreaListAdapter {
         ViewGroup.LayoutParams pagerParams = pager.getLayoutParams();
         // The pager height scales the image to the full display width. For example, a 1080 px
         // screen and an 800x1200 image give a ratio of 1.35, so the height is 1620.
-        float imageWidth = View.MeasureSpec.getSize(ViewUtils.getDisplayMetrics2(inflater.getContext()).widthPixels);
+        float imageWidth = View.MeasureSpec.getSize(ViewUtils.getDisplayMetrics(inflater.getContext()).widthPixels);
         // The image size width must not be zero, or the ratio becomes infinite or NaN.
         float imageRatio = imageWidth / item.getImageSize().getWidth();
         // The value stored as a LayoutParams height is a plain pixel count.

@@ -172,7 +172,7 @@ public class StoryAdapter extends IncludeAreaListAdapter {
 		if (image != null && image.size_l != null) {
 			int widthImage = Math.round(image.size_l.width);
 			int heightImage = Math.round(image.size_l.height);
-			DisplayMetrics metrix = ViewUtils.getDisplayMetrics2(context);
+			DisplayMetrics metrix = ViewUtils.getDisplayMetrics(context);
 			int width = metrix.widthPixels;
 			// Scales the height to the screen width. Example: a 600x400 image on a 1080 px screen
 			// gives a height of 720.
