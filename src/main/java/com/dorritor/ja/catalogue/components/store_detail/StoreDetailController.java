@@ -182,7 +182,7 @@ public class StoreDetailController implements Serializable {
     public void setOnScrollChangeListener(@NonNull final CommonScrollView scrollView) {
         scrollView.setOnScrollChangeListener(new CommonScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChanged2(@NonNull CommonScrollView scrollView, int x, int y, int oldX, int oldY) {
+            public void onScrollChanged(@NonNull CommonScrollView scrollView, int x, int y, int oldX, int oldY) {
                 mScrollY = y;
             }
         });

@@ -289,7 +289,7 @@ public class SettingsPresenter extends Observable implements Serializable {
         scrollView.scrollTo(0, mScrollY);
         scrollView.setOnScrollChangeListener(new CommonScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChanged2(@NonNull CommonScrollView scrollView, int x, int y, int oldx, int oldy) {
+            public void onScrollChanged(@NonNull CommonScrollView scrollView, int x, int y, int oldx, int oldy) {
                 mScrollY = y;
             }
         });

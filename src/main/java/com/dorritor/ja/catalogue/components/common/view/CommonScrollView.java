@@ -29,7 +29,7 @@ public class CommonScrollView extends ScrollView {
 
         if(scrollChangeListener != null) {
             // Called on every scroll change, before the bottom check.
-            scrollChangeListener.onScrollChanged2(this, l, t, oldl, oldt);
+            scrollChangeListener.onScrollChanged(this, l, t, oldl, oldt);
         }
 
         // Fires only when the last child's bottom equals the scrolled viewport bottom exactly; a
@@ -54,6 +54,6 @@ public class CommonScrollView extends ScrollView {
     }
 
     public interface OnScrollChangeListener {
-        void onScrollChanged2(@NonNull CommonScrollView scrollView, int l, int t, int oldl, int oldt);
+        void onScrollChanged(@NonNull CommonScrollView scrollView, int l, int t, int oldl, int oldt);
     }
 }

@@ -98,7 +98,7 @@ public class FirstSearchFragment extends TitledSearchFragment {
 
         binding.scrollView.setOnScrollChangeListener(new CommonScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChanged2(@NonNull CommonScrollView view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            public void onScrollChanged(@NonNull CommonScrollView view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Stored on the controller, not the fragment, so the offset survives recreation
                 // together with the @AutoState controller.
                 searchController.scrollY = scrollY;

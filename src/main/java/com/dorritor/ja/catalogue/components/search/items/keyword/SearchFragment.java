@@ -136,7 +136,7 @@ public class SearchFragment extends BaseFragment implements BaseFragment.Toolbar
 
         binding.scrollView.setOnScrollChangeListener(new CommonScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChanged2(@NonNull CommonScrollView view, int x, int y, int oldx, int oldy) {
+            public void onScrollChanged(@NonNull CommonScrollView view, int x, int y, int oldx, int oldy) {
                 // The scroll position is kept on the view model, and focus moves to the root so
                 // the search field gives up focus while scrolling.
                 viewModel.scrollY = y;
