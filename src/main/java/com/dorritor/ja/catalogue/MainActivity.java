@@ -837,7 +837,7 @@ public class MainActivity extends CatalogueBaseActivity implements TabSelectionH
             // finishes only when every gate has passed.
             if (!TutorialActivity.isTutorialShown(getApplicationContext())) {
                 if (!TutorialActivity.skipIfNoUrl(getApplicationContext())) {
-                    TutorialActivity.start2(this);
+                    TutorialActivity.start(this);
                     return;
                 }
             }

@@ -403,7 +403,7 @@ public class StartupController {
                     // Blocks until TutorialActivity becomes the current activity; this relies on
                     // whoever sets the current activity calling notify on the application.
                     synchronized (application) {
-                        TutorialActivity.start2(callbacks);
+                        TutorialActivity.start(callbacks);
                         while (!(application.getCurrentActivity() instanceof TutorialActivity)) {
                             try {
                                 application.wait();

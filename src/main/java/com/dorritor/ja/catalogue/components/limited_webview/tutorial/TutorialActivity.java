@@ -69,7 +69,7 @@ public class TutorialActivity extends BaseActivity {
         }
     }
 
-    public static void start2(@NonNull CatalogueBaseActivity currentActivity) {
+    public static void start(@NonNull CatalogueBaseActivity currentActivity) {
         Intent intent = new Intent(currentActivity.getApplicationContext(), TutorialActivity.class);
         currentActivity.startActivityForResult(intent, currentActivity.getMessageView().getActivityTabId(TutorialActivity.class));
     }
