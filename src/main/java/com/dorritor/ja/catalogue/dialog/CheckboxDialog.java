@@ -30,7 +30,7 @@ public class CheckboxDialog extends CommonDialog {
     /**
      * Title may be null; the checkbox label goes under its own key, read back in onCreateView.
      */
-    private static CheckboxDialog newInstance2(String title, String message, String positiveLabel, String negativeLabel, String checkboxLabel) {
+    private static CheckboxDialog newInstance(String title, String message, String positiveLabel, String negativeLabel, String checkboxLabel) {
         Bundle args = new Bundle();
         args.putString(ARG_TITLE, title);
         args.putString(ARG_MESSAGE, message);
@@ -45,7 +45,7 @@ public class CheckboxDialog extends CommonDialog {
 
     public static void show(@NonNull TransitionManager manager, @NonNull String message, @NonNull String positiveButtonLabel, @NonNull String negativeButtonLabel, @NonNull String checkboxLabel, @Nullable CommonDismissListener dismissListener, @Nullable CheckboxListener checkedListener) {
         // A null title hides the title view, so this dialog always shows without a title.
-        CheckboxDialog dialog = newInstance2(null, message, positiveButtonLabel, negativeButtonLabel, checkboxLabel);
+        CheckboxDialog dialog = newInstance(null, message, positiveButtonLabel, negativeButtonLabel, checkboxLabel);
         dialog.setOnDismissListener(dismissListener);
         dialog.setCheckedListener(checkedListener);
         manager.showDialog(dialog);
