@@ -113,7 +113,7 @@ public abstract class CatalogueBaseActivity extends AppCompatActivity implements
      */
     @NonNull
     protected BaseFragment createFragment(@NonNull Class<? extends BaseFragment> fragmentClass, @NonNull String name, @NonNull String readableName) {
-        return RequiredLinkageFragment.newInstance3(fragmentClass.getName(), name, readableName);
+        return RequiredLinkageFragment.newInstance(fragmentClass.getName(), name, readableName);
     }
 
     /**

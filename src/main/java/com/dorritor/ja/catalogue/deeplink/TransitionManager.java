@@ -740,7 +740,7 @@ public final class TransitionManager {
             //
             // coupon auto link
             //
-            fragment = RequiredLinkageFragment.newInstance3(fragmentClass.getName(), hostString, new BaseBindingResources().nav_coupon, bundle);
+            fragment = RequiredLinkageFragment.newInstance(fragmentClass.getName(), hostString, new BaseBindingResources().nav_coupon, bundle);
 
         } else if (TextUtils.equals(Uri.parse("uniqloapp://itemsearch").getHost(), hostString) &&
                    (searchParams = new SearchParams()).makeSearchParameters(bundle)) {

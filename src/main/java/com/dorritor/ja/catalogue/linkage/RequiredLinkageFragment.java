@@ -54,7 +54,7 @@ public class RequiredLinkageFragment extends PageFragment {
      */
     final Set<Thread> threads = new CopyOnWriteArraySet<>();
 
-    public static RequiredLinkageFragment newInstance3(@NonNull String contentFragmentClassName, @NonNull String contentFragmentName, @NonNull String contentFragmentReadableName, @NonNull Bundle... args) {
+    public static RequiredLinkageFragment newInstance(@NonNull String contentFragmentClassName, @NonNull String contentFragmentName, @NonNull String contentFragmentReadableName, @NonNull Bundle... args) {
         RequiredLinkageFragment requiredLinkageFragment = new RequiredLinkageFragment();
 
         Bundle arguments = new Bundle();
@@ -375,7 +375,7 @@ public class RequiredLinkageFragment extends PageFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         String contentFragmentClassName = getArguments().getString("content_fragment_class_name");
 
-        // Restores the name from arguments when the instance was recreated without newInstance3.
+        // Restores the name from arguments when the instance was recreated without newInstance.
         if(contentName==null)
             contentName = getArguments().getString("content_fragment_name");
 

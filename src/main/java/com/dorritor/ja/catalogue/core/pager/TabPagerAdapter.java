@@ -185,6 +185,6 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
         // The position is recorded before the fragment is created, so refreshFragments will
         // include it.
         loadedPositions.add(position);
-        return RequiredLinkageFragment.newInstance3(fragmentName, item.getId(), fragmentTitle, extras);
+        return RequiredLinkageFragment.newInstance(fragmentName, item.getId(), fragmentTitle, extras);
     }
 }
