@@ -186,7 +186,7 @@ public final class TransitionManager {
     }
 
     @Nullable
-    public Fragment findFragmentByTag2(@NonNull String tag) {
+    public Fragment findFragmentByTag(@NonNull String tag) {
         FragmentManager targetFragmentManager = getFragmentManager();
         if (targetFragmentManager == null) {
             return null;

@@ -30,7 +30,7 @@ public class AgreementAction implements ApiAction {
 
             // With a stored linkage and the login screen already shown, the activity is finished
             // instead of showing login again.
-            if (baseActivity.getMessageView().findFragmentByTag2(AgreementFragment.class.getName()) instanceof AgreementFragment) {
+            if (baseActivity.getMessageView().findFragmentByTag(AgreementFragment.class.getName()) instanceof AgreementFragment) {
                 final String linkage = prefs.getLinkageId();
                 if (linkage != null && LoginActivity.isLoginShown(context)) {
                     activity.finish();
