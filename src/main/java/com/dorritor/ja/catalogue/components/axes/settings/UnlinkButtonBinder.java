@@ -27,8 +27,8 @@ public class UnlinkButtonBinder {
      * Sends the linkage deletion request; closing happens later, after the success toast is
      * dismissed.
      */
-    private void deleteLinkage2(final TransitionManager transitionManager,
-                                final Activity activity) {
+    private void deleteLinkage(final TransitionManager transitionManager,
+                               final Activity activity) {
         AccountModel.getInstance().deleteLinkage(new UnlinkCallback(this, activity, transitionManager));
     }
 
@@ -49,7 +49,7 @@ public class UnlinkButtonBinder {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                deleteLinkage2(transitionManager, activity);
+                deleteLinkage(transitionManager, activity);
             }
         });
     }
