@@ -75,9 +75,9 @@ public abstract class StoreDetailBinding extends ViewDataBinding {
     @NonNull
     public static StoreDetailBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot
             , @Nullable Object bindingComponent) {
-        // The cast holds only while fragment_store_detail inflates to a StoreDetailBinding
+        // The result holds only while fragment_store_detail inflates to a StoreDetailBinding
         // subclass.
-        return (StoreDetailBinding) ViewDataBinding.<StoreDetailBinding>inflateInternal(inflater
+        return ViewDataBinding.<StoreDetailBinding>inflateInternal(inflater
                 , R.layout.fragment_store_detail, root, attachToRoot, bindingComponent);
     }
 

@@ -427,7 +427,7 @@ public final class TransitionManager {
         if (currentScreen != null) {
             containerId = currentScreen.getContainerId();
         }
-        showFragment(containerId, (Fragment)screen, addToBackStack);
+        showFragment(containerId, screen, addToBackStack);
     }
 
     public void showDismissibleDialog(@NonNull final CommonDialog dialog) {

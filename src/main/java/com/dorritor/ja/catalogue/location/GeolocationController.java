@@ -220,8 +220,8 @@ public class GeolocationController
 
     apiClient = clientFactory == null
         ? new GoogleApiClient.Builder(context)
-            .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-            .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+            .addConnectionCallbacks(this)
+            .addOnConnectionFailedListener(this)
             .addApi(com.google.android.gms.location.LocationServices.API)
             .build()
         : clientFactory.create(context, this, this);

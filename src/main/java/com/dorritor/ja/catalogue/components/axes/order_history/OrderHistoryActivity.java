@@ -2,8 +2,6 @@ package com.dorritor.ja.catalogue.components.axes.order_history;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
-
 import com.dorritor.es.catalogue.R;
 import com.dorritor.ja.catalogue.CatalogueBaseActivity;
 
@@ -28,6 +26,6 @@ public class OrderHistoryActivity extends CatalogueBaseActivity {
 		super.onCreate(savedInstanceState);
 		OrderHistoryFragment fragment = new OrderHistoryFragment();
 		passIntentArguments(fragment);
-		getMessageView().showFragment(R.id.mainContents, (Fragment) fragment);
+		getMessageView().showFragment(R.id.mainContents, fragment);
 	}
 }

@@ -2,8 +2,6 @@ package com.dorritor.ja.catalogue.components.axes.settings;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
-
 import com.dorritor.es.catalogue.R;
 import com.dorritor.ja.catalogue.CatalogueBaseActivity;
 
@@ -32,7 +30,7 @@ public class AccountSettingsActivity extends CatalogueBaseActivity {
         // from its first lifecycle call.
         AccountSettingsFragment fragment = new AccountSettingsFragment();
         passIntentArguments(fragment);
-        getMessageView().showFragment(R.id.mainContents, (Fragment) fragment);
+        getMessageView().showFragment(R.id.mainContents, fragment);
     }
 
 }

@@ -2,8 +2,6 @@ package com.dorritor.ja.catalogue.components.axes.settings;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
-
 import com.dorritor.es.catalogue.R;
 import com.dorritor.ja.catalogue.CatalogueBaseActivity;
 
@@ -29,6 +27,6 @@ public class AccountSettingsDeleteActivity extends CatalogueBaseActivity {
         // Arguments are copied from the intent before the fragment is placed into mainContents.
         AccountSettingsDeleteFragment fragment = new AccountSettingsDeleteFragment();
         passIntentArguments(fragment);
-        getMessageView().showFragment(R.id.mainContents, (Fragment) fragment);
+        getMessageView().showFragment(R.id.mainContents, fragment);
     }
 }

@@ -2,8 +2,6 @@ package com.dorritor.ja.catalogue.components.axes.settings;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
-
 import com.dorritor.es.catalogue.R;
 import com.dorritor.ja.catalogue.CatalogueBaseActivity;
 
@@ -32,6 +30,6 @@ public class AccountSettingsUnlinkActivity extends CatalogueBaseActivity {
         // when it attaches.
         AccountSettingsUnlinkFragment fragment = new AccountSettingsUnlinkFragment();
         passIntentArguments(fragment);
-        getMessageView().showFragment(R.id.mainContents, (Fragment) fragment);
+        getMessageView().showFragment(R.id.mainContents, fragment);
     }
 }

@@ -2,8 +2,6 @@ package com.dorritor.ja.catalogue.components.axes.settings;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
-
 import com.dorritor.es.catalogue.R;
 import com.dorritor.ja.catalogue.CatalogueBaseActivity;
 
@@ -31,6 +29,6 @@ public class SettingsActivity extends CatalogueBaseActivity {
         // Intent arguments reach the fragment before it is shown in mainContents.
         SettingsFragment fragment = new SettingsFragment();
         passIntentArguments(fragment);
-        getMessageView().showFragment(R.id.mainContents, (Fragment) fragment);
+        getMessageView().showFragment(R.id.mainContents, fragment);
     }
 }

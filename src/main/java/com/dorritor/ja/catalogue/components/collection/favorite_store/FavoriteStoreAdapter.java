@@ -36,7 +36,7 @@ class FavoriteStoreAdapter extends BindingListAdapter<FavoriteStoreItem, Favorit
     public View getView(final int position, View convertView, ViewGroup parent) {
         convertView = super.getView(position, convertView, parent);
         final FavoriteStoreTileBinding binding = (FavoriteStoreTileBinding) convertView.getTag();
-        final FavoriteStoreItem item = (FavoriteStoreItem) getItem(position);
+        final FavoriteStoreItem item = getItem(position);
         binding.setResources(new BaseBindingResources());
         binding.setFavoriteStore(item);
         String url = item.getStoreImageUrl();

@@ -2,8 +2,6 @@ package com.dorritor.ja.catalogue.components.collection.favorite_style;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
-
 import com.dorritor.es.catalogue.R;
 import com.dorritor.ja.catalogue.CatalogueBaseActivity;
 
@@ -32,7 +30,7 @@ public class FavoriteStyleActivity extends CatalogueBaseActivity {
         // mainContents.
         FavoriteStyleFragment pageFragment = new FavoriteStyleFragment();
         passIntentArguments(pageFragment);
-        getMessageView().showFragment(R.id.mainContents, (Fragment) pageFragment);
+        getMessageView().showFragment(R.id.mainContents, pageFragment);
     }
 
 }

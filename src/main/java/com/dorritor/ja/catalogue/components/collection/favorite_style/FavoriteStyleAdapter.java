@@ -31,7 +31,7 @@ class FavoriteStyleAdapter extends BindingListAdapter<FavoriteStyleItem, Favorit
     public View getView(final int position, View convertView, ViewGroup parent) {
         convertView = super.getView(position, convertView, parent);
         FavoriteStyleBinding binding = (FavoriteStyleBinding) convertView.getTag();
-        FavoriteStyleItem item = (FavoriteStyleItem) getItem(position);
+        FavoriteStyleItem item = getItem(position);
         binding.setFavoriteStyle(item);
         String url = item.getImageUrl();
         if (url.isEmpty()) {

@@ -36,7 +36,7 @@ public class AspectRatioImageView extends ImageView {
             final float measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
             // Example: width 300, bitmap 600x800, scale 1.0 gives ratio 0.5 and a height of 400.
             final float ratio = measuredWidth / (float) imageWidth * scale;
-            int newHeight = (int) Math.round(imageHeight * ratio);
+            int newHeight = Math.round(imageHeight * ratio);
             measuredSpec = MeasureSpec.makeMeasureSpec(newHeight, MeasureSpec.EXACTLY);
         }
         // Until a bitmap is known the spec stays 0, which is UNSPECIFIED with size 0.

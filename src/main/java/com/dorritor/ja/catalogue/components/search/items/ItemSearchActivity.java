@@ -2,8 +2,6 @@ package com.dorritor.ja.catalogue.components.search.items;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
-
 import com.dorritor.es.catalogue.R;
 import com.dorritor.ja.catalogue.CatalogueBaseActivity;
 import com.dorritor.ja.catalogue.components.search.items.result.SearchResultFragment;
@@ -42,7 +40,6 @@ public class ItemSearchActivity extends CatalogueBaseActivity {
         }
         // Intent arguments go to whichever fragment was chosen, before it is attached.
         passIntentArguments(mainFragment);
-        // The cast is needed because the chosen fragment is held as a TitledSearchFragment.
-        getMessageView().showFragment(R.id.mainContents, (Fragment) mainFragment, false);
+        getMessageView().showFragment(R.id.mainContents, mainFragment, false);
     }
 }

@@ -2,8 +2,6 @@ package com.dorritor.ja.catalogue.components.search.stockpiles;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
-
 import com.dorritor.es.catalogue.R;
 import com.dorritor.ja.catalogue.CatalogueBaseActivity;
 
@@ -32,7 +30,7 @@ public class StockpileStoreSearchActivity extends CatalogueBaseActivity {
         if (savedInstanceState == null) {
             StockpileStoreSearchFragment pdpFragment = new StockpileStoreSearchFragment();
             passIntentArguments(pdpFragment);
-            getMessageView().showFragment(R.id.mainContents, (Fragment) pdpFragment, false);
+            getMessageView().showFragment(R.id.mainContents, pdpFragment, false);
         }
     }
 }

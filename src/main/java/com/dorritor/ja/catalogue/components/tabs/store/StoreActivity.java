@@ -2,8 +2,6 @@ package com.dorritor.ja.catalogue.components.tabs.store;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
-
 import com.dorritor.es.catalogue.R;
 import com.dorritor.ja.catalogue.CatalogueBaseActivity;
 
@@ -23,7 +21,7 @@ public class StoreActivity extends CatalogueBaseActivity {
         StoreFragment storeFragment = new StoreFragment();
         // Passes the intent extras on to the fragment before it is shown.
         passIntentArguments(storeFragment);
-        getMessageView().showFragment(R.id.mainContents, (Fragment) storeFragment);
+        getMessageView().showFragment(R.id.mainContents, storeFragment);
     }
 
     @Override

@@ -24,7 +24,7 @@ class DeleteLinkageListener implements Listener<DeleteLinkageResponse>
     @Override
     public void onSuccess(@NonNull DeleteLinkageResponse response)
     {
-        Linkage linkage = (Linkage) response.getResponseBody();
+        Linkage linkage = response.getResponseBody();
         // The local linkage is cleared only when the server reports success.
         if ("success".equals(linkage.status)) {
             new AppPreferences(owner.accountModel.getContext()).clearLinkage();

@@ -24,7 +24,7 @@ class GetAccountListener implements Listener<GetAccountResponse>
     @Override
     public void onSuccess(@NonNull GetAccountResponse response)
     {
-        Account account = (Account) response.getResponseBody();
+        Account account = response.getResponseBody();
         new AppPreferences(owner.accountModel.getContext())
                 .setMemberId(account.memberid);
         owner.accountModel.handleSucceed(client, response, owner.callback);

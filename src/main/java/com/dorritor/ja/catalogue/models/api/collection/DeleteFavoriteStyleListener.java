@@ -33,7 +33,7 @@ class DeleteFavoriteStyleListener implements Listener<DeleteFavoriteStyleRespons
     @Override
     public void onSuccess(@NonNull DeleteFavoriteStyleResponse response) {
         // The body carries its own status code; anything but 200 is treated as an error
-        if (((CollectionApiStatus) response.getResponseBody()).statusCode == 200) {
+        if (response.getResponseBody().statusCode == 200) {
             task.collectionModel.handleSucceed(client, response, task.callback);
         } else {
             // The full response goes to error handling, so callers see the body's status code.

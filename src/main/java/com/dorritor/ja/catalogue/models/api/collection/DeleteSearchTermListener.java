@@ -34,7 +34,7 @@ class DeleteSearchTermListener implements Listener<DeleteSearchTermResponse> {
     @Override
     public void onSuccess(@NonNull DeleteSearchTermResponse deleteSearchTermResponse) {
         // The body carries its own status code; anything but 200 is treated as an error
-        if (((CollectionApiStatus) deleteSearchTermResponse.getResponseBody()).statusCode == 200) {
+        if (deleteSearchTermResponse.getResponseBody().statusCode == 200) {
             task.collectionModel.handleSucceed(client, deleteSearchTermResponse, task.callback);
         } else {
             // Passes the full response to error handling, so callers see the body's own status

@@ -48,7 +48,7 @@ public class CouponModel extends ApiRequestHandler {
      * A successful HTTP call still counts as an error unless the body status is exactly "ok".
      */
     protected boolean handleSucceed(@NonNull UseCouponClient client, @NonNull UseStatusResponse httpResponse, @NonNull ResponseCallback<UseStatus> apiCallback) {
-        if ("ok".equals(((UseStatus) httpResponse.getResponseBody()).status)) {
+        if ("ok".equals(httpResponse.getResponseBody().status)) {
             return super.handleSucceed(client, httpResponse, apiCallback);
         } else {
             return handleError(client, httpResponse, apiCallback);

@@ -72,7 +72,7 @@ public class GdsModel extends ApiRequestHandler {
                 // After one success no further requests are sent until setGdsConnectEnable is
                 // called.
                 mEnableGdsConnect = false;
-                CartId body = (CartId) response.getResponseBody();
+                CartId body = response.getResponseBody();
                 // Counts items, not lines: goods_cnt values "2" and "3" store 5, and a non-numeric
                 // value adds nothing.
                 int cartNum = 0;

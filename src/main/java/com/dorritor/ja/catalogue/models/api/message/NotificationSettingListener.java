@@ -36,7 +36,7 @@ class NotificationSettingListener implements Listener<NotificationSettingsRespon
 
         // On failure, a cached earlier response is reported as success and its status is used.
         if (client.getCache().hasCache(client)) {
-            NotificationSettingsResponse cachedResponse = (NotificationSettingsResponse) client.useCache();
+            NotificationSettingsResponse cachedResponse = client.useCache();
             task.outer.mLatestNotificationStatus = cachedResponse.getResponseBody().push_status;
             ApiRequest request = client;
             // useCache() is called a second time to pass the response to handleSucceed.

@@ -35,9 +35,9 @@ class GetGadgetCallback implements Listener<GadgetResult> {
         }
         // The cached response is checked for success; if there is none, the original failure is
         // reported.
-        GadgetResult resultFromCache = (GadgetResult) client.useCache();
+        GadgetResult resultFromCache = client.useCache();
         if (resultFromCache.isSuccessful()) {
-            ((Gadget) resultFromCache.getResponseBody()).setIsFromCache(true);
+            resultFromCache.getResponseBody().setIsFromCache(true);
             task.model.handleSucceed(client, resultFromCache, task.callback, task.model.mGadgetObservable);
         } else {
             task.model.handleError(client, result, task.callback);
