@@ -56,8 +56,7 @@ public class ContainerBinding extends AbstractBaseBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         // This returns true for every id, even though no variable is stored.
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
     @Override

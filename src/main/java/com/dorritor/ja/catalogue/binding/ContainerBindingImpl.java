@@ -65,9 +65,8 @@ public class ContainerBindingImpl extends AbstractContainerBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean hasVariable = true;
         // Every variable id is reported as handled, although none is stored.
-        return hasVariable;
+        return true;
     }
 
 

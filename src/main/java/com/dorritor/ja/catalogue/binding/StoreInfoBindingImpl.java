@@ -78,8 +78,7 @@ public class StoreInfoBindingImpl extends StoreInfoBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         // This layout declares no variables, yet every id is reported as accepted.
-        boolean variableSet = true;
-            return variableSet;
+        return true;
     }
 
     @Override

@@ -75,8 +75,7 @@ public class StoreListBinding extends SwipeRefreshListBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         // Returns true for every id, even though there are no variables to set.
-        boolean variableSet = true;
-        return variableSet;
+        return true;
     }
 
     @Override

@@ -132,8 +132,7 @@ public class ChirashiListAdapter extends IncludeAreaListAdapter {
         // The image size width must not be zero, or the ratio becomes infinite or NaN.
         float imageRatio = imageWidth / item.getImageSize().getWidth();
         // The value stored as a LayoutParams height is a plain pixel count.
-        int imageHeight = Math.round(item.getImageSize().getHeight() * imageRatio);
-        pagerParams.height = imageHeight;
+        pagerParams.height = Math.round(item.getImageSize().getHeight() * imageRatio);
         pager.setLayoutParams(pagerParams);
 
         ViewGroup.MarginLayoutParams footerParams = (ViewGroup.MarginLayoutParams) tileBinding.footerView.getLayoutParams();

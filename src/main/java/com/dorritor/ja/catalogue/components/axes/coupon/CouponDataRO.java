@@ -44,8 +44,7 @@ public class CouponDataRO extends RealmObject {
      * coupon in the same millisecond map to the same record.
      */
     private static String generateKey(final String memberCouponId, final Date recordTime) {
-        final String key = String.format("%s-%d", memberCouponId, recordTime.getTime());
-        return key;
+        return String.format("%s-%d", memberCouponId, recordTime.getTime());
     }
 
     /**
@@ -140,11 +139,9 @@ public class CouponDataRO extends RealmObject {
         final Realm db = Realm.getDefaultInstance();
         try {
 
-            final long count = db.where(CouponDataRO.class)
+            return db.where(CouponDataRO.class)
                     .equalTo(CouponDataRO.PROP_TRANSACTION_RESULT, false)
                     .equalTo(CouponDataRO.PROP_ID, memberCouponId).count();
-
-            return count;
 
         } finally {
             db.close();

@@ -78,9 +78,7 @@ public class CouponViewModel extends BaseObservable implements Comparable<Coupon
     public static String formatEffectiveTerm(final long timestamp) {
 
         final BaseBindingResources r = new BaseBindingResources();
-        final String effectiveTerm = String.format(r.coupon_effective_term_after_start, formatDate(timestamp));
-
-        return effectiveTerm;
+        return String.format(r.coupon_effective_term_after_start, formatDate(timestamp));
     }
 
     /**
@@ -374,10 +372,8 @@ public class CouponViewModel extends BaseObservable implements Comparable<Coupon
     public static String formatDateRange(final long startDate, final long endDate) {
 
         final BaseBindingResources r = new BaseBindingResources();
-        final String dateTimeRange = String.format("%s%s\n%s", formatDate(startDate), r.coupon_date_dash,
+        return String.format("%s%s\n%s", formatDate(startDate), r.coupon_date_dash,
                 formatDate(endDate));
-
-        return dateTimeRange;
     }
 
     /**
@@ -390,17 +386,13 @@ public class CouponViewModel extends BaseObservable implements Comparable<Coupon
         c.setTimeInMillis(time);
 
         final SimpleDateFormat sdf = new SimpleDateFormat(format, CatalogueConfig.getInstance().getLocale());
-        final String dateTimeString = sdf.format(c.getTime());
-
-        return dateTimeString;
+        return sdf.format(c.getTime());
     }
 
     public static String formatDate(final long timestamp) {
 
         final BaseBindingResources r = new BaseBindingResources();
-        final String formattedDate = formatTimestamp(timestamp, r.coupon_date_format);
-
-        return formattedDate;
+        return formatTimestamp(timestamp, r.coupon_date_format);
     }
 
     public boolean isCombinable() {

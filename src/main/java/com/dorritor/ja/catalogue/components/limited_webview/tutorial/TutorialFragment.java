@@ -33,8 +33,7 @@ public class TutorialFragment extends WebViewFragment {
 
         Uri uri = Uri.parse(url);
         // Null when the URL has no "uqapp_title" parameter.
-        String uqTitle = uri.getQueryParameter("uqapp_title");
-        return uqTitle;
+        return uri.getQueryParameter("uqapp_title");
     }
 
     @NonNull

@@ -107,8 +107,7 @@ public class SearchItemsFragment extends PdpTypeHolder {
         Start cachedStart = MobileAppModel.getInstance().getCachedStart();
         // Page size comes from the cached start data; unlike readSearchSuggest, there is no null
         // check on the cached start here.
-        int limit = cachedStart.getInt("api_limit_count");
-        searchParams.count = limit;
+        searchParams.count = cachedStart.getInt("api_limit_count");
         CatalogSearchModel.getInstance().searchItem(searchParams, new ResponseCallback<SearchedItems>() {
             @Override
             public void onSuccess(@NonNull final SearchedItems searchedItems) {

@@ -240,8 +240,7 @@ public class StoreSearchController implements Serializable, LocationListener {
     @NonNull
     private LatLng getCurrentLocation() {
         // Whatever GeolocationController last saw is used; this method adds no null handling.
-        final LatLng currentLatLng = GeolocationController.getInstance().getLastKnownLatLng();
-        return currentLatLng;
+        return GeolocationController.getInstance().getLastKnownLatLng();
     }
 
     private void moveCameraToDefaultPosition() {
@@ -282,8 +281,7 @@ public class StoreSearchController implements Serializable, LocationListener {
     }
 
     public StoreSearchParams createParametersForInitialSearch() {
-        final StoreSearchParams storeParams = new StoreSearchParams();
-        return storeParams;
+        return new StoreSearchParams();
     }
 
     public void disposeMapController() {

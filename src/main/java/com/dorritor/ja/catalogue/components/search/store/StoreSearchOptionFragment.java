@@ -163,8 +163,7 @@ public class StoreSearchOptionFragment extends BaseFragment {
     }
 
     private void saveOptions() {
-        final String keyword = binding.wordSearchTile.getText().toString();
-        searchStatus.searchKeyword = keyword;
+        searchStatus.searchKeyword = binding.wordSearchTile.getText().toString();
         searchStatus.isCheckedKids = binding.checkTwo.isChecked();
         searchStatus.isCheckedMaternity = binding.checkFour.isChecked();
         searchStatus.isCheckedBaby = binding.checkOne.isChecked();
