@@ -245,7 +245,7 @@ public class CouponDetailBindingImpl extends CouponDetailBinding  {
                             dirtyFlags |= 0x10000L;
                     }
                         // read coupon == null ? View.INVISIBLE : View.VISIBLE
-                        couponNullVisibility = ((couponNull) ? (4) : (0));
+                        couponNullVisibility = ((couponNull) ? (View.INVISIBLE) : (View.VISIBLE));
                 }
                 // 0x21b covers coupon, resources, usage and bit 0x10, since the status text also
                 // depends on the resource string.
@@ -275,9 +275,9 @@ public class CouponDetailBindingImpl extends CouponDetailBinding  {
                     }
                     if((dirtyFlags & 0x209L) != 0) {
                             // read coupon.usageExhausted ? View.VISIBLE : View.GONE
-                            usedVisibility = ((couponUsageExhausted) ? (0) : (8));
+                            usedVisibility = ((couponUsageExhausted) ? (View.VISIBLE) : (View.GONE));
                             // read coupon.usageExhausted ? View.GONE : View.VISIBLE
-                            unusedVisibility = ((couponUsageExhausted) ? (8) : (0));
+                            unusedVisibility = ((couponUsageExhausted) ? (View.GONE) : (View.VISIBLE));
                     }
                 }
                 if ((dirtyFlags & 0x303L) != 0) {

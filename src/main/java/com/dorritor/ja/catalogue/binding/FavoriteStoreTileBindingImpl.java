@@ -222,9 +222,9 @@ public class FavoriteStoreTileBindingImpl extends FavoriteStoreTileBinding  {
                 // read favoriteStore.favorite ? @drawable/heart_on : @drawable/store_details_heart_inactive
                 heartImage = androidx.databinding.ViewDataBinding.getDrawableFromResource(favoriteButton, favoriteStoreFavorite ? R.drawable.heart_on : R.drawable.store_details_heart_inactive);
                 // read favoriteStore.storeImageUrl == null ? View.INVISIBLE : View.VISIBLE
-                storeImageLabelVisible = ((favoriteStoreStoreImageUrlNull) ? (4) : (0));
+                storeImageLabelVisible = ((favoriteStoreStoreImageUrlNull) ? (View.INVISIBLE) : (View.VISIBLE));
                 // read favoriteStore.storeImageUrl == null ? View.VISIBLE : View.GONE
-                noImageLabelVisible = ((favoriteStoreStoreImageUrlNull) ? (0) : (8));
+                noImageLabelVisible = ((favoriteStoreStoreImageUrlNull) ? (View.VISIBLE) : (View.GONE));
         }
         // 0x5 is a resources change (0x1) or a full invalidate; a null resources object leaves the
         // label text null.

@@ -168,7 +168,7 @@ public class CommonDialog extends DialogFragment {
         super.onStart();
         // Resets the result each time the dialog starts so a result from an earlier showing does
         // not leak into this dismissal.
-        mDialogResult = 0;
+        mDialogResult = DIALOG_RESULT_NOT_SET;
     }
 
     public void setOnDismissListener(CommonDismissListener onDismissListener) {

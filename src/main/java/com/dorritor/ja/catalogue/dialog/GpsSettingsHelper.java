@@ -83,9 +83,9 @@ public class GpsSettingsHelper {
         CommonDialog.openDialog(dialogHost, base.common_message_gps_required, base.message_ok, base.message_cancel, new CommonDialog.CommonDismissListener() {
             @Override
             public void onDismiss(int i) {
-                // Any button other than index 1 counts as a refusal: it stores false and does not
-                // ask for permission.
-                if (i != 1) {
+                // Any result other than DIALOG_RESULT_POSITIVE counts as a refusal: it stores false
+                // and does not ask for permission.
+                if (i != CommonDialog.DIALOG_RESULT_POSITIVE) {
                     gpsPending = false;
                     saveGpsEnabled(false);
                     return;

@@ -108,7 +108,7 @@ public class GeolocationController
     locationRequest.setNumUpdates(1);
     locationRequest.setInterval(10000L);
     locationRequest.setFastestInterval(5000L);
-    locationRequest.setPriority(102);
+    locationRequest.setPriority(com.google.android.gms.location.LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
   }
 
   public static GeolocationController getInstance() {
@@ -297,9 +297,9 @@ public class GeolocationController
   public void onConnectionSuspended(int cause) {
     String reason = null;
 
-    if (cause == 2) {
+    if (cause == CAUSE_NETWORK_LOST) {
       reason = "Connection lost.  Cause: Network Lost.";
-    } else if (cause == 1) {
+    } else if (cause == CAUSE_SERVICE_DISCONNECTED) {
       reason = "Connection lost.  Reason: Service Disconnected";
     } else {
       return;

@@ -111,9 +111,9 @@ public class CheckInFragment extends AbstractCheckInFragment {
                         new CommonDialog.CommonDismissListener() {
                             @Override
                             public void onDismiss(int which) {
-                                // Only button 1 closes the screen: it pops when pushed, else
-                                // finishes the hosting CheckInActivity.
-                                if (which == 1) {
+                                // Only the positive button closes the screen: it pops when pushed,
+                                // else finishes the hosting CheckInActivity.
+                                if (which == CommonDialog.DIALOG_RESULT_POSITIVE) {
                                     if (isTransitionPushed()) {
                                         getMessageView().popBackStack();
                                     } else {

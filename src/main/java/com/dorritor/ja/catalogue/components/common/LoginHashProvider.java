@@ -37,7 +37,7 @@ public class LoginHashProvider {
     private LoginHashType getHashType(Context context) {
         // ANDROID_ID on API 26 and above, UUID below
         LoginHashType type = LoginHashType.UUID;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             type = LoginHashType.ANDROID_ID;
         }
 

@@ -21,7 +21,7 @@ public class NetworkStatus {
         }
 
         // Below API 29 use NetworkInfo, otherwise NetworkCapabilities.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
             if (activeNetwork != null) {
                 return activeNetwork.isConnected();

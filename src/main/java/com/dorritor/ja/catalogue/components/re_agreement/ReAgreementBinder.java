@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -130,7 +131,7 @@ class ReAgreementBinder implements Serializable {
                     public void onSuccess(@NonNull Linkage response) {
                         onNetworkConnectionFinished(binding);
                         if (activity != null) {
-                            CommonToast commonToast = CommonToast.create(activity, mBindingResource.re_agreement_ec_unlinkage_succeeded, 0);
+                            CommonToast commonToast = CommonToast.create(activity, mBindingResource.re_agreement_ec_unlinkage_succeeded, Toast.LENGTH_SHORT);
                             commonToast.setDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -116,7 +117,7 @@ public class StoreDetailFragment extends BaseFragment {
 			@Override
 			public void onFavoriteChanged(boolean activated) {
 				String text = activated ? new BaseBindingResources().store_checkin_added_to_favorites : new BaseBindingResources().store_checkin_removed_to_favorites;
-				CommonToast.create(getContext(), text, 0).show();
+				CommonToast.create(getContext(), text, Toast.LENGTH_SHORT).show();
 				binding.setFavorite(activated);
 			}
 		});

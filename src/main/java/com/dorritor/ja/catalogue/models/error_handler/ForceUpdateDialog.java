@@ -72,10 +72,10 @@ public class ForceUpdateDialog extends ErrorMessageDialog {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clicking does not close the dialog itself; it only passes code 1 to the dismiss
-                // listener, so the dialog stays up unless the listener acts.
+                // Clicking does not close the dialog itself; it only passes DIALOG_RESULT_POSITIVE
+                // to the dismiss listener, so the dialog stays up unless the listener acts.
                 if (getOnDismissListener() != null) {
-                    getOnDismissListener().onDismiss(1);
+                    getOnDismissListener().onDismiss(DIALOG_RESULT_POSITIVE);
                 }
             }
         });

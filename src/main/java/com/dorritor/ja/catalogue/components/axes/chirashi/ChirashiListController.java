@@ -252,9 +252,8 @@ public class ChirashiListController implements Serializable {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // 0 is SCROLL_STATE_IDLE. getChildAt(0) is null when no rows are visible, and then
-                // this throws.
-                if (scrollState == 0) {
+                // getChildAt(0) is null when no rows are visible, and then this throws.
+                if (scrollState == SCROLL_STATE_IDLE) {
                     mListScrollPosition = view.getFirstVisiblePosition();
                     mListScrollTopPosition = view.getChildAt(0).getTop();
                 }

@@ -64,8 +64,8 @@ public class CouponAdapter
             view = convertView;
         }
         BaseBindingResources resources = new BaseBindingResources();
-        // flag 1 marks the store coupon list
-        String message = (mode & 1) == 1 ?
+        // VIEW_STORE marks the store coupon list
+        String message = (mode & CouponViewModel.VIEW_STORE) == CouponViewModel.VIEW_STORE ?
                 resources.coupon_no_store_coupons : resources.coupon_no_ec_coupons;
         emptyBinding.setText(message);
         setBackgroundColorRes(R.color.background_light_gray, parent);
@@ -153,11 +153,11 @@ public class CouponAdapter
     public View getView(final int position,
                         View convertView,
                         ViewGroup parent) {
-        // items carrying flag 4 are placeholders that show the empty message
+        // items carrying VIEW_ALL are placeholders that show the empty message
         final CouponViewModel item = getItem(position);
-        // The flag is tested with a bit mask, and the same flags are passed on, where bit 1 picks
-        // the store message.
-        if (4 == (item.getEnvironmentFlags() & 4)) {
+        // The flag is tested with a bit mask, and the same flags are passed on, where VIEW_STORE
+        // picks the store message.
+        if (CouponViewModel.VIEW_ALL == (item.getEnvironmentFlags() & CouponViewModel.VIEW_ALL)) {
             return bindEmptyView(item.getEnvironmentFlags(), convertView, parent);
         }
         return bindCouponView(position, item, convertView, parent);

@@ -16,6 +16,7 @@ import com.dorritor.ja.catalogue.BaseBindingResources;
 import com.dorritor.ja.catalogue.BaseFragment;
 import com.dorritor.ja.catalogue.binding.CouponDetailBinding;
 import com.dorritor.ja.catalogue.components.common.ViewUtils;
+import com.dorritor.ja.catalogue.dialog.CommonDialog;
 import com.dorritor.ja.catalogue.dialog.ModelessDialog;
 import com.dorritor.ja.catalogue.managers.image.ImageLoader;
 
@@ -159,9 +160,9 @@ public class CouponDetailsFragment extends BaseFragment {
                     new ModelessDialog.ModelessDismissListener() {
                         @Override
                         public void onDismiss(int which) {
-                            // which == 1 is the use button. Only then is the coupon's id and type
-                            // returned, and any other dismissal closes with a null result.
-                            if (which == 1) {
+                            // DIALOG_RESULT_POSITIVE is the use button. Only then is the coupon's id
+                            // and type returned, and any other dismissal closes with a null result.
+                            if (which == CommonDialog.DIALOG_RESULT_POSITIVE) {
                                 Bundle result = new Bundle();
                                 result.putString("member_coupon_id", coupon.getMemberCouponId());
                                 result.putInt("coupon_type", getCouponType());

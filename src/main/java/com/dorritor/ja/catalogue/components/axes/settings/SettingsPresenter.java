@@ -460,9 +460,9 @@ public class SettingsPresenter extends Observable implements Serializable {
                 CommonDialog.openDialog(transitionManager, res.settings_delete_order_history_dialog_title, res.settings_delete_order_history_dialog_message, res.message_ok, res.message_cancel, new CommonDialog.CommonDismissListener() {
                     @Override
                     public void onDismiss(int which) {
-                        // Only the value 1 from the dialog deletes the history; any other value
-                        // ignores it.
-                        if (which != 1) {
+                        // Only DIALOG_RESULT_POSITIVE from the dialog deletes the history; any
+                        // other value ignores it.
+                        if (which != CommonDialog.DIALOG_RESULT_POSITIVE) {
                             return;
                         }
                         OrderModel.getInstance().deleteOrderHistory(new ResponseCallback<OrderHistories>() {

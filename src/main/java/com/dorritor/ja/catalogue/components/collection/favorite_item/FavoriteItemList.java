@@ -89,8 +89,8 @@ public class FavoriteItemList extends FavoriteCollection<FavoriteItems, Favorite
 
         setBusy(true);
 
-        // Pages backwards from the oldest loaded timestamp; the cache is used only when bit 1 of
-        // mRequestMode is set.
+        // Pages backwards from the oldest loaded timestamp; the cache is used only when
+        // mRequestMode has REQUEST_FLAG_NECESSARY.
         CollectionModel.getInstance().readFavoriteItem(mApiLimitCount, this.getOldestTimestamp(), new ResponseCallback<FavoriteItems>() {
             @Override
             public void onSuccess(@NonNull FavoriteItems result) {
@@ -103,7 +103,7 @@ public class FavoriteItemList extends FavoriteCollection<FavoriteItems, Favorite
                 // retry.
                 setBusy(false);
             }
-        }, isHeavy, new StringParam("use_cache", (mRequestMode & 1) == 1));
+        }, isHeavy, new StringParam("use_cache", (mRequestMode & REQUEST_FLAG_NECESSARY) == REQUEST_FLAG_NECESSARY));
     }
 
     @Override

@@ -73,7 +73,7 @@ class FavoriteStoreList extends FavoriteCollection<FavoriteStores, FavoriteStore
             public void onFailure(int statusCode, @Nullable FavoriteStores responseObject) {
                 setBusy(false);
             }
-        }, reload, new StringParam("use_cache", ((mRequestMode & 1) == 1)));
+        }, reload, new StringParam("use_cache", ((mRequestMode & REQUEST_FLAG_NECESSARY) == REQUEST_FLAG_NECESSARY)));
     }
 
     @Override

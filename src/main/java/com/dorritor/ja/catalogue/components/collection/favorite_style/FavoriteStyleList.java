@@ -76,7 +76,7 @@ class FavoriteStyleList extends FavoriteCollection<FavoriteStyles, FavoriteStyle
         setBusy(true);
 
         // Requests up to mApiLimitCount entries using the oldest loaded timestamp; use_cache is
-        // true when bit 1 of mRequestMode is set.
+        // true when mRequestMode has REQUEST_FLAG_NECESSARY.
         CollectionModel.getInstance().readFavoriteStyle(mApiLimitCount, getOldestTimestamp(), new ResponseCallback<FavoriteStyles>() {
             @Override
             public void onSuccess(@NonNull FavoriteStyles response) {
@@ -87,7 +87,7 @@ class FavoriteStyleList extends FavoriteCollection<FavoriteStyles, FavoriteStyle
             public void onFailure(int statusCode, @Nullable FavoriteStyles responseObject) {
                 setBusy(false);
             }
-        }, reload, new StringParam("use_cache", ((mRequestMode & 1) == 1)));
+        }, reload, new StringParam("use_cache", ((mRequestMode & REQUEST_FLAG_NECESSARY) == REQUEST_FLAG_NECESSARY)));
     }
 
     @Override

@@ -275,13 +275,13 @@ public class CommonWordSearchTileView extends ClickDebounceFrameLayout {
             View barcodeScanBtn = findViewById(R.id.barcodeScanButton);
 
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) searchIcon.getLayoutParams();
-            // A rule value of -1 means RelativeLayout.TRUE and 0 clears the rule, moving the icon
-            // to the start edge so the scan button can take the end.
-            lp.addRule(RelativeLayout.ALIGN_PARENT_START,-1);
+            // RelativeLayout.TRUE sets a rule and 0 clears it, moving the icon to the start edge
+            // so the scan button can take the end.
+            lp.addRule(RelativeLayout.ALIGN_PARENT_START,RelativeLayout.TRUE);
             lp.addRule(RelativeLayout.ALIGN_PARENT_END,0);
             // Left and right are set as well as start and end so the result is the same when
             // relative rules are not resolved.
-            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,0);
             searchIcon.setLayoutParams(lp);
 

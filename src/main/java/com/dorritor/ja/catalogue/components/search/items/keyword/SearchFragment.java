@@ -310,9 +310,9 @@ public class SearchFragment extends BaseFragment implements BaseFragment.Toolbar
                                 if (editTextFocused) {
                                     binding.wordSearchTile.focusEditText();
                                 }
-                                // 1 is the dismiss code for the OK button; only that code deletes
-                                // the history.
-                                if (what == 1) {
+                                // DIALOG_RESULT_POSITIVE is the dismiss code for the OK button;
+                                // only that code deletes the history.
+                                if (what == CommonDialog.DIALOG_RESULT_POSITIVE) {
                                     viewModel.deleteSearchTerm(new ResponseCallback<CollectionApiStatus>() {
 
                                         @Override

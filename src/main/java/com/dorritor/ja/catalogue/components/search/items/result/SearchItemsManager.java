@@ -430,9 +430,8 @@ public class SearchItemsManager extends PdpTypeHolder {
             }
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Zero is SCROLL_STATE_IDLE; the position and offset are saved there for
-                // setSelectionFromTop to restore.
-                if (scrollState == 0) {
+                // The position and offset are saved when idle for setSelectionFromTop to restore.
+                if (scrollState == SCROLL_STATE_IDLE) {
                     mListScrollPosition = view.getFirstVisiblePosition();
                     mListScrollTopPosition = view.getChildAt(0).getTop();
                 }
