@@ -113,10 +113,10 @@ public class CouponPresenter implements Parcelable {
         if (coupons != null) {
             for (CouponList.Coupons item : coupons) {
                 CouponViewModel coupon = new CouponViewModel(item);
-                if ((coupon.getEnvironmentFlags() & 1) == 1) {
+                if ((coupon.getEnvironmentFlags() & CouponViewModel.VIEW_STORE) == CouponViewModel.VIEW_STORE) {
                     storeCoupons.add(coupon);
                 }
-                if ((coupon.getEnvironmentFlags() & 2) == 2) {
+                if ((coupon.getEnvironmentFlags() & CouponViewModel.VIEW_EC) == CouponViewModel.VIEW_EC) {
                     ecCoupons.add(coupon);
                 }
             }
