@@ -21,7 +21,7 @@ public class StoreSearchMapFragment extends BaseFragment {
 
     private AbstractContainerBinding binding;
 
-    private StoreSearchResultsMapFragment listFragment;
+    private StoreSearchResultsMapFragment resultsMapFragment;
 
     @Nullable
     @Override
@@ -40,7 +40,7 @@ public class StoreSearchMapFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         // Shown from onActivityCreated because the container is inflated in onCreateView.
-        getMessageView().showFragment(R.id.container, listFragment, false);
+        getMessageView().showFragment(R.id.container, resultsMapFragment, false);
     }
 
     @Nullable
@@ -48,7 +48,7 @@ public class StoreSearchMapFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_store_search_map, container, false);
 
-        listFragment  = new StoreSearchResultsMapFragment();
+        resultsMapFragment  = new StoreSearchResultsMapFragment();
 
         //copy args to inner fragment
         Bundle args = new Bundle();
@@ -56,7 +56,7 @@ public class StoreSearchMapFragment extends BaseFragment {
         // object.
         args.putAll(getArguments());
 
-        listFragment.setArguments(args);
+        resultsMapFragment.setArguments(args);
 
         return binding.getRoot();
     }
