@@ -213,7 +213,7 @@ public abstract class BaseFragment extends Fragment implements MessageViewProvid
     }
 
     protected void resumeHelper() {
-        fragmentHelper.onScreenHidden();
+        fragmentHelper.onFragmentResumed();
     }
 
     public void resetHelper() {

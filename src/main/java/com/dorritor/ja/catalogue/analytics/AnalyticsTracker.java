@@ -186,7 +186,7 @@ public class AnalyticsTracker {
     }
   }
 
-  public void onScreenHidden() {
+  public void onFragmentResumed() {
     if (screen == null) {
       return;
     }
