@@ -95,7 +95,7 @@ public class GpsSettingsHelper {
         });
     }
 
-    public boolean isGpsOn(){
+    public boolean isLocationAutoDenied(){
         return gpsSettings.isAutoDenied();
     }
 

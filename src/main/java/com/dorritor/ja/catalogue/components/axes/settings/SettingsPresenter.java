@@ -582,7 +582,7 @@ public class SettingsPresenter extends Observable implements Serializable {
                     }
 
                     // Shows the helper's message and sets the switch back from the current state.
-                    if (mGpsDialogHelper.isGpsOn()) {
+                    if (mGpsDialogHelper.isLocationAutoDenied()) {
                         mGpsDialogHelper.showDisabledMessage();
                         configureLocationSettingView();
                         return;
