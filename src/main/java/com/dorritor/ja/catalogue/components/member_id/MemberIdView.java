@@ -122,11 +122,11 @@ public class MemberIdView extends FrameLayout {
         // response's version.
         barcodeImageView.loadBarcode(barcodeUrl, "member_id_barcode.png", !isBarcodeUpToDate(context), new ImageLoader.ResultCallback() {
             @Override
-            public void onResult(boolean isSuccess) {
+            public void onResult(boolean isFromCacheOrFailed) {
                 setImageVisible(true);
-                if (!isSuccess) {
-                    // The version is stored only when loading fails, so a successful load leaves
-                    // the barcode marked outdated and the next load fetches again.
+                if (!isFromCacheOrFailed) {
+                    // The version is stored only after a fresh download; a cached image or a
+                    // failed download leaves the stored version as it was.
                     saveMemberBarcodeVersion(context, version);
                 }
             }

@@ -409,7 +409,7 @@ public class ImageLoader {
     }
 
     public interface ResultCallback {
-        void onResult(boolean isSuccess);
+        void onResult(boolean isFromCacheOrFailed);
     }
 
     /**
