@@ -22,11 +22,11 @@ public abstract class ButtonPanelBinding extends ViewDataBinding {
     public final TextView messageView;
 
     @Bindable
+    protected String mMessageText;
+    @Bindable
     protected String mPrimaryLabel;
     @Bindable
     protected String mSecondaryLabel;
-    @Bindable
-    protected String mMessageText;
 
     protected ButtonPanelBinding(Object _bindingComponent, View _root, int _localFieldCount
             , Button primaryButton, Button secondaryButton, LinearLayout linearLayout
@@ -37,9 +37,9 @@ public abstract class ButtonPanelBinding extends ViewDataBinding {
         this.messageView = messageView;
     }
 
+    public abstract void setMessageText(@Nullable String messageText);
+
     public abstract void setPrimaryLabel(@Nullable String primaryLabel);
 
     public abstract void setSecondaryLabel(@Nullable String secondaryLabel);
-
-    public abstract void setMessageText(@Nullable String messageText);
 }

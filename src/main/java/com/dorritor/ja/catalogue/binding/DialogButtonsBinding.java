@@ -68,13 +68,13 @@ public class DialogButtonsBinding extends ButtonPanelBinding  {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (50 == variableId) {
-            setSecondaryLabel((java.lang.String) variable);
+            setPrimaryLabel((java.lang.String) variable);
         }
         else if (56 == variableId) {
-            setMessageText((java.lang.String) variable);
+            setSecondaryLabel((java.lang.String) variable);
         }
         else if (47 == variableId) {
-            setPrimaryLabel((java.lang.String) variable);
+            setMessageText((java.lang.String) variable);
         }
         else {
             variableSet = false;
@@ -88,8 +88,8 @@ public class DialogButtonsBinding extends ButtonPanelBinding  {
     }
 
     @Override
-    public void setPrimaryLabel(@Nullable java.lang.String primaryLabel) {
-        this.mPrimaryLabel = primaryLabel;
+    public void setMessageText(@Nullable java.lang.String messageText) {
+        this.mMessageText = messageText;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -97,8 +97,8 @@ public class DialogButtonsBinding extends ButtonPanelBinding  {
         super.requestRebind();
     }
     @Override
-    public void setSecondaryLabel(@Nullable java.lang.String secondaryLabel) {
-        this.mSecondaryLabel = secondaryLabel;
+    public void setPrimaryLabel(@Nullable java.lang.String primaryLabel) {
+        this.mPrimaryLabel = primaryLabel;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -106,8 +106,8 @@ public class DialogButtonsBinding extends ButtonPanelBinding  {
         super.requestRebind();
     }
     @Override
-    public void setMessageText(@Nullable java.lang.String messageText) {
-        this.mMessageText = messageText;
+    public void setSecondaryLabel(@Nullable java.lang.String secondaryLabel) {
+        this.mSecondaryLabel = secondaryLabel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -122,29 +122,29 @@ public class DialogButtonsBinding extends ButtonPanelBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+        java.lang.String primaryLabel = mPrimaryLabel;
         java.lang.String secondaryLabel = mSecondaryLabel;
         java.lang.String messageText = mMessageText;
-        java.lang.String primaryLabel = mPrimaryLabel;
 
         if ((dirtyFlags & 0x9L) != 0) {
 
-            TextViewBindingAdapter.setText(this.primaryButton, secondaryLabel);
+            TextViewBindingAdapter.setText(this.primaryButton, primaryLabel);
         }
         if ((dirtyFlags & 0xaL) != 0) {
 
-            TextViewBindingAdapter.setText(this.secondaryButton, messageText);
+            TextViewBindingAdapter.setText(this.secondaryButton, secondaryLabel);
         }
         if ((dirtyFlags & 0xcL) != 0) {
 
-            TextViewBindingAdapter.setText(this.messageView, primaryLabel);
+            TextViewBindingAdapter.setText(this.messageView, messageText);
         }
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
-        flag 0 (0x1L): secondaryLabel
-        flag 1 (0x2L): messageText
-        flag 2 (0x4L): primaryLabel
+        flag 0 (0x1L): primaryLabel
+        flag 1 (0x2L): secondaryLabel
+        flag 2 (0x4L): messageText
         flag 3 (0x8L): invalidate all
     flag mapping end*/
 }

@@ -166,7 +166,7 @@ public class CheckInBannerFragment extends Fragment {
         } else {
             message = new BaseBindingResources().store_checkin_confirm_multi;
         }
-        binding.setPrimaryLabel(message);
+        binding.setMessageText(message);
         binding.primaryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -270,8 +270,8 @@ public class CheckInBannerFragment extends Fragment {
 
         BaseBindingResources baseBindingResources = new BaseBindingResources();
         binding = DataBindingUtil.inflate(inflater, R.layout.view_check_in_banner, container, false);
-        binding.setMessageText(baseBindingResources.message_ok);
-        binding.setSecondaryLabel(baseBindingResources.message_cancel);
+        binding.setSecondaryLabel(baseBindingResources.message_ok);
+        binding.setPrimaryLabel(baseBindingResources.message_cancel);
         return binding.getRoot();
     }
 }
