@@ -19,7 +19,6 @@ import com.dorritor.ja.catalogue.binding.CouponContainerBindingImpl;
 import com.dorritor.ja.catalogue.binding.CouponDetailBindingImpl;
 import com.dorritor.ja.catalogue.binding.CouponMemberBinding;
 import com.dorritor.ja.catalogue.binding.CouponSegmentBinding;
-import com.dorritor.ja.catalogue.binding.CouponTab;
 import com.dorritor.ja.catalogue.binding.DialogBinding;
 import com.dorritor.ja.catalogue.binding.DialogButtonsBinding;
 import com.dorritor.ja.catalogue.binding.FavoriteItemBinding;
@@ -29,6 +28,7 @@ import com.dorritor.ja.catalogue.binding.FavoritesBinding;
 import com.dorritor.ja.catalogue.binding.FragmentAccountSettingsDeleteBinding;
 import com.dorritor.ja.catalogue.binding.FragmentAccountSettingsUnlinkBinding;
 import com.dorritor.ja.catalogue.binding.FragmentAccountSettingsUnlinkLargeBinding;
+import com.dorritor.ja.catalogue.binding.FragmentCheckInBindingImpl;
 import com.dorritor.ja.catalogue.binding.FragmentFavoriteItemContainerBinding;
 import com.dorritor.ja.catalogue.binding.FragmentFavoriteStyleContainerBinding;
 import com.dorritor.ja.catalogue.binding.FragmentItemSearch1stBinding;
@@ -344,7 +344,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTCHECKIN: {
           if ("layout/fragment_check_in_0".equals(tag)) {
-            return new CouponTab(component, view);
+            return new FragmentCheckInBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_check_in is invalid. Received: " + tag);
         }

@@ -35,7 +35,7 @@ public class LayoutInflationTest {
             {R.layout.dialog_selectable, DialogListBinding.class},
             {R.layout.fragment_account_settings_delete, CheckboxProgressBinding.class},
             {R.layout.fragment_account_settings_unlink, SimpleDialogBinding.class},
-            {R.layout.fragment_check_in, CheckInFragmentBinding.class},
+            {R.layout.fragment_check_in, FragmentCheckInBinding.class},
             {R.layout.fragment_chirashi_container, AbstractListPageBinding.class},
             {R.layout.fragment_coupon_barcode, AbstractMemberIdBinding.class},
             {R.layout.fragment_coupon_container, CouponContainerBinding.class},

@@ -14,7 +14,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.dorritor.es.catalogue.R;
 import com.dorritor.ja.catalogue.BaseBindingResources;
-import com.dorritor.ja.catalogue.binding.CheckInFragmentBinding;
+import com.dorritor.ja.catalogue.binding.FragmentCheckInBinding;
 import com.dorritor.ja.catalogue.components.common.AutoState;
 import com.dorritor.ja.catalogue.components.include_area.IncludeAreaListAdapter;
 import com.dorritor.ja.catalogue.dialog.CommonDialog;
@@ -25,7 +25,7 @@ import com.dorritor.ja.catalogue.title.ToolbarTitle;
  */
 public class CheckInFragment extends AbstractCheckInFragment {
 
-    private CheckInFragmentBinding binding;
+    private FragmentCheckInBinding binding;
     @AutoState
     private CheckInController storeList;
     private CheckInListAdapter adapter;

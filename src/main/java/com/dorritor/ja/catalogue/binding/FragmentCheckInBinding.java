@@ -16,7 +16,7 @@ import com.dorritor.ja.catalogue.components.common.view.CommonSwipeRefreshLayout
  * Abstract binding for the check-in list layout, and subclasses supply setTitle and the binding
  * logic. Only retryButton, listView and refreshLayout are kept as fields.
  */
-public abstract class CheckInFragmentBinding extends ViewDataBinding {
+public abstract class FragmentCheckInBinding extends ViewDataBinding {
     @NonNull
     public final Button retryButton;
     @NonNull
@@ -29,7 +29,7 @@ public abstract class CheckInFragmentBinding extends ViewDataBinding {
     @Bindable
     protected String title;
 
-    protected CheckInFragmentBinding(Object bindingComponent, View root, int localFieldCount
+    protected FragmentCheckInBinding(Object bindingComponent, View root, int localFieldCount
             , Button retryButton
             , RelativeLayout errorLayout
             , ListView listView

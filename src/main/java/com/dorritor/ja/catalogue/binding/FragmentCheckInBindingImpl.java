@@ -15,7 +15,7 @@ import com.dorritor.es.catalogue.R;
 /**
  * Binds the check-in fragment layout; its only variable is title, which is shown in messageText.
  */
-public class CouponTab extends CheckInFragmentBinding {
+public class FragmentCheckInBindingImpl extends FragmentCheckInBinding {
   private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
 
   /**
@@ -37,11 +37,11 @@ public class CouponTab extends CheckInFragmentBinding {
   // dirty flags
   private long mDirtyFlags = -1L;
 
-  public CouponTab(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public FragmentCheckInBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     // 6 is the size of the bindings array, covering slots 0 to 5.
     this(bindingComponent, root, mapBindings(bindingComponent, root, 6, includedLayouts, viewIdMap));
   }
-  private CouponTab(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private FragmentCheckInBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
       , (android.widget.Button) bindings[3]
       , (android.widget.RelativeLayout) bindings[2]
