@@ -31,6 +31,7 @@ import com.dorritor.ja.catalogue.binding.FragmentAccountSettingsUnlinkLargeBindi
 import com.dorritor.ja.catalogue.binding.FragmentCheckInBindingImpl;
 import com.dorritor.ja.catalogue.binding.FragmentFavoriteItemContainerBinding;
 import com.dorritor.ja.catalogue.binding.FragmentFavoriteStyleContainerBinding;
+import com.dorritor.ja.catalogue.binding.FragmentItemFilterContainerBinding;
 import com.dorritor.ja.catalogue.binding.FragmentItemSearch1stBinding;
 import com.dorritor.ja.catalogue.binding.FragmentItemSearch2ndBinding;
 import com.dorritor.ja.catalogue.binding.FragmentMessageContainerBinding;
@@ -41,7 +42,6 @@ import com.dorritor.ja.catalogue.binding.IconItemBindingImpl;
 import com.dorritor.ja.catalogue.binding.IntScrollViewBinding;
 import com.dorritor.ja.catalogue.binding.IqIconBindingImpl;
 import com.dorritor.ja.catalogue.binding.ListPageBindingImpl;
-import com.dorritor.ja.catalogue.binding.MessageDialogBinding;
 import com.dorritor.ja.catalogue.binding.OrderHistoryBinding;
 import com.dorritor.ja.catalogue.binding.ProductItemBinding;
 import com.dorritor.ja.catalogue.binding.QuickReplyBindingImpl;
@@ -410,7 +410,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTITEMFILTERCONTAINER: {
           if ("layout/fragment_item_filter_container_0".equals(tag)) {
-            return new MessageDialogBinding(component, view);
+            return new FragmentItemFilterContainerBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_item_filter_container is invalid. Received: " + tag);
         }

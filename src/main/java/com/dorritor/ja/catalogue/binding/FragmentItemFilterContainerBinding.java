@@ -16,7 +16,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import com.dorritor.es.catalogue.R;
 import com.dorritor.ja.catalogue.BaseBindingResources;
 
-public class MessageDialogBinding extends ButtonPairBinding {
+public class FragmentItemFilterContainerBinding extends ButtonPairBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -33,11 +33,11 @@ public class MessageDialogBinding extends ButtonPairBinding {
     private final RelativeLayout mboundView0;
 
     private long mDirtyFlags = -1L;
-    public MessageDialogBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentItemFilterContainerBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 5 is the bindings array size, covering indexes 0 to 4.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private MessageDialogBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentItemFilterContainerBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
             , (Button) bindings[1]
             , (Button) bindings[2]
