@@ -36,6 +36,7 @@ import com.dorritor.ja.catalogue.binding.FragmentItemSearch1stBinding;
 import com.dorritor.ja.catalogue.binding.FragmentItemSearch2ndBinding;
 import com.dorritor.ja.catalogue.binding.FragmentMessageContainerBinding;
 import com.dorritor.ja.catalogue.binding.FragmentRequiredLinkageBinding;
+import com.dorritor.ja.catalogue.binding.FragmentStoreContainerBinding;
 import com.dorritor.ja.catalogue.binding.FragmentStoreDetailBinding;
 import com.dorritor.ja.catalogue.binding.FragmentStoreSearchBinding;
 import com.dorritor.ja.catalogue.binding.IconItemBindingImpl;
@@ -54,7 +55,6 @@ import com.dorritor.ja.catalogue.binding.SimpleTextBinding;
 import com.dorritor.ja.catalogue.binding.SingleTextBinding;
 import com.dorritor.ja.catalogue.binding.StockpilesSearchBinding;
 import com.dorritor.ja.catalogue.binding.StoreInfoBindingImpl;
-import com.dorritor.ja.catalogue.binding.StoreListBinding;
 import com.dorritor.ja.catalogue.binding.StoreSearchOptionsBinding;
 import com.dorritor.ja.catalogue.binding.StoryItemBindingImpl;
 import com.dorritor.ja.catalogue.binding.SuggestListBindingImpl;
@@ -488,7 +488,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTSTORECONTAINER: {
           if ("layout/fragment_store_container_0".equals(tag)) {
-            return new StoreListBinding(component, view);
+            return new FragmentStoreContainerBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_store_container is invalid. Received: " + tag);
         }

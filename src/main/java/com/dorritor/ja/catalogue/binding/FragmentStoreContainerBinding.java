@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import com.dorritor.es.catalogue.R;
 import com.dorritor.ja.catalogue.components.common.view.CommonSwipeRefreshLayout;
 
-public class StoreListBinding extends SwipeRefreshListBinding {
+public class FragmentStoreContainerBinding extends SwipeRefreshListBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -33,11 +33,11 @@ public class StoreListBinding extends SwipeRefreshListBinding {
     private final RelativeLayout mboundView0;
 
     private long mDirtyFlags = -1L;
-    public StoreListBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentStoreContainerBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 6 slots, index 0 being the root and indexes 1 to 5 taken from the id map.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
-    private StoreListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentStoreContainerBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 0 local fields, because this layout observes nothing.
         super(bindingComponent, root, 0
             , (FrameLayout) bindings[5]
