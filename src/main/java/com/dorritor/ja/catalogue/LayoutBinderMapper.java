@@ -39,6 +39,7 @@ import com.dorritor.ja.catalogue.binding.FragmentRequiredLinkageBinding;
 import com.dorritor.ja.catalogue.binding.FragmentStoreContainerBinding;
 import com.dorritor.ja.catalogue.binding.FragmentStoreDetailBinding;
 import com.dorritor.ja.catalogue.binding.FragmentStoreSearchBinding;
+import com.dorritor.ja.catalogue.binding.FragmentStoryContainerBindingImpl;
 import com.dorritor.ja.catalogue.binding.IconItemBindingImpl;
 import com.dorritor.ja.catalogue.binding.IntScrollViewBinding;
 import com.dorritor.ja.catalogue.binding.IqIconBindingImpl;
@@ -58,7 +59,6 @@ import com.dorritor.ja.catalogue.binding.StoreInfoBindingImpl;
 import com.dorritor.ja.catalogue.binding.StoreSearchOptionsBinding;
 import com.dorritor.ja.catalogue.binding.StoryItemBindingImpl;
 import com.dorritor.ja.catalogue.binding.SuggestListBindingImpl;
-import com.dorritor.ja.catalogue.binding.SwipeRefreshListBindingImpl;
 import com.dorritor.ja.catalogue.binding.SwitchTileBindingImpl;
 import com.dorritor.ja.catalogue.binding.TabHostBindingImpl;
 import com.dorritor.ja.catalogue.binding.TextViewBindingImpl;
@@ -518,7 +518,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTSTORYCONTAINER: {
           if ("layout/fragment_story_container_0".equals(tag)) {
-            return new SwipeRefreshListBindingImpl(component, view);
+            return new FragmentStoryContainerBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_story_container is invalid. Received: " + tag);
         }

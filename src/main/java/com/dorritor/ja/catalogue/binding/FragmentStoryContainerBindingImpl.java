@@ -16,7 +16,7 @@ import com.dorritor.ja.catalogue.BaseBindingResources;
  * Bit 0x1 is resources, 0x2 is position and 0x4 is "everything". Bits 0x8 to 0x40 are derived
  * inside executeBindings.
  */
-public class SwipeRefreshListBindingImpl extends FragmentStoryContainerBinding  {
+public class FragmentStoryContainerBindingImpl extends FragmentStoryContainerBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -31,12 +31,12 @@ public class SwipeRefreshListBindingImpl extends FragmentStoryContainerBinding  
     @NonNull
     private final FrameLayout rootLayout;
 
-    public SwipeRefreshListBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentStoryContainerBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Four slots: 0 is the root, 1 is the container, and 2 and 3 are the views mapped by id in
         // the static block.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private SwipeRefreshListBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentStoryContainerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
             , (android.widget.ListView) bindings[3]
             , (android.widget.RelativeLayout) bindings[1]
