@@ -36,12 +36,12 @@ import com.dorritor.ja.catalogue.binding.FragmentItemSearch1stBinding;
 import com.dorritor.ja.catalogue.binding.FragmentItemSearch2ndBinding;
 import com.dorritor.ja.catalogue.binding.FragmentMessageContainerBinding;
 import com.dorritor.ja.catalogue.binding.FragmentRequiredLinkageBinding;
+import com.dorritor.ja.catalogue.binding.FragmentSettingsContainerBindingImpl;
 import com.dorritor.ja.catalogue.binding.FragmentStoreContainerBinding;
 import com.dorritor.ja.catalogue.binding.FragmentStoreDetailBinding;
 import com.dorritor.ja.catalogue.binding.FragmentStoreSearchBinding;
 import com.dorritor.ja.catalogue.binding.FragmentStoryContainerBindingImpl;
 import com.dorritor.ja.catalogue.binding.IconItemBindingImpl;
-import com.dorritor.ja.catalogue.binding.IntScrollViewBinding;
 import com.dorritor.ja.catalogue.binding.IqIconBindingImpl;
 import com.dorritor.ja.catalogue.binding.ListPageBindingImpl;
 import com.dorritor.ja.catalogue.binding.OrderHistoryBinding;
@@ -476,7 +476,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTSETTINGSCONTAINER: {
           if ("layout/fragment_settings_container_0".equals(tag)) {
-            return new IntScrollViewBinding(component, view);
+            return new FragmentSettingsContainerBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_settings_container is invalid. Received: " + tag);
         }

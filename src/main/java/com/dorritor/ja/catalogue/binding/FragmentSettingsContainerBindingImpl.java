@@ -16,7 +16,7 @@ import com.dorritor.ja.catalogue.components.common.view.CommonScrollView;
  * Binding for the settings page: a scroll view around the list the presenter fills. It has no
  * variables.
  */
-public class IntScrollViewBinding extends FragmentSettingsContainerBinding {
+public class FragmentSettingsContainerBindingImpl extends FragmentSettingsContainerBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -30,11 +30,11 @@ public class IntScrollViewBinding extends FragmentSettingsContainerBinding {
 
     private long dirtyFlags = -1L;
 
-    public IntScrollViewBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentSettingsContainerBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
 
-    private IntScrollViewBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentSettingsContainerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (CommonScrollView) bindings[0]
                 , (LinearLayout) bindings[1]
