@@ -34,6 +34,7 @@ import com.dorritor.ja.catalogue.binding.FragmentFavoriteStyleContainerBinding;
 import com.dorritor.ja.catalogue.binding.FragmentItemFilterContainerBinding;
 import com.dorritor.ja.catalogue.binding.FragmentItemSearch1stBinding;
 import com.dorritor.ja.catalogue.binding.FragmentItemSearch2ndBinding;
+import com.dorritor.ja.catalogue.binding.FragmentItemSearchResultBindingImpl;
 import com.dorritor.ja.catalogue.binding.FragmentMessageContainerBinding;
 import com.dorritor.ja.catalogue.binding.FragmentRequiredLinkageBinding;
 import com.dorritor.ja.catalogue.binding.FragmentSettingsContainerBindingImpl;
@@ -50,7 +51,6 @@ import com.dorritor.ja.catalogue.binding.QuickReplyBindingImpl;
 import com.dorritor.ja.catalogue.binding.ScrollViewBinding;
 import com.dorritor.ja.catalogue.binding.SearchBindingImpl;
 import com.dorritor.ja.catalogue.binding.SearchFilterItemBinding;
-import com.dorritor.ja.catalogue.binding.SearchHeaderBindingImpl;
 import com.dorritor.ja.catalogue.binding.SearchTileBinding;
 import com.dorritor.ja.catalogue.binding.SimpleTextBinding;
 import com.dorritor.ja.catalogue.binding.SingleTextBinding;
@@ -446,7 +446,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTITEMSEARCHRESULT: {
           if ("layout/fragment_item_search_result_0".equals(tag)) {
-            return new SearchHeaderBindingImpl(component, view);
+            return new FragmentItemSearchResultBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_item_search_result is invalid. Received: " + tag);
         }

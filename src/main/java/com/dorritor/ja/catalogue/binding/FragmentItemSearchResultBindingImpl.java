@@ -21,7 +21,7 @@ import com.dorritor.ja.catalogue.BaseBindingResources;
  * Binds the item search result header: the result title and the filter and sort labels of the
  * first two sections. Bit 0x1 is resources, 0x2 is title and 0x4 a full invalidation.
  */
-public class SearchHeaderBindingImpl extends FragmentItemSearchResultBinding {
+public class FragmentItemSearchResultBindingImpl extends FragmentItemSearchResultBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -38,11 +38,11 @@ public class SearchHeaderBindingImpl extends FragmentItemSearchResultBinding {
     private final TextView sortLabel;
     private long dirtyFlags = -1L;
 
-    public SearchHeaderBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentItemSearchResultBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
     }
 
-    private SearchHeaderBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentItemSearchResultBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Local field count 1: resources is observed as field 0.
         super(bindingComponent, root, 1
                 , (ImageView) bindings[4]
