@@ -31,6 +31,7 @@ import com.dorritor.ja.catalogue.binding.FragmentAccountSettingsUnlinkLargeBindi
 import com.dorritor.ja.catalogue.binding.FragmentCheckInBindingImpl;
 import com.dorritor.ja.catalogue.binding.FragmentFavoriteItemContainerBinding;
 import com.dorritor.ja.catalogue.binding.FragmentFavoriteStyleContainerBinding;
+import com.dorritor.ja.catalogue.binding.FragmentItemFilterBindingImpl;
 import com.dorritor.ja.catalogue.binding.FragmentItemFilterContainerBinding;
 import com.dorritor.ja.catalogue.binding.FragmentItemSearch1stBinding;
 import com.dorritor.ja.catalogue.binding.FragmentItemSearch2ndBinding;
@@ -48,7 +49,6 @@ import com.dorritor.ja.catalogue.binding.ListPageBindingImpl;
 import com.dorritor.ja.catalogue.binding.OrderHistoryBinding;
 import com.dorritor.ja.catalogue.binding.ProductItemBinding;
 import com.dorritor.ja.catalogue.binding.QuickReplyBindingImpl;
-import com.dorritor.ja.catalogue.binding.ScrollViewBinding;
 import com.dorritor.ja.catalogue.binding.SearchBindingImpl;
 import com.dorritor.ja.catalogue.binding.SearchFilterItemBinding;
 import com.dorritor.ja.catalogue.binding.SearchTileBinding;
@@ -398,7 +398,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTITEMFILTER: {
           if ("layout/fragment_item_filter_0".equals(tag)) {
-            return new ScrollViewBinding(component, view);
+            return new FragmentItemFilterBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_item_filter is invalid. Received: " + tag);
         }

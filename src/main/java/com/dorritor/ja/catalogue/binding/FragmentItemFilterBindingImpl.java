@@ -17,7 +17,7 @@ import com.dorritor.ja.catalogue.components.common.view.CommonScrollView;
  * Binding for the filter options page: a scroll view around the container the fragment fills.
  * Resources are kept and observed, but no view text depends on them.
  */
-public class ScrollViewBinding extends FragmentItemFilterBinding {
+public class FragmentItemFilterBindingImpl extends FragmentItemFilterBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -35,11 +35,11 @@ public class ScrollViewBinding extends FragmentItemFilterBinding {
     private BaseBindingResources resources;
     private long dirtyFlags = -1L;
 
-    public ScrollViewBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentItemFilterBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
 
-    private ScrollViewBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentItemFilterBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
                 , (CommonScrollView) bindings[0]
                 , (LinearLayout) bindings[1]
