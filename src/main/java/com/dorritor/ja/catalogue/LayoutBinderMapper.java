@@ -20,7 +20,6 @@ import com.dorritor.ja.catalogue.binding.CouponDetailBindingImpl;
 import com.dorritor.ja.catalogue.binding.CouponMemberBinding;
 import com.dorritor.ja.catalogue.binding.CouponSegmentBinding;
 import com.dorritor.ja.catalogue.binding.DialogBinding;
-import com.dorritor.ja.catalogue.binding.DialogButtonsBinding;
 import com.dorritor.ja.catalogue.binding.FavoriteItemBinding;
 import com.dorritor.ja.catalogue.binding.FavoriteStoreTileBindingImpl;
 import com.dorritor.ja.catalogue.binding.FavoriteStyleBindingImpl;
@@ -63,6 +62,7 @@ import com.dorritor.ja.catalogue.binding.SwitchTileBindingImpl;
 import com.dorritor.ja.catalogue.binding.TabHostBindingImpl;
 import com.dorritor.ja.catalogue.binding.TextViewBindingImpl;
 import com.dorritor.ja.catalogue.binding.VersionUpDialogBinding;
+import com.dorritor.ja.catalogue.binding.ViewCheckInBannerBinding;
 import com.dorritor.ja.catalogue.binding.ViewChirashiTileBinding;
 import com.dorritor.ja.catalogue.binding.ViewCouponItemBinding;
 import com.dorritor.ja.catalogue.binding.ViewCouponListNoDataBinding;
@@ -536,7 +536,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_VIEWCHECKINBANNER: {
           if ("layout/view_check_in_banner_0".equals(tag)) {
-            return new DialogButtonsBinding(component, view);
+            return new ViewCheckInBannerBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for view_check_in_banner is invalid. Received: " + tag);
         }

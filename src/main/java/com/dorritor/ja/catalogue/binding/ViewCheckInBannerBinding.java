@@ -12,7 +12,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.dorritor.es.catalogue.R;
 
-public class DialogButtonsBinding extends ButtonPanelBinding  {
+public class ViewCheckInBannerBinding extends ButtonPanelBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -27,10 +27,10 @@ public class DialogButtonsBinding extends ButtonPanelBinding  {
     @NonNull
     private final RelativeLayout mboundView0;
 
-    public DialogButtonsBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public ViewCheckInBannerBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private DialogButtonsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ViewCheckInBannerBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.Button) bindings[2]
             , (android.widget.Button) bindings[3]
