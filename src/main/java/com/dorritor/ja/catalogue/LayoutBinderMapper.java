@@ -12,7 +12,6 @@ import androidx.databinding.library.baseAdapters.DataBinderMapperImpl;
 import com.dorritor.es.catalogue.R;
 import com.dorritor.ja.catalogue.binding.AccountDeleteBinding;
 import com.dorritor.ja.catalogue.binding.AgreementBinding;
-import com.dorritor.ja.catalogue.binding.CloseDialogBinding;
 import com.dorritor.ja.catalogue.binding.ContainerBinding;
 import com.dorritor.ja.catalogue.binding.ContainerBindingImpl;
 import com.dorritor.ja.catalogue.binding.CouponContainerBindingImpl;
@@ -67,6 +66,7 @@ import com.dorritor.ja.catalogue.binding.ViewChirashiTileBinding;
 import com.dorritor.ja.catalogue.binding.ViewCouponItemBinding;
 import com.dorritor.ja.catalogue.binding.ViewCouponListNoDataBinding;
 import com.dorritor.ja.catalogue.binding.ViewCouponManageBinding;
+import com.dorritor.ja.catalogue.binding.ViewLinkageRequiredBannerBinding;
 import com.dorritor.ja.catalogue.binding.ViewMessageListItemBinding;
 import com.dorritor.ja.catalogue.binding.ViewMessageListNoDataBinding;
 import com.dorritor.ja.catalogue.binding.ViewOrderHistoryNoDataBinding;
@@ -620,7 +620,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_VIEWLINKAGEREQUIREDBANNER: {
           if ("layout/view_linkage_required_banner_0".equals(tag)) {
-            return new CloseDialogBinding(component, view);
+            return new ViewLinkageRequiredBannerBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for view_linkage_required_banner is invalid. Received: " + tag);
         }

@@ -9,7 +9,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 /**
  * Header binding with one button text and one plain text.
  */
-public class CloseDialogBinding extends ItemHeaderBinding {
+public class ViewLinkageRequiredBannerBinding extends ItemHeaderBinding {
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
@@ -29,10 +29,10 @@ public class CloseDialogBinding extends ItemHeaderBinding {
      */
     private long mDirtyFlags = -1L;
 
-    public CloseDialogBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ViewLinkageRequiredBannerBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private CloseDialogBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ViewLinkageRequiredBannerBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.ImageButton) bindings[3]
             , (android.widget.Button) bindings[1]
