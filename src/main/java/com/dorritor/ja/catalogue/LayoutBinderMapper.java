@@ -33,6 +33,7 @@ import com.dorritor.ja.catalogue.binding.FragmentItemFilterBindingImpl;
 import com.dorritor.ja.catalogue.binding.FragmentItemFilterContainerBinding;
 import com.dorritor.ja.catalogue.binding.FragmentItemSearch1stBinding;
 import com.dorritor.ja.catalogue.binding.FragmentItemSearch2ndBinding;
+import com.dorritor.ja.catalogue.binding.FragmentItemSearchKeywordBinding;
 import com.dorritor.ja.catalogue.binding.FragmentItemSearchResultBindingImpl;
 import com.dorritor.ja.catalogue.binding.FragmentMessageContainerBinding;
 import com.dorritor.ja.catalogue.binding.FragmentRequiredLinkageBinding;
@@ -49,7 +50,6 @@ import com.dorritor.ja.catalogue.binding.ProductItemBinding;
 import com.dorritor.ja.catalogue.binding.QuickReplyBindingImpl;
 import com.dorritor.ja.catalogue.binding.SearchBindingImpl;
 import com.dorritor.ja.catalogue.binding.SearchFilterItemBinding;
-import com.dorritor.ja.catalogue.binding.SearchTileBinding;
 import com.dorritor.ja.catalogue.binding.SimpleTextBinding;
 import com.dorritor.ja.catalogue.binding.SingleTextBinding;
 import com.dorritor.ja.catalogue.binding.StockpilesSearchBinding;
@@ -434,7 +434,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTITEMSEARCHKEYWORD: {
           if ("layout/fragment_item_search_keyword_0".equals(tag)) {
-            return new SearchTileBinding(component, view);
+            return new FragmentItemSearchKeywordBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_item_search_keyword is invalid. Received: " + tag);
         }

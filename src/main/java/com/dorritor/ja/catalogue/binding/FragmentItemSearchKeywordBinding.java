@@ -19,7 +19,7 @@ import com.dorritor.ja.catalogue.components.search.items.keyword.SearchTermsObse
  * Binds the word search tile: the hint follows filterEnabled, and the clear-history text shows
  * only while there are search terms.
  */
-public class SearchTileBinding extends AbstractWordSearchBinding  {
+public class FragmentItemSearchKeywordBinding extends AbstractWordSearchBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -35,11 +35,11 @@ public class SearchTileBinding extends AbstractWordSearchBinding  {
     @NonNull
     private final RelativeLayout mboundView0;
 
-    public SearchTileBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentItemSearchKeywordBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // 8 slots: 0 to 3 are tagged views, 4 to 7 are id-only views from sViewsWithIds.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
-    private SearchTileBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentItemSearchKeywordBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 2 is the count of watched observables: resources in slot 0 and searchItem in slot 1.
         super(bindingComponent, root, 2
             , (com.dorritor.ja.catalogue.components.common.view.CommonScrollView) bindings[6]
