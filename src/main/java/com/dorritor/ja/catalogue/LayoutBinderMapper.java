@@ -13,7 +13,6 @@ import com.dorritor.es.catalogue.R;
 import com.dorritor.ja.catalogue.binding.AccountDeleteBinding;
 import com.dorritor.ja.catalogue.binding.AgreementBinding;
 import com.dorritor.ja.catalogue.binding.ContainerBinding;
-import com.dorritor.ja.catalogue.binding.ContainerBindingImpl;
 import com.dorritor.ja.catalogue.binding.CouponContainerBindingImpl;
 import com.dorritor.ja.catalogue.binding.CouponDetailBindingImpl;
 import com.dorritor.ja.catalogue.binding.CouponMemberBinding;
@@ -41,6 +40,7 @@ import com.dorritor.ja.catalogue.binding.FragmentSettingsContainerBindingImpl;
 import com.dorritor.ja.catalogue.binding.FragmentStoreContainerBinding;
 import com.dorritor.ja.catalogue.binding.FragmentStoreDetailBinding;
 import com.dorritor.ja.catalogue.binding.FragmentStoreSearchBinding;
+import com.dorritor.ja.catalogue.binding.FragmentStoreSearchMapBinding;
 import com.dorritor.ja.catalogue.binding.FragmentStoryContainerBindingImpl;
 import com.dorritor.ja.catalogue.binding.IconItemBindingImpl;
 import com.dorritor.ja.catalogue.binding.IqIconBindingImpl;
@@ -506,7 +506,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTSTORESEARCHMAP: {
           if ("layout/fragment_store_search_map_0".equals(tag)) {
-            return new ContainerBindingImpl(component, view);
+            return new FragmentStoreSearchMapBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_store_search_map is invalid. Received: " + tag);
         }

@@ -14,7 +14,7 @@ import com.dorritor.es.catalogue.R;
 /**
  * Binding with no variables; it exists only to hold the container layout.
  */
-public class ContainerBindingImpl extends AbstractContainerBinding {
+public class FragmentStoreSearchMapBinding extends AbstractContainerBinding {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -29,11 +29,11 @@ public class ContainerBindingImpl extends AbstractContainerBinding {
     private final FrameLayout rootLayout;
 
     private long dirtyFlags = -1L;
-    public ContainerBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentStoreSearchMapBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Two bindings: the root frame at 0 and the container at 1.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private ContainerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentStoreSearchMapBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Zero local fields, as nothing observable is registered.
         super(bindingComponent, root, 0
             , (FrameLayout) bindings[1]
