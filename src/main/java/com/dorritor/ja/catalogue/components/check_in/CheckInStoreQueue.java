@@ -7,6 +7,7 @@ import com.dorritor.ja.catalogue.MainApplication;
 import com.dorritor.ja.catalogue.location.GeolocationController;
 import com.dorritor.ja.catalogue.models.api.ResponseCallback;
 import com.dorritor.ja.catalogue.models.api.mobileapp.MobileAppModel;
+import com.dorritor.ja.catalogue.models.api.mobileapp.Start;
 import com.dorritor.ja.catalogue.models.api.store.StoreList;
 import com.dorritor.ja.catalogue.models.api.store.StoreModel;
 import com.dorritor.ja.catalogue.models.api.store.StoreSearchParams;
@@ -30,11 +31,12 @@ public class CheckInStoreQueue {
 
         params.latitude = String.valueOf(latitude);
         params.longitude = String.valueOf(longitude);
-        if (MobileAppModel.getInstance().getCachedStart() == null) {
+        Start start = MobileAppModel.getInstance().getCachedStart();
+        if (start == null) {
             return;
         }
         // The search radius comes from the cached start config entry check_in_distance.
-        params.maxDistance = MobileAppModel.getInstance().getCachedStart().get("check_in_distance");
+        params.maxDistance = start.get("check_in_distance");
 
         StoreModel.getInstance().searchStore(params, new ResponseCallback<StoreList>() {
             @Override

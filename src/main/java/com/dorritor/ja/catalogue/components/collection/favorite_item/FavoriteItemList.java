@@ -15,6 +15,7 @@ import com.dorritor.ja.catalogue.models.api.collection.FavoriteItems;
 import com.dorritor.ja.catalogue.models.api.collection.Favorites;
 import com.dorritor.ja.catalogue.models.api.collection.Summary;
 import com.dorritor.ja.catalogue.models.api.mobileapp.MobileAppModel;
+import com.dorritor.ja.catalogue.models.api.mobileapp.Start;
 import com.dorritor.ja.catalogue.models.schemes.UrlSchemeHandler;
 
 /**
@@ -46,10 +47,11 @@ public class FavoriteItemList extends FavoriteCollection<FavoriteItems, Favorite
     protected Uri getItemLinkUri(@NonNull Favorites.Identifiable item) {
         // The item URL comes from the cached start config's base pattern, with __PRODUCT__
         // replaced; entries without a product number get no link.
-        if (MobileAppModel.getInstance().getCachedStart() == null) {
+        Start start = MobileAppModel.getInstance().getCachedStart();
+        if (start == null) {
             return null;
         }
-        String pattern = MobileAppModel.getInstance().getCachedStart().get("item_detail_base_url");
+        String pattern = start.get("item_detail_base_url");
         String productNumber = retrieveProductNumberFromEntryId((FavoriteItems.Entry) item);
 
         if (productNumber == null) {
