@@ -34,14 +34,10 @@ class AccountSettingsPrefetchCallback implements ResponseCallback<AccountSetting
                 try {
                     prefetchTask.executor.execute(new AccountSettingsImageTask(this, childResult));
                 } catch (RejectedExecutionException ignored) {
-                    synchronized (prefetchTask.counts) {
-                        prefetchTask.counts[1] += 1;
-                    }
+                    prefetchTask.countHandled();
                 }
             } else {
-                synchronized (prefetchTask.counts) {
-                    prefetchTask.counts[1] += 1;
-                }
+                prefetchTask.countHandled();
             }
         }
         latch.countDown();

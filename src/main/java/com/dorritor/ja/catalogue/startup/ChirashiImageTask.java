@@ -26,8 +26,6 @@ class ChirashiImageTask implements Runnable {
             ImageLoader.getInstance().getCachedBitmap(chirashi.urls.catalog.back.img);
         }
         // One mark for all its images, matching the single count added by the callback.
-        synchronized (callback.prefetchTask.counts) {
-            callback.prefetchTask.counts[1] += 1;
-        }
+        callback.prefetchTask.countHandled();
     }
 }

@@ -30,9 +30,7 @@ class ChirashiPrefetchCallback implements ResponseCallback<Chirashi> {
             try {
                 prefetchTask.executor.execute(new ChirashiImageTask(this, result));
             } catch (RejectedExecutionException ignored) {
-                synchronized (prefetchTask.counts) {
-                    prefetchTask.counts[1] += 1;
-                }
+                prefetchTask.countHandled();
             }
         }
         latch.countDown();

@@ -17,8 +17,6 @@ class CouponImageTask implements Runnable {
     @Override
     public void run() {
         ImageLoader.getInstance().getCachedBitmap(url);
-        synchronized (callback.prefetchTask.counts) {
-            callback.prefetchTask.counts[1] += 1;
-        }
+        callback.prefetchTask.countHandled();
     }
 }

@@ -53,9 +53,7 @@ class CouponPrefetchCallback implements ResponseCallback<CouponList> {
             try {
                 prefetchTask.executor.execute(new CouponImageTask(this, url));
             } catch (RejectedExecutionException ignored) {
-                synchronized (prefetchTask.counts) {
-                    prefetchTask.counts[1] += 1;
-                }
+                prefetchTask.countHandled();
             }
         }
         latch.countDown();

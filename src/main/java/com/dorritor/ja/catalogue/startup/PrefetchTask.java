@@ -50,6 +50,13 @@ class PrefetchTask implements Runnable {
         this.success = success;
     }
 
+    /** Counts one queued image as handled; pool threads and the main thread both call this. */
+    void countHandled() {
+        synchronized (counts) {
+            counts[1] += 1;
+        }
+    }
+
     @Override
     public void run() {
         // One count per request; each skipped conditional request counts down in its else branch,

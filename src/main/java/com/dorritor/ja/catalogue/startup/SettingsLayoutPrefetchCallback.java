@@ -34,14 +34,10 @@ class SettingsLayoutPrefetchCallback implements ResponseCallback<SettingsLayout>
                 try {
                     prefetchTask.executor.execute(new SettingsImageTask(this, childResult));
                 } catch (RejectedExecutionException ignored) {
-                    synchronized (prefetchTask.counts) {
-                        prefetchTask.counts[1] += 1;
-                    }
+                    prefetchTask.countHandled();
                 }
             } else {
-                synchronized (prefetchTask.counts) {
-                    prefetchTask.counts[1] += 1;
-                }
+                prefetchTask.countHandled();
             }
         }
         latch.countDown();

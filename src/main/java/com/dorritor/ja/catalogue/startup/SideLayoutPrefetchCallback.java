@@ -33,14 +33,10 @@ class SideLayoutPrefetchCallback implements ResponseCallback<SideLayout> {
                 try {
                     prefetchTask.executor.execute(new SideLayoutImageTask(this, childResult));
                 } catch (RejectedExecutionException ignored) {
-                    synchronized (prefetchTask.counts) {
-                        prefetchTask.counts[1] += 1;
-                    }
+                    prefetchTask.countHandled();
                 }
             } else {
-                synchronized (prefetchTask.counts) {
-                    prefetchTask.counts[1] += 1;
-                }
+                prefetchTask.countHandled();
             }
             // Child elements are optional; without them nothing more is counted for that entry.
             if (childResult.child_elements != null) {
@@ -50,14 +46,10 @@ class SideLayoutPrefetchCallback implements ResponseCallback<SideLayout> {
                         try {
                             prefetchTask.executor.execute(new SideLayoutChildImageTask(this, grandChildResult));
                         } catch (RejectedExecutionException ignored) {
-                            synchronized (prefetchTask.counts) {
-                                prefetchTask.counts[1] += 1;
-                            }
+                            prefetchTask.countHandled();
                         }
                     } else {
-                        synchronized (prefetchTask.counts) {
-                            prefetchTask.counts[1] += 1;
-                        }
+                        prefetchTask.countHandled();
                     }
                 }
             }

@@ -18,8 +18,6 @@ class StoreImageTask implements Runnable {
     @Override
     public void run() {
         ImageLoader.getInstance().getCachedBitmap(result.label_detail[0].img_path);
-        synchronized (callback.prefetchTask.counts) {
-            callback.prefetchTask.counts[1] += 1;
-        }
+        callback.prefetchTask.countHandled();
     }
 }

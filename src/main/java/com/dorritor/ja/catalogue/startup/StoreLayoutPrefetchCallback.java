@@ -33,14 +33,10 @@ class StoreLayoutPrefetchCallback implements ResponseCallback<StoreLayout> {
                 try {
                     prefetchTask.executor.execute(new StoreImageTask(this, childResult));
                 } catch (RejectedExecutionException ignored) {
-                    synchronized (prefetchTask.counts) {
-                        prefetchTask.counts[1] += 1;
-                    }
+                    prefetchTask.countHandled();
                 }
             } else {
-                synchronized (prefetchTask.counts) {
-                    prefetchTask.counts[1] += 1;
-                }
+                prefetchTask.countHandled();
             }
         }
         latch.countDown();

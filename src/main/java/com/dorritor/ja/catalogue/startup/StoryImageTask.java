@@ -17,9 +17,6 @@ class StoryImageTask implements Runnable {
     @Override
     public void run() {
         ImageLoader.getInstance().getCachedBitmap(imageUrl);
-        // The increment is guarded so pool threads do not lose updates.
-        synchronized (callback.prefetchTask.counts) {
-            callback.prefetchTask.counts[1] += 1;
-        }
+        callback.prefetchTask.countHandled();
     }
 }

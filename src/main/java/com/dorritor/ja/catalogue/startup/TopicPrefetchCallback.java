@@ -38,14 +38,10 @@ class TopicPrefetchCallback implements ResponseCallback<TopicList> {
                     try {
                         prefetchTask.executor.execute(new StoryImageTask(this, storyThumbUrl));
                     } catch (RejectedExecutionException ignored) {
-                        synchronized (prefetchTask.counts) {
-                            prefetchTask.counts[1] += 1;
-                        }
+                        prefetchTask.countHandled();
                     }
                 } else {
-                    synchronized (prefetchTask.counts) {
-                        prefetchTask.counts[1] += 1;
-                    }
+                    prefetchTask.countHandled();
                 }
             }
         }
