@@ -62,8 +62,7 @@ public class CouponSegmentBinding extends SegmentedTextBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-            // Here resources is 60 and selectedSegment is 62, unlike the 59 used in other
-            // bindings.
+            // Here resources is 60 and selectedSegment is 62.
             if (60 == variableId) {
                 setResources((BaseBindingResources) variable);
             }

@@ -89,9 +89,8 @@ public class FragmentAccountSettingsDeleteBinding extends CheckboxProgressBindin
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-            // 59 is the id for resources in this binding; CouponSegmentBinding uses 60 for the
-            // same name.
-            if (59 == variableId) {
+            // 60 is the id for resources, as in every binding of this module.
+            if (60 == variableId) {
                 setResources((BaseBindingResources) variable);
             }
             else {
@@ -133,7 +132,7 @@ public class FragmentAccountSettingsDeleteBinding extends CheckboxProgressBindin
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(59);
+        notifyPropertyChanged(60);
         super.requestRebind();
     }
 

@@ -109,8 +109,8 @@ public class FragmentAccountSettingsUnlinkBinding extends SimpleDialogBinding {
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
-        // 59 is the id for resources here, matching setVariable.
-        notifyPropertyChanged(59);
+        // 60 is the id for resources here, matching setVariable.
+        notifyPropertyChanged(60);
         super.requestRebind();
     }
 
@@ -151,8 +151,8 @@ public class FragmentAccountSettingsUnlinkBinding extends SimpleDialogBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // Only id 59 is accepted. Any other id returns false.
-        if (59 == variableId) {
+        // Only id 60 is accepted. Any other id returns false.
+        if (60 == variableId) {
             setResources((BaseBindingResources) variable);
         } else {
             variableSet = false;

@@ -76,8 +76,8 @@ public class FragmentItemFilterContainerBinding extends ButtonPairBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-            // The variable id is 59, so setVariable returns false for any other id.
-            if (59 == variableId) {
+            // The variable id is 60, so setVariable returns false for any other id.
+            if (60 == variableId) {
                 setResources((BaseBindingResources) variable);
             }
             else {
@@ -115,7 +115,7 @@ public class FragmentItemFilterContainerBinding extends ButtonPairBinding {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(59);
+        notifyPropertyChanged(60);
         super.requestRebind();
     }
 
