@@ -281,8 +281,9 @@ public class BackendStub {
                 }
                 // settings.start replaces or adds Start values (e.g. "" withholds agreement_url).
                 for (Map.Entry<String, JsonElement> value : settings().getAsJsonObject("start").entrySet()) start.add(value.getKey(), value.getValue());
+                // settings.start_empty sends an empty results array.
                 JsonArray results = new JsonArray();
-                results.add(start);
+                if (!settings().get("start_empty").getAsBoolean()) results.add(start);
                 JsonObject started = mobileApp(results);
                 if (req.get("app_version") != null && compareVersions(req.get("app_version"), settings().get("latest_app_version").getAsString()) < 0) {
                     started.add("new_version", settings().get("latest_app_version"));

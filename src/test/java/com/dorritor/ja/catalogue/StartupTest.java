@@ -155,6 +155,17 @@ public class StartupTest {
     }
 
     @Test
+    public void startAnswerWithoutResultsKeepsTheSplashWithAnErrorDialog() throws Exception {
+        backend.settings().addProperty("start_empty", true);
+
+        MainActivity main = (MainActivity) host.launchApp();
+
+        assertEquals(200, backend.lastStatus("ma/start"));
+        assertTrue(host.texts(), host.texts().contains("The app could not start. Please try again."));
+        assertTrue(splashShown(main));
+    }
+
+    @Test
     public void deletedAccountGetsOnlyItsNotice() throws Exception {
         host.launchApp();
         HttpURLConnection delete = (HttpURLConnection) new URL(backend.origin() + "/v1/uq/es/identity/account?accesstoken="

@@ -37,9 +37,9 @@ public class StartResult extends ApiResponse<Start> {
             // "results" element rather than from the parsed body.
             JsonObject jsonObject = (JsonObject) new JsonParser().parse(json);
             JsonArray results = jsonObject.getAsJsonArray("results");
-            if (results != null) {
-                // Only index 0 is read, so an empty "results" array fails here; any further
-                // elements are ignored.
+            if (results != null && results.size() > 0) {
+                // Only index 0 is read; an empty "results" array gives empty parameters, and any
+                // further elements are ignored.
                 JsonObject object = (JsonObject) results.get(0);
                 for (Map.Entry entry : object.entrySet()) {
                     // Each value is converted to a string, so nested structures are flattened to
