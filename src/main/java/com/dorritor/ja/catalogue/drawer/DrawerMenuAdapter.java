@@ -70,6 +70,7 @@ public class DrawerMenuAdapter extends BaseExpandableListAdapter {
 
     public void setLayout(@NonNull SideLayout layout) {
         this.layout = layout;
+        notifyDataSetChanged();
     }
 
     public void setRestoring(boolean restoring) {
