@@ -614,7 +614,7 @@ public class BackendStub {
             sku.addProperty("active", true);
             if (store != null) {
                 JsonObject storeData = new JsonObject();
-                for (String key : new String[]{"currentPrice", "discount", "multiBuy", "salesStart"}) storeData.add(key, sku.get(key));
+                for (String key : new String[]{"currentPrice", "discount", "multiBuy", "salesStart", "limitedOfferPrice"}) storeData.add(key, sku.get(key));
                 storeData.addProperty("stock", inStore);
                 sku.add("storeData", storeData);
             }
@@ -627,7 +627,7 @@ public class BackendStub {
         o.addProperty("productID", id);
         o.addProperty("active", true);
         o.add("review", object("average", item.get("review")));
-        o.add("meta", new JsonObject());
+        o.add("meta", item.has("termLimitSalesMsg") ? object("termLimitSalesMsg", item.get("termLimitSalesMsg")) : new JsonObject());
         JsonObject images = new JsonObject();
         for (String kind : new String[]{"swatch", "familyProduct", "main"}) images.add(kind, object("urls", urls));
         o.add("images", images);

@@ -198,6 +198,7 @@ public class ItemSearchTest {
         tap("Men");
         tap("Tops");
         tap("T-shirts");
+        assertTrue(host.texts(), host.texts().contains("Limited offer until Sunday"));
         tap("Crew neck T-shirt");
 
         assertTrue(pageShown(), pageShown().endsWith("/web/item/400001?inventory_store=000101"));

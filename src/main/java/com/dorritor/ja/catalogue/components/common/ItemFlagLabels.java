@@ -220,10 +220,10 @@ public class ItemFlagLabels {
     public CharSequence getLabelsText() {
         String message = "";
         // With promo type 1 the king promotion label leads even when there are no flags. Otherwise
-        // an empty flag set returns "" early.
+        // an empty flag set without a limited offer message returns "" early.
         if (promo != null && promo.promoType == 1) {
             message = applyEmphasis("kingPromotion", getFlagLabel("kingPromotion"));
-        } else if (flags.isEmpty()) {
+        } else if (flags.isEmpty() && limitedOfferMessage == null) {
             return message;
         }
 
